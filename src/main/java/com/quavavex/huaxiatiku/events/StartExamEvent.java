@@ -1,0 +1,15 @@
+package com.quavavex.huaxiatiku.events;
+
+/**
+ * <PrePre>
+ * 
+ * Description:EvenusBus通讯类（用户开始做题的时候调用)
+ * 
+ * Tags:
+ * 
+ * Note:
+ * <Pre>
+ */
+public class StartExamEvent {
+
+}

@@ -1,0 +1,33 @@
+package com.quavavex.huaxiatiku.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class DeviceUtils {
+
+    /*
+     * 获取设备的唯一标识
+     */
+    public static String getDeviceId(Context ctx) {
+
+        String deviceId = null;
+        try {
+            TelephonyManager teletel =
+                    (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = teletel.getDeviceId();
+            // Falls back to ANDROID_ID when the telephony id is null or empty; any exception is
+            // printed and whatever was read so far, possibly null, is returned.
+            if (StringUtils.isEmpty(deviceId)) {
+                String androidId =
+                        Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceId = androidId;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deviceId;
+    }
+}
