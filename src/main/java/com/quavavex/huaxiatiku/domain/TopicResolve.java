@@ -1,0 +1,8 @@
+package com.quavavex.huaxiatiku.domain;
+
+/**
+ * 解析部分 {"text"}
+ */
+public class TopicResolve extends TopicSubject {
+
+}
