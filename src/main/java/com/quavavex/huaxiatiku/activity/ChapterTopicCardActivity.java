@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 /**
  * Screen for practising one chapter. It reads the chapter and category names from the launching
@@ -176,7 +176,7 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
                 selectJuanNameMenu.setListMenuDatas(items);
             } else {
                 selectJuanNameMenu.setListMenuDatas(null);
-                ToastDialog.showToastDialog(this,"没有任何在年份(" + juandate + ")的试卷");
+                TipsToastDialog.showToastDialog(this,"没有任何在年份(" + juandate + ")的试卷", "bottom");
             }
         }catch(Exception ee){
             ee.printStackTrace();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 /**
  * 章节练习界面
@@ -113,8 +113,8 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 						viewpagertopics.getCurrentItem() + 1, true);
 			} else
 			{
-				ToastDialog.showToastDialog(this,
-						getString(R.string.msg_no_nexttopic));
+				TipsToastDialog.showToastDialog(this,
+						getString(R.string.msg_no_nexttopic), "bottom");
 			}
 
 		} catch (Exception e)

@@ -93,11 +93,13 @@ public class FeedBackActivity extends BaseActivity{
 					boolean isSend = false;
 					try {
 						HtmlEmail feedbackEmail = new HtmlEmail();
+						// 系统属性 huaxia.smtp（主机:端口）设置时发往它
+						String[] smtpServer = System.getProperty("huaxia.smtp", WSConstants.SMTP_SERVER_FEED_BACK + ":" + WSConstants.SMTP_SSL_PORT_FEEDBACK).split(":");
 						feedbackEmail.setSSLOnConnect(true);
-						feedbackEmail.setSslSmtpPort(WSConstants.SMTP_SSL_PORT_FEEDBACK);
+						feedbackEmail.setSslSmtpPort(smtpServer[1]);
 						feedbackEmail.setAuthentication(WSConstants.SMTP_USER_FEEDBACK, WSConstants.SMTP_PASS_FEEDBACK);
 						feedbackEmail.setSocketTimeout(3000);
-						feedbackEmail.setHostName(WSConstants.SMTP_SERVER_FEED_BACK);
+						feedbackEmail.setHostName(smtpServer[0]);
 						feedbackEmail.addTo(BusinessConstants.FEEDBACK_EMAIL_CUSTOM_SERVICE);
 						feedbackEmail.setSubject("华夏心理ANDROID客户端用户使用反馈");
 						// 调试输出会包含SMTP认证信息

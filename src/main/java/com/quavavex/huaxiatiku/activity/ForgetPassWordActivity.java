@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
@@ -81,7 +81,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		try {
 			this.phoneNum = this.edit_user_mobile.getText() + "";
 			if(StringUtils.isEmpty(this.phoneNum)){
-				ToastDialog.showToastDialog(this, "手机号码不能为空!");
+				TipsToastDialog.showToastDialog(this, "手机号码不能为空!", "bottom");
 			}else {
 				this.doPostgetPhoneCode();
 				this.waitGainCheckCode();
@@ -263,9 +263,9 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			protected void onPostExecute(Boolean result) {	
 				pd.dismiss();
 				if (result) {
-					ToastDialog.showToastDialog(ForgetPassWordActivity.this, "验证码已经获取,请查收短信");
+					TipsToastDialog.showToastDialog(ForgetPassWordActivity.this, "验证码已经获取,请查收短信", "bottom");
 				} else {
-					ToastDialog.showToastDialog(ForgetPassWordActivity.this,"验证码获取失败!");
+					TipsToastDialog.showToastDialog(ForgetPassWordActivity.this,"验证码获取失败!", "bottom");
 				}
 			}
 	    };	

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 				protected void onPostExecute(Boolean result) {
 					pd.dismiss();
 					if (!result) {
-						ToastDialog.showToastDialog(LoginActivity.this, "登录失败");
+						TipsToastDialog.showToastDialog(LoginActivity.this, "登录失败", "bottom");
 					} else {
 						parseLoginResponse(returnStr);
 					}

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV4 {
 	public static String PARAM_TOPIC_POSTION = "p_topic_position";
@@ -102,7 +102,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			if (viewpagertopics.getCurrentItem() < (viewpagertopics.getAdapter().getCount() - 1)) {
 				viewpagertopics.setCurrentItem(viewpagertopics.getCurrentItem() + 1, true);
 			} else {
-				ToastDialog.showToastDialog(this, getString(R.string.msg_no_nexttopic));
+				TipsToastDialog.showToastDialog(this, getString(R.string.msg_no_nexttopic), "bottom");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -83,7 +83,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			if(vp_topics_pages.getCurrentItem()<(vp_topics_pages.getAdapter().getCount()-1)){
 				vp_topics_pages.setCurrentItem(vp_topics_pages.getCurrentItem()+1, true);
 			}else{
-				ToastDialog.showToastDialog(this, "已经是最后一题了");
+				TipsToastDialog.showToastDialog(this, "已经是最后一题了", "bottom");
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -93,7 +93,7 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				vp_topics_pages.setCurrentItem(
 						vp_topics_pages.getCurrentItem() + 1, true);
 			else
-				ToastDialog.showToastDialog(MockExamZuotiMain.this, "已经是最后一题了");
+				TipsToastDialog.showToastDialog(MockExamZuotiMain.this, "已经是最后一题了", "bottom");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

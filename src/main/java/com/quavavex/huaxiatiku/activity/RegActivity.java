@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
@@ -134,7 +134,7 @@ public class RegActivity extends BaseActivity {
 		try {
 			phoneNum = edit_mobile.getText() + "";
 			if (StringUtils.isEmpty(phoneNum)) {
-				ToastDialog.showToastDialog(this, "手机号码不能为空!");
+				TipsToastDialog.showToastDialog(this, "手机号码不能为空!", "bottom");
 				return;
 			} else {
 				// 获取验证码请求
@@ -230,11 +230,11 @@ public class RegActivity extends BaseActivity {
 					try {
 						if (result) {
 
-							ToastDialog.showToastDialog(RegActivity.this, "用户注册成功.");
+							TipsToastDialog.showToastDialog(RegActivity.this, "用户注册成功.", "bottom");
 
 						} else {
 
-							ToastDialog.showToastDialog(RegActivity.this, "用户注册失败.\n" + errormsg);
+							TipsToastDialog.showToastDialog(RegActivity.this, "用户注册失败.\n" + errormsg, "bottom");
 
 						}
 					} catch (Exception e) {
@@ -299,10 +299,10 @@ public class RegActivity extends BaseActivity {
 			protected void onPostExecute(Boolean result) {
 				pd.dismiss();
 				if (result) {
-					ToastDialog.showToastDialog(RegActivity.this, "验证码已经获取,请查收短信");
+					TipsToastDialog.showToastDialog(RegActivity.this, "验证码已经获取,请查收短信", "bottom");
 				} else {
 
-					ToastDialog.showToastDialog(RegActivity.this, "验证码获取失败!");
+					TipsToastDialog.showToastDialog(RegActivity.this, "验证码获取失败!", "bottom");
 				}
 			};
 		};

@@ -57,7 +57,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.lornedor.nickdialog.TipsToastDialog;
-import net.lornedor.nickdialog.ToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -234,7 +233,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 
 	public void notifyInstallTiku(String tikuName) {
 		try {
-			ToastDialog.showToastDialog(this, "正在安装题库(" + tikuName + ")");
+			TipsToastDialog.showToastDialog(this, "正在安装题库(" + tikuName + ")", "bottom");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -763,11 +762,11 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 					// The progress dialog is closed before any toast or download start.
 					mpd.dismiss();
 					if (result != null) {
-						ToastDialog.showToastDialog(TikuManagerActivity.this, "正在更新题库(" + tikufullName + ").");
+						TipsToastDialog.showToastDialog(TikuManagerActivity.this, "正在更新题库(" + tikufullName + ").", "bottom");
 
 						onStartDownloadTiku(result);
 					} else {
-						ToastDialog.showToastDialog(TikuManagerActivity.this, "题库(" + tikufullName + ")已经是最新版本");
+						TipsToastDialog.showToastDialog(TikuManagerActivity.this, "题库(" + tikufullName + ")已经是最新版本", "bottom");
 
 					}
 

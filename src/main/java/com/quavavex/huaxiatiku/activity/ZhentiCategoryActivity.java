@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -88,7 +88,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastDialog.showToastDialog(ZhentiCategoryActivity.this, "打开分类试题列表错误");
+                TipsToastDialog.showToastDialog(ZhentiCategoryActivity.this, "打开分类试题列表错误", "bottom");
             }
             // Returning false leaves the click unconsumed, so the list's default child-click
             // handling still runs.
@@ -315,7 +315,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
     @OnItemClick(R.id.list_zhenti_category)
     public void onCategoryListItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            ToastDialog.showToastDialog(this, "点击真题分类:" + position);
+            TipsToastDialog.showToastDialog(this, "点击真题分类:" + position, "bottom");
         } catch (Exception e) {
             e.printStackTrace();
         }

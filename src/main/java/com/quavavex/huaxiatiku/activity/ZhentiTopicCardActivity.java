@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 /**
  * 试卷答题卡展示界面
@@ -216,7 +216,7 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
                 selectJuanNameMenu.setListMenuDatas(items);
             }else{
                 selectJuanNameMenu.setListMenuDatas(null);
-                ToastDialog.showToastDialog(this,"没有任何在年份("+juandate+")的试卷");
+                TipsToastDialog.showToastDialog(this,"没有任何在年份("+juandate+")的试卷", "bottom");
             }
 
 

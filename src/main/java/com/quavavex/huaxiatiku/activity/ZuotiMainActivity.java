@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
 
@@ -233,7 +233,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
             if(viewpagertopics.getCurrentItem()<viewpagertopics.getAdapter().getCount()-1){
                 viewpagertopics.setCurrentItem(viewpagertopics.getCurrentItem()+1, true );
             }else{
-                ToastDialog.showToastDialog(this,getString(R.string.msg_no_nexttopic));
+                TipsToastDialog.showToastDialog(this,getString(R.string.msg_no_nexttopic), "bottom");
             }
 
         }catch (Exception e){

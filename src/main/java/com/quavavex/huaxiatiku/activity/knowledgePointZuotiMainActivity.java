@@ -106,6 +106,7 @@ public class knowledgePointZuotiMainActivity extends
 				apage.setJuandate(getJuandate());
 				apage.setJuanname(getJuanname());
 				apage.setTotal(JuanCache.getCacheSize());
+				apage.setTopicid(JuanCache.geTidFromPostion(i));
 				apage.setPos(i);
 				// Only the opening page loads by itself. If the position is outside the cache
 				// range, no page loads on start.

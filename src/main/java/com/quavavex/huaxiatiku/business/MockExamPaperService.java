@@ -30,12 +30,12 @@ public class MockExamPaperService {
 		try{
 			 Tab_app_mockjuan_dao sjuandao=new Tab_app_mockjuan_dao();
 			 sjuandao.openDbFromFile(source.getAbsolutePath());
-			 List<ContentValues> sourceJuans=sjuandao.queryAllRows();
+			 List<ContentValues> sourceJuans=sjuandao.queryAllRows(null);
 			 
 			 
 			 Tab_app_topic_mock_exam_dao stopicDao=new Tab_app_topic_mock_exam_dao();
 			 stopicDao.openDbFromFile(source.getAbsolutePath());
-			 List<ContentValues> sourceTopics=stopicDao.queryAllRows();
+			 List<ContentValues> sourceTopics=stopicDao.queryAllRows(null);
 
 			 Tab_app_mockjuan_dao tjuandao=new Tab_app_mockjuan_dao();
 			 tjuandao.openProfessionDb(this.getContext());

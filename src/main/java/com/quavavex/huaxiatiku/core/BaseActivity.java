@@ -8,7 +8,7 @@ import com.quavavex.huaxiatiku.utils.LoggerUtils;
 import com.quavavex.huaxiatiku.utils.SharePreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 /**
  * Base for plain activities. It registers itself with the application's open-activity list on
@@ -94,7 +94,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	protected void toast(String msg){
-		ToastDialog.showToastDialog(this, msg);
+		TipsToastDialog.showToastDialog(this, msg, "bottom");
 	}
 	
 }

@@ -15,6 +15,8 @@ import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.ChapterZuotiMainActivity;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_old_exam_dao;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_topic_oldexam;
+import com.quavavex.huaxiatiku.db.entiy.TopicModel;
+import com.quavavex.huaxiatiku.domain.TopicDetailsItem;
 import com.quavavex.huaxiatiku.ui.ViewLoadHelper;
 import com.quavavex.huaxiatiku.utils.LoggerUtils;
 import com.quavavex.huaxiatiku.utils.UiUtils;
@@ -48,10 +50,10 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 	}
 
 	/**
-	 * This returns null, not an empty list, when the query fails, so callers must handle null.
+	 * A failed query gives an empty list, the same as a chapter without topics.
 	 */
 	@Override
-	protected List<Tab_app_topic_oldexam> findTopics() {
+	protected List<TopicDetailsItem> findTopics() {
 		List<Tab_app_topic_oldexam> topic_apps = null;
 		Tab_app_topic_old_exam_dao dao = null;
 		try {
@@ -69,7 +71,7 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 				dao.Release();
 			}
 		}
-		return topic_apps;
+		return toTopicDetailsItems(topic_apps, TopicModel.SOURCE_TYPE_CHAPTER_PRACTICE);
 	}
 
 	public String getChapter_id() {

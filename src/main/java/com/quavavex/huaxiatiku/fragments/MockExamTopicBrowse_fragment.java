@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -362,7 +362,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 			}// 显示过后的逻辑结束
 
 		} catch (Exception e) {
-			ToastDialog.showToastDialog(this.getActivity(), "显示试题发生错误.");
+			TipsToastDialog.showToastDialog(this.getActivity(), "显示试题发生错误.", "bottom");
 			e.printStackTrace();
 		}
 	}

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -435,7 +435,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-			ToastDialog.showToastDialog(getActivity(), "显示试题发生错误.");
+			TipsToastDialog.showToastDialog(getActivity(), "显示试题发生错误.", "bottom");
 			e.printStackTrace();
 		}
 	}
@@ -628,8 +628,8 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				setMutilChoiceMemory(selectpos);
 			}
 			if (ids == null || ids.length < 1) {
-				ToastDialog.showToastDialog(getActivity(),
-						getString(R.string.message_remind_nochoice));
+				TipsToastDialog.showToastDialog(getActivity(),
+						getString(R.string.message_remind_nochoice), "bottom");
 				return;
 			}
 
@@ -822,6 +822,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 		answerEntiy.setRight(isRight);
 		answerEntiy.setContent(answerContent);
 		answerEntiy.setQtype(qtype);
+		answerEntiy.setScore(org.apache.commons.lang3.math.NumberUtils.toInt(topicToAnswer.getScore()));
 		MockExamCache.saveAnswerToCache(tid, answerEntiy);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -479,7 +479,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             List<String> userSelectOpts = new ArrayList<String>();
             long[] ids = list_multi_choice_options.getCheckedItemIds();
             if (ids == null || ids.length < 1) {
-                ToastDialog.showToastDialog(getActivity(), getString(R.string.message_remind_nochoice));
+                TipsToastDialog.showToastDialog(getActivity(), getString(R.string.message_remind_nochoice), "bottom");
                 return;
             }
             for (long checkid : ids) {
@@ -809,7 +809,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             }
 
         } catch (Exception e) {
-            ToastDialog.showToastDialog(getActivity(), "显示试题发生错误.");
+            TipsToastDialog.showToastDialog(getActivity(), "显示试题发生错误.", "bottom");
             e.printStackTrace();
         }
     }

@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.IOUtils;
@@ -115,11 +115,11 @@ public class SingleTopicPracticefragment extends Fragment implements
 				try {
 					mypd.dismiss();
 					if (result) {
-						ToastDialog.showToastDialog(getActivity(), "发送纠错信息成功.");
+						TipsToastDialog.showToastDialog(getActivity(), "发送纠错信息成功.", "bottom");
 					} else if (isRepeat) {
-						ToastDialog.showToastDialog(getActivity(), "该试题已经发送错纠错信息.");
+						TipsToastDialog.showToastDialog(getActivity(), "该试题已经发送错纠错信息.", "bottom");
 					} else {
-						ToastDialog.showToastDialog(getActivity(), "发送纠错信息失败.");
+						TipsToastDialog.showToastDialog(getActivity(), "发送纠错信息失败.", "bottom");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -469,8 +469,8 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 			long[] ids = list_multi_choice_options.getCheckedItemIds();
 			if (ids == null || ids.length < 1) {
-				ToastDialog.showToastDialog(getActivity(),
-						getString(R.string.message_remind_nochoice));
+				TipsToastDialog.showToastDialog(getActivity(),
+						getString(R.string.message_remind_nochoice), "bottom");
 
 				return;
 			}
@@ -678,7 +678,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				}
 			}
 		} catch (Exception e) {
-			ToastDialog.showToastDialog(getActivity(), "显示试题发生错误.");
+			TipsToastDialog.showToastDialog(getActivity(), "显示试题发生错误.", "bottom");
 			e.printStackTrace();
 		}
 	}

@@ -6,9 +6,12 @@ import android.widget.ListView;
 import com.quavavex.huaxiatiku.adapter.TopicDetailsListAdapter;
 import com.quavavex.huaxiatiku.core.BaseFragmentSupportV4;
 import com.quavavex.huaxiatiku.core.MixTopicCache;
+import com.quavavex.huaxiatiku.db.entiy.Tab_app_topic_base;
 import com.quavavex.huaxiatiku.db.entiy.TopicModel;
 import com.quavavex.huaxiatiku.domain.TopicDetailsItem;
+import com.quavavex.huaxiatiku.domain.TopicSubject;
 import com.quavavex.huaxiatiku.ui.ViewLoadHelper;
+import com.quavavex.huaxiatiku.utils.JsonHelper;
 import com.quavavex.huaxiatiku.utils.LoggerUtils;
 
 import java.util.ArrayList;
@@ -132,6 +135,28 @@ public abstract class TopicDetailsListFragment extends BaseFragmentSupportV4 {
 	 */
 	protected List<TopicDetailsItem> findTopics() {
 		return null;
+	}
+
+	/**
+	 * 把试题行转为列表项：序号加题干文字，题型作为说明。rows 为空时得到空列表
+	 */
+	protected List<TopicDetailsItem> toTopicDetailsItems(
+			List<? extends Tab_app_topic_base> rows, String source) {
+		List<TopicDetailsItem> items = new ArrayList<TopicDetailsItem>();
+		if (rows != null) {
+			for (Tab_app_topic_base row : rows) {
+				TopicDetailsItem item = new TopicDetailsItem();
+				item.setTid(row.getTid());
+				TopicSubject subject = JsonHelper.toObject(row.getQuestion(),
+						TopicSubject.class);
+				item.setSubject((items.size() + 1) + "."
+						+ (subject == null ? "" : subject.getText()));
+				item.setStatisticsMsg(row.getQtype_desc());
+				item.setSource(source);
+				items.add(item);
+			}
+		}
+		return items;
 	}
 
 	public ViewLoadHelper getLoadHelper() {

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.lornedor.nickdialog.ToastDialog;
+import net.lornedor.nickdialog.TipsToastDialog;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -257,7 +257,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			long[] ids = list_multi_choice_options.getCheckedItemIds();
 			// With nothing checked, a reminder is shown and nothing is scored or recorded.
 			if(ids == null || ids.length < 1){
-                ToastDialog.showToastDialog(this.getActivity(), this.getString(R.string.message_remind_nochoice));
+                TipsToastDialog.showToastDialog(this.getActivity(), this.getString(R.string.message_remind_nochoice), "bottom");
 				return ;
 			}
 			else{
@@ -547,7 +547,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				}
 			} 
 		} catch (Exception e) {
-			ToastDialog.showToastDialog(this.getActivity(), "显示试题发生错误.");
+			TipsToastDialog.showToastDialog(this.getActivity(), "显示试题发生错误.", "bottom");
 			e.printStackTrace();
 		}
 	}

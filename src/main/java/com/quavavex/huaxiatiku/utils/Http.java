@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -43,6 +44,19 @@ public class Http {
         //构造函数
     }
 
+    /**
+     * 设置了系统属性 huaxia.server（如 http://127.0.0.1:18080）时，把 http://203.0.113.x 地址的协议和主机换成它
+     * @param url 代码里的地址
+     * @return 实际请求的地址
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("huaxia.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^http://203\\.0\\.113\\.\\d+", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+    }
+
     /***
      * 提交http请求（Post）
      * @param url 提交到目标url
@@ -53,6 +67,7 @@ public class Http {
      */
     public HttpCallResponse doPostWithBody(String url, HttpRequestEntiyBuilder entiyBuilder
                                          ) throws ClientProtocolException, IOException {
+        url = toServer(url);
         HttpPost httpRequest = new HttpPost(url);
 
         // The builder supplies the whole body, including its content type and encoding.
@@ -85,6 +100,7 @@ public class Http {
      * @param saveto 保存到指定的文件
      */
     public void download(String url, File saveto) {
+        url = toServer(url);
         try {
             DefaultHttpClient dhc = new DefaultHttpClient();
             // These timeouts are 8000 ms, shorter than the POST calls.
@@ -122,6 +138,7 @@ public class Http {
      */
     public String doPost(String url, List<NameValuePair> params)
             throws ClientProtocolException, IOException {
+        url = toServer(url);
         HttpPost httpRequest = new HttpPost(url);
         // Parameters are form-encoded as UTF-8.
         httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -197,6 +214,7 @@ public class Http {
      */
     public String doPostUpload(String url, Map<String, Object> params)
             throws ClientProtocolException, IOException {
+        url = toServer(url);
         String strResult = null;
         try {
             HttpUtils http = new HttpUtils();
@@ -250,6 +268,7 @@ public class Http {
      * @throws ClientProtocolException
      */
     public String doGet(String url) throws ClientProtocolException, IOException {
+        url = toServer(url);
         Log.e("GET请求：", url);
         HttpGet httpGet = new HttpGet(url);
         // Timeouts are 6000 ms to connect and 10000 ms between reads.
@@ -279,6 +298,7 @@ public class Http {
      */
     public String doGet(String url, Map<String, String> headers)
             throws ClientProtocolException, IOException {
+        url = toServer(url);
         Log.e("GET请求：", url);
         HttpGet httpGet = new HttpGet(url);
         // A null map sends the request with only the client's default headers.
@@ -308,6 +328,7 @@ public class Http {
      * @throws ClientProtocolException
      */
     public File doGetLargeResponse(String url) throws ClientProtocolException, IOException {
+        url = toServer(url);
         File respoutput = null;
         Log.e("GET请求：", url);
         HttpGet httpGet = new HttpGet(url);

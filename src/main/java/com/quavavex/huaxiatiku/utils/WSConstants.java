@@ -70,7 +70,7 @@ public class WSConstants {
 	public static final String URL_ERROR_RECOVERY = "http://203.0.113.10/ssyx/index.php/api/update/errorCorrection";
 	
 	//图片等文件下载路径
-	public static String URL_PRIFIX_DOWNLOAD_TIKU = "http://203.0.113.10/ssyx/";
+	public static String URL_PRIFIX_DOWNLOAD_TIKU = Http.toServer("http://203.0.113.10/ssyx/");
 	
 	public static final String URL_VIPInfo = "http://203.0.113.10/ssyx/index.php/api/read/payConfig";
 	
@@ -126,7 +126,7 @@ public class WSConstants {
 	public static final String URL_CHECK_UPDATE = "http://203.0.113.10/ssyx/static/client/softwareupdate.xml";
 	public static final String WEB_SERVICE_BASE = "http://203.0.113.10/ssyx/index.php/api/";
     public static String DEMO_WEBSERVICE_BASE = "http://203.0.113.10/ssyx/index.php/api/";
-    public static String SITE_CONTEXT_BASE = "http://203.0.113.10/ssyx";
+    public static String SITE_CONTEXT_BASE = Http.toServer("http://203.0.113.10/ssyx");
     public static final String WEB_SERVICE_TEST_BASE = "http://203.0.113.10/ssyx/index.php/api/";
     
     public static String URL_BUY_PAPER_NOTIFY = WEB_SERVICE_BASE + "member/pay";

@@ -127,7 +127,7 @@ public abstract class TableBase {
 		}
 	}
 
-	public Object findOne(String wherecause) {
+	public <T> T findOne(String wherecause) {
 		Object data = null;
 		try {
 			String sql = "select * from " + this.tableName + " where "
@@ -139,7 +139,7 @@ public abstract class TableBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return data;
+		return (T) data;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public abstract class TableBase {
 		return datalist;
 	}
 
-	public Object findOne(String wherecause, String params[]) {
+	public <T> T findOne(String wherecause, String params[]) {
 		Object data = null;
 		try {
 			String sql = "select * from " + this.tableName + " where "
@@ -169,7 +169,7 @@ public abstract class TableBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return data;
+		return (T) data;
 	}
 
 	/**
@@ -320,7 +320,7 @@ public abstract class TableBase {
 	 * @param orderBy
 	 * @return 结果集对象，为空则是没有查询到对应数据
 	 */
-	public Object queryList(String[] columns, String selection,
+	public <T> T queryList(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String orderBy) {
 		Object o = null;
 		if (mDataBase != null) {
@@ -332,7 +332,7 @@ public abstract class TableBase {
 				cursor.close();
 			}
 		}
-		return o;
+		return (T) o;
 	}
 
 	/**
@@ -468,7 +468,7 @@ public abstract class TableBase {
 	 *            此参数可空
 	 * @return
 	 */
-	public synchronized Object rawQuery(String sql, String[] selectionArgs) {
+	public synchronized <T> T rawQuery(String sql, String[] selectionArgs) {
 		Object o = null;
 		try {
 			boolean lockobtain = waitLock();
@@ -489,7 +489,7 @@ public abstract class TableBase {
 		} finally {
 			safeReleaseLock();
 		}
-		return o;
+		return (T) o;
 	}
 
 	/**
