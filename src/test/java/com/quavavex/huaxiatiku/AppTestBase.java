@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,6 +18,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
+
+import com.quavavex.huaxiatiku.utils.Http;
+import com.quavavex.huaxiatiku.utils.SharePreferenceUtil;
+import com.quavavex.huaxiatiku.utils.ZipUtils;
 
 import replacement.server.ReplacementServer;
 
@@ -95,5 +103,53 @@ public abstract class AppTestBase {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * A user registered on the replacement server (getCode, register) and logged in there; the session
+	 * is saved under the keys LoginActivity uses. Returns the uid.
+	 */
+	public static String loggedInUser(String tel, String password) throws Exception {
+		Http http = new Http();
+		String base = server.baseUrl();
+		http.doPost(base + "/app/index.php/api/member/getCode", pairs("tel", tel));
+		http.doPost(base + "/app/index.php/api/member/register",
+				pairs("tel", tel, "nickname", "用户" + tel.substring(tel.length() - 4), "password", password, "code", server.lastCode(tel)));
+		JSONObject data = new JSONObject(http.doPost(base + "/ssyx/index.php/api/member/login", pairs("tel", tel, "password", password)))
+				.getJSONObject("data");
+		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		for (String key : new String[] { "uid", "token", "nickname", "tel", "avatar" }) {
+			prefs.addStringData("user_" + key, data.getString(key));
+		}
+		return data.getString("uid");
+	}
+
+	/**
+	 * Puts the server's question bank into the current user's mm folder and chooses it, as the bank
+	 * manager leaves things after a download. Returns the database file.
+	 */
+	public static File chosenBank(String catId1, String catId2) throws Exception {
+		String name = "tiku_" + catId1 + "_" + catId2;
+		File zip = File.createTempFile(name, ".zip");
+		new Http().download(server.baseUrl() + "/ssyx/static/tiku/" + name + ".zip", zip);
+		File mm = new File(AppConfig.getSD_PATH(), "mm");
+		File db = new File(mm, name + ".db3");
+		mm.mkdirs();
+		ZipUtils.extraZipFileSingEntiy(zip, zip.getParentFile()).renameTo(db);
+		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.addStringData("cat_id", catId1);
+		prefs.addStringData("cat_id2", catId2);
+		prefs.addStringData("cat_name", name);
+		prefs.addStringData("cat_fullname", name);
+		prefs.addStringData("app_cat_dbpath", db.getName());
+		return db;
+	}
+
+	private static java.util.List<org.apache.http.NameValuePair> pairs(String... kv) {
+		java.util.List<org.apache.http.NameValuePair> out = new ArrayList<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			out.add(new org.apache.http.message.BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return out;
 	}
 }
