@@ -51,6 +51,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -190,7 +191,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 					|| de.getReason() == TikuDownloadStatusChangeEvent.REASON_ERROR) {
 
 				String[] tikucatflag = { de.getCat_id_1(), de.getCat_id_2() };
-				downloadTikus.remove(tikucatflag);
+				downloadTikus.removeIf(flag -> Arrays.equals(flag, tikucatflag));
 			}
 
 			// Only downloads started from this activity instance update rows. Events for any other
@@ -574,7 +575,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 							// start in the downloading state.
 							String[] tikuFlag = { rlistrow.getQuestionsID_1().trim(),
 									rlistrow.getQuestionsID_2().trim() };
-							if (TikuDownloadMonitorService.TIKU_DOWNLOAD_TASK_QUEUE.contains(tikuFlag)) {
+							if (TikuDownloadMonitorService.TIKU_DOWNLOAD_TASK_QUEUE.stream().anyMatch(flag -> Arrays.equals(flag, tikuFlag))) {
 								rlistrow.setInDownloading(true);
 							}
 						}

@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -34,6 +35,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = createListView(context, attrs);
 		// A subclass may return null when its own list fails to build; a plain list is used then.
-		return listView != null ? listView : new ListView(context, attrs);
+		listView = listView != null ? listView : new ListView(context, attrs);
+		// The list's first row is the library's loading row, a header: callers count it in item
+		// positions (position - 1, or getHeaderViewsCount()). An empty row stands for it here.
+		listView.addHeaderView(new View(context), null, false);
+		return listView;
 	}
 }
