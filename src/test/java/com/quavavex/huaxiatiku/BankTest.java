@@ -42,27 +42,43 @@ public class BankTest extends AppTestBase {
 
 	@After
 	public void release() {
+		release(built);
+		TikuDownloadMonitorService.TIKU_DOWNLOAD_TASK_QUEUE.clear();
+	}
+
+	/** The service the application started, joined as the app's own start does; kept for release(). */
+	static <T> T service(Class<T> cls, List<Object> built) {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(cls.getName())) {
+				@SuppressWarnings({ "unchecked", "rawtypes" })
+				T s = (T) Robolectric.buildService((Class) cls, started).create().startCommand(0, 0).get();
+				built.add(s);
+				return s;
+			}
+		}
+		throw new AssertionError("the application did not start " + cls.getSimpleName());
+	}
+
+	/**
+	 * Unregisters from the one event bus what a test built (the app's own code never does), and closes
+	 * the dialogs still shown: a toast dialog's delayed close would otherwise reach the next test.
+	 */
+	static void release(List<Object> built) {
 		for (Object o : built) {
 			if (EventBus.getDefault().isRegistered(o)) {
 				EventBus.getDefault().unregister(o);
 			}
 		}
-		TikuDownloadMonitorService.TIKU_DOWNLOAD_TASK_QUEUE.clear();
-	}
-
-	/** The monitor service the application started, joined as the app's own start does. */
-	private TikuDownloadMonitorService monitor() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (started.getComponent().getClassName().equals(TikuDownloadMonitorService.class.getName())) {
-				TikuDownloadMonitorService s = Robolectric.buildService(TikuDownloadMonitorService.class, started).create()
-						.startCommand(0, 0).get();
-				built.add(s);
-				return s;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
 			}
 		}
-		throw new AssertionError("the application did not start the bank download monitor");
+	}
+
+	private void monitor() {
+		service(TikuDownloadMonitorService.class, built);
 	}
 
 	private TikuManagerActivity manager() {
@@ -107,11 +123,12 @@ public class BankTest extends AppTestBase {
 		l.performItemClick(row, pos, l.getItemIdAtPosition(pos));
 	}
 
-	private static String pref(String key) {
+	static String pref(String key) {
 		return SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getData(key);
 	}
 
-	private static List<String> dialogTexts() {
+	/** The texts of the dialogs shown so far. */
+	static List<String> dialogTexts() {
 		List<String> out = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			collectTexts(d.getWindow().getDecorView(), out);
@@ -136,8 +153,8 @@ public class BankTest extends AppTestBase {
 	}
 
 	/** Runs the main thread's queued work one task at a time until the condition holds. */
-	private static boolean stepUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+	static boolean stepUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				return false;

@@ -224,9 +224,12 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 	}
 
 	private void startPlay() {
+		// Each load of the banner calls this; the slide show of an earlier load stops, so one runs.
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		// First switch after 1 second, then one every 4 seconds. Each call creates a new executor,
-		// and each load of the banner calls this.
+		// First switch after 1 second, then one every 4 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,4, TimeUnit.SECONDS);
 	}
 
@@ -550,7 +553,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			String headerUrl = us.getLoginUserInfo().getAvatar();
 			AQuery aq = new AQuery(headerImg);
 			// Memory cache is off and file cache is on, and guest is the fallback image.
-			aq.image(headerUrl, false, true, 0, R.drawable.guest);
+			aq.id(headerImg).image(headerUrl, false, true, 0, R.drawable.guest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -233,6 +233,7 @@ public class HuaXiaTikuApplication extends Application {
         // Databases are copied before the caches, services and download manager start, so the /mm
         // files exist when those run.
         installDatabase();
+        initTempFolder();
         initCache();
         initService();
         MobclickAgent.setDebugMode(true);

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -54,6 +55,7 @@ public final class ReplacementServer {
 
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, File> files = new ConcurrentHashMap<>();
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 	private final File workDir;
 	private HttpServer http;
 	private ExecutorService executor;
@@ -125,7 +127,9 @@ public final class ReplacementServer {
 			try {
 				Route route = routes.get(call.method + " " + call.path);
 				File file = files.get(call.path);
-				if (route != null) {
+				if (failing.contains(call.path)) {
+					call.fail(503);
+				} else if (route != null) {
 					route.handle(call);
 				} else if (file != null && ("GET".equals(call.method) || "HEAD".equals(call.method))) {
 					call.sendFile(file, contentType(file.getName()));
@@ -244,6 +248,15 @@ public final class ReplacementServer {
 	/** Makes softwareupdate.xml announce this version (1, the manifest's versionCode, at start). */
 	public void publishClientVersionForTest(int version) throws IOException {
 		content.publishClientVersion(version);
+	}
+
+	/** Makes requests for this path answer 503 (an unreachable service) until called with false. */
+	public void failPathForTest(String path, boolean fail) {
+		if (fail) {
+			failing.add(path);
+		} else {
+			failing.remove(path);
+		}
 	}
 
 	/** The mails the SMTPS stand-in received. */

@@ -43,7 +43,7 @@ public class ConfirmDialog {
 			this.setContent(content);
 
 			this.dlg = new AlertDialog.Builder(opener).create();
-			// Any dismissal, including back or outside touch, reports a cancel.
+			// A dismissal by back or outside touch reports a cancel; the buttons report their own choice once.
 			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
@@ -70,6 +70,7 @@ public class ConfirmDialog {
 
 				@Override
 				public void onClick(View v) {
+					dlg.setOnDismissListener(null);
 					close();
 					clickListener.onSureButtonClick();
 				}
@@ -82,6 +83,7 @@ public class ConfirmDialog {
 					try {
 						clickListener.onCanelButtonClick();
 					} finally {
+						dlg.setOnDismissListener(null);
 						close();
 					}
 				}
