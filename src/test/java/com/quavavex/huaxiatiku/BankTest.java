@@ -237,6 +237,8 @@ public class BankTest extends AppTestBase {
 		assertTrue("the newer bank was not installed again", idleUntil(() -> mm("tiku_1_2.db3").length() > 0
 				&& installed("2") != null && installed("2").getUpdatetime() == 1700000000L, 20000));
 		assertTrue(dialogTexts().contains("正在更新题库(心理咨询师三级)."));
+		assertEquals("the reinstalled bank is registered twice", 1,
+				new LocalCategoryDaoImpl(AppConfig.DB_CENTER, RuntimeEnvironment.getApplication()).listAllCategories().size());
 		row(m, "心理咨询师三级").findViewById(R.id.bt_update_tiku).performClick();
 		assertTrue("an up-to-date bank did not say so", idleUntil(() -> dialogTexts().contains("题库(心理咨询师三级)已经是最新版本"), 15000));
 	}
