@@ -425,9 +425,9 @@ public class ExamRecordListAcvitiy extends BaseActivity
 				String sql = getString(R.string.sql_list_mockexam_topics);
 				Log.e("模拟考试sql", sql);
 				// The order must match the placeholders in sql_list_mockexam_topics: cat id 2, cat
-				// id, juan id, question type description.
+				// id, juan id, question type description, subject id.
 				String[] selectParams = new String[]
-				{ getCat_id_2(), getCat_id(), juan_id, qtypedesc };
+				{ getCat_id_2(), getCat_id(), juan_id, qtypedesc, subjectid };
 				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql,
 				        selectParams);
 				return list;

@@ -146,12 +146,13 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 				String sql=getString(R.string.sql_list_mockexam_topics);
 				Log.e("模拟考试sql", sql);
 				// The order must match the placeholders in sql_list_mockexam_topics: cat_id_2,
-				// cat_id, paper id, question-type description.
+				// cat_id, paper id, question-type description, subject id.
 				final String[] selectParams={
 						getCat_id_2(),
 						getCat_id(),
 						juan_id,
-						qtypedesc
+						qtypedesc,
+						subjectid
 				};
 				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql, selectParams);
 				return list;

@@ -179,11 +179,11 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 			public List<Tab_app_topic_mockexam> executeDbOperate(
 					Tab_app_topic_mock_exam_dao dao) {
 				// The parameter order must match the placeholders in sql_list_mockexam_topics: cat
-				// id 2, cat id, paper id, then question-type description.
+				// id 2, cat id, paper id, question-type description, then subject id.
 				String sql = getString(R.string.sql_list_mockexam_topics);
 				Log.e("模拟考试sql", sql);
 				String[] selectParams = { getCat_id_2(), getCat_id(), juan_id,
-						qtypedesc };
+						qtypedesc, subjectid };
 				List<Tab_app_topic_mockexam> list = (List) dao
 						.rawQuery(sql, selectParams);
 				return list;

@@ -29,11 +29,10 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
         List<Tab_app_topic_mockexam> queryresult = null;
         try {
             StringBuilder sql = new StringBuilder();
-            // number is neither grouped nor aggregated, so SQLite sorts each group by the number
-            // of one of its rows, not by the group's smallest number.
+            // Each group is sorted by its smallest number, so sections follow the paper's order.
             sql.append("select subject_id,qtype_desc from app_topic_mockexam where juan_id=? and is_delete=0 ")
                     .append(" group by  ")
-                    .append(" subject_id,qtype_desc order by app_topic_mockexam.number");
+                    .append(" subject_id,qtype_desc order by min(app_topic_mockexam.number)");
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
             queryresult = (List<Tab_app_topic_mockexam>) this.rawQuery(sql.toString(), new String[]{juanid});
