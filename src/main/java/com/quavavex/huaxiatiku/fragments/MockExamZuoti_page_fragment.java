@@ -525,7 +525,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 
 	protected String getLoginUserId() {
 
-		return null;
+		return UserSession.newInstance(getActivity()).getLoginUserId();
 	}
 
 	public int getPos() {
@@ -557,13 +557,14 @@ public class MockExamZuoti_page_fragment extends Fragment {
 
 		if (is_true > 0) {
 			values.put("is_true", is_true);
-			values.put("my_answer", is_true);
+			values.put("my_answer", (my_answer == null ? "" : my_answer));
 		} else {
 			values.put("my_answer", (my_answer == null ? "" : my_answer));
 			values.put("is_true", "0");
 		}
 
-		values.put("subject_id", topicinfo.getCharpter_id());
+		values.put("subject_id", topicinfo.getSubject_id());
+		values.put("juan_id", topicinfo.getJuan_id());
 		values.put("uid", getLoginUserId());
 		values.put("score", "0");
 
