@@ -165,8 +165,8 @@ public class MockExamCache {
             // exam no longer resolve.
             MockJuanCache.clearCache();
             useranswer.clear();
-            // 3. 保存当前状态会成为已完成
-            setExam_status(STATUS_FINISH);
+            // 3. 保存当前状态为考试中
+            setExam_status(STATUS_PROCESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,8 +189,8 @@ public class MockExamCache {
             // Unlike onExaminationStart, this also resets the paper id, and to null rather than
             // the initial empty string.
             setMock_juanid(null);
-            // 3. 将当前考试状态设置为 STATUS_PROCESS
-            setExam_status(STATUS_PROCESS);
+            // 3. 将当前考试状态设置为 STATUS_FINISH
+            setExam_status(STATUS_FINISH);
         } catch (Exception e) {
             e.printStackTrace();
         }
