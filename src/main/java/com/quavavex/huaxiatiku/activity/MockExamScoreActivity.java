@@ -645,6 +645,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
                 	data.setPaper_name(juan_name);
                 	data.setUserid(us.getLoginUserId());
                 	data.setScore(calculatePaperScore());
+                	data.setUsetime(MockExamCache.getExam_use_time());
                 	//finishtime 以毫秒为单位的时间戳保存
                 	 
                 	data.setFinishtime(Long.parseLong(updateTime));
