@@ -41,15 +41,22 @@ public class MockExamPaperService {
 			 tjuandao.openProfessionDb(this.getContext());
 			 tjuandao.delete("juan_id="+juan_id);
 			 for(ContentValues juanrow:sourceJuans){
-				 tjuandao.insert(juanrow);
+				 if(juan_id.equals(juanrow.getAsString("juan_id")))
+					 tjuandao.insert(juanrow);
 			 }
 			 
 			 Tab_app_topic_mock_exam_dao t_topic_dao=new Tab_app_topic_mock_exam_dao();
 			 t_topic_dao.openProfessionDb(this.getContext());
 			 t_topic_dao.delete("juan_id="+juan_id);
 			 for(ContentValues topicrow:sourceTopics){
-				 t_topic_dao.insert(topicrow);
+				 if(juan_id.equals(topicrow.getAsString("juan_id")))
+					 t_topic_dao.insert(topicrow);
 			 }
+			 sjuandao.Release();
+			 stopicDao.Release();
+			 tjuandao.Release();
+			 t_topic_dao.Release();
+			 isInstall=true;
 		}
 		catch(Exception e){
 			e.printStackTrace();
