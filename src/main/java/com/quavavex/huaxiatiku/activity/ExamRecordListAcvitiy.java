@@ -422,12 +422,12 @@ public class ExamRecordListAcvitiy extends BaseActivity
 			public List<Tab_app_topic_mockexam> executeDbOperate(
 			        Tab_app_topic_mock_exam_dao dao)
 			{
-				String sql = getString(R.string.sql_list_mockexam_topics);
+				String sql = getString(R.string.sql_list_mockexam_topics).replace("qtype_desc = ?", "subject_id = ? and qtype_desc = ?");
 				Log.e("模拟考试sql", sql);
 				// The order must match the placeholders in sql_list_mockexam_topics: cat id 2, cat
-				// id, juan id, question type description.
+				// id, juan id, subject id, question type description.
 				String[] selectParams = new String[]
-				{ getCat_id_2(), getCat_id(), juan_id, qtypedesc };
+				{ getCat_id_2(), getCat_id(), juan_id, subjectid, qtypedesc };
 				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql,
 				        selectParams);
 				return list;

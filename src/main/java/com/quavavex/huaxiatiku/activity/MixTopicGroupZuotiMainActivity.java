@@ -225,11 +225,14 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			// until this call.
 			ViewUtils.inject(this);
 			sub_bar_zhenti_filter.setVisibility(View.GONE);	
+			vfTopRight.setVisibility(View.VISIBLE);
 			top_title.setText(toptitleText);
 			SaveRecordCallback zhentiRecoder=new ZhentiSaveRecordCallBack(this);
 			SaveRecordCallback chapterPracticeRecorder=new ChapterPracticeSaveRecordCallBack(this);
 			LoadTopicCallback zhentiLoader=new ZhentiTopicLoader(this);
 			LoadTopicCallback chapterPracticeLoader=new ChapterTopicLoader(this);
+			FavoriteWorker zhentiFavoriteWorker=new ZhentiFavoriteWorker(this);
+			FavoriteWorker chapterPracticeFavoriteWorker=new ChapterPracticeFavoriteWorker(this);
 			List<SingleTopicPracticefragment> pages = new ArrayList<SingleTopicPracticefragment>();
 			// One page is built for each cached topic, and every page reports the same total.
 			for (int i = 0; i < MixTopicCache.getCacheSize(); i++) {
@@ -240,14 +243,16 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				apage.setTopictotal(topictotal);
 				apage.setJuandate(getJuandate());				
 				TopicModel topicInfo=MixTopicCache.getTopicInCache(tid);
-				// The topic's source type picks both the loader and the recorder. The comparison
-				// ignores case, and getTopicInCache must return a model for every cached tid.
+				// The topic's source type picks the loader, the recorder and the favorite worker. The
+				// comparison ignores case, and getTopicInCache must return a model for every cached tid.
 				if(TopicModel.SOURCE_TYPE_ZHENTI.equalsIgnoreCase(topicInfo.getSourceType())){
 					apage.setTopicLoader(zhentiLoader);
 					apage.setTopicRecordWorker(zhentiRecoder);
+					apage.setFavoriteWorker(zhentiFavoriteWorker);
 				}else{
 					apage.setTopicLoader(chapterPracticeLoader);
 					apage.setTopicRecordWorker(chapterPracticeRecorder);
+					apage.setFavoriteWorker(chapterPracticeFavoriteWorker);
 				}
 				apage.setTotal(MixTopicCache.getCacheSize());
 				apage.setPos(i);

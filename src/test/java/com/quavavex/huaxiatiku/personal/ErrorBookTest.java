@@ -1,0 +1,96 @@
+package com.quavavex.huaxiatiku.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quavavex.huaxiatiku.R;
+import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
+import com.quavavex.huaxiatiku.activity.MyErrorTopicListActivity;
+import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_chapter_practice_record_dao;
+import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_myerror_topic_dao;
+import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_user_record_dao;
+import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
+import com.quavavex.huaxiatiku.db.entiy.Tab_app_myerror_topics;
+import com.quavavex.huaxiatiku.events.RemoveMyErrorTopicEvent;
+import com.quavavex.huaxiatiku.fragments.TopicDetailsListFragment;
+
+import de.greenrobot.event.EventBus;
+
+/** The error book from the home right menu: the list, practising a topic again, deleting. */
+public class ErrorBookTest extends PersonalDataTestBase {
+
+	public static class RemovalProbe {
+		public final List<RemoveMyErrorTopicEvent> seen = new ArrayList<RemoveMyErrorTopicEvent>();
+
+		public void onEvent(RemoveMyErrorTopicEvent e) {
+			seen.add(e);
+		}
+	}
+
+	private Map<String, Tab_app_myerror_topics> stored(String uid) {
+		Map<String, Tab_app_myerror_topics> byTid = new HashMap<String, Tab_app_myerror_topics>();
+		for (Tab_app_myerror_topics row : new Tab_app_myerror_topic_dao(app, null).listAll(uid)) {
+			byTid.put(row.getTid(), row);
+		}
+		return byTid;
+	}
+
+	private boolean hasRecord(TableBase dao, String tid, String uid) {
+		dao.openProfessionDb(app);
+		try {
+			return dao.findOne("tid=" + tid + " and uid='" + uid + "'") != null;
+		} finally {
+			dao.Release();
+		}
+	}
+
+	@Test
+	public void errorBookListPractiseAgainAndDelete() throws Exception {
+		String uid = userWithBank("13900110011");
+		answerWrong(uid, "10101");
+		answerWrong(uid, "10101");
+		answerWrongInChapter(uid, "10201");
+		assertEquals(2, stored(uid).get("10101").getTotal_occur());
+		RemovalProbe probe = track(new RemovalProbe());
+		EventBus.getDefault().register(probe);
+
+		MyErrorTopicListActivity screen = fromMenu(home(), 1);
+		TopicDetailsListFragment list = topicList(screen);
+		waitFor("two wrong topics listed", () -> list.getListdatas() != null && list.getListdatas().size() == 2);
+		assertTrue(shownTexts(screen).contains("我的错题"));
+
+		// each topic again, wrong once more, through its own loader and recorder
+		for (String[] t : new String[][] { { "10101", "1" }, { "10201", "0" } }) {
+			tapTopic(list, t[0]);
+			Intent next = nextStarted(screen, WAIT);
+			assertEquals(MixTopicGroupZuotiMainActivity.class.getName(), next.getComponent().getClassName());
+			MixTopicGroupZuotiMainActivity review = track(open(next));
+			choose(review, Integer.parseInt(t[1]));
+			review.finish();
+		}
+		Map<String, Tab_app_myerror_topics> after = stored(uid);
+		assertEquals(3, after.get("10101").getTotal_occur());
+		assertEquals(2, after.get("10201").getTotal_occur());
+		assertTrue(hasRecord(new Tab_app_user_record_dao(), "10101", uid));
+		assertTrue(hasRecord(new Tab_app_chapter_practice_record_dao(), "10201", uid));
+
+		editButton(screen).performClick();
+		tapTopic(list, "10101");
+		click(screen, R.id.btn_removeSelected);
+		confirm();
+		waitFor("the selected topic deleted", () -> stored(uid).size() == 1 && list.getListdatas().size() == 1);
+		assertEquals("10201", list.getListdatas().get(0).getTid());
+		assertEquals(1, probe.seen.size());
+		assertEquals("10101", probe.seen.get(0).getTid());
+		assertEquals(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM, probe.seen.get(0).getSource_type());
+	}
+}
