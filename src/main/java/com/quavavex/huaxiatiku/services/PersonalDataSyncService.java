@@ -497,6 +497,7 @@ public class PersonalDataSyncService extends Service {
 								downloadRow  = favoritesRow;
 								downloadRow.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
 								File answerStore = storeExamUserAnswer(downloadRow.getUserAnswer(),userAnswerForPaper);
+								if(answerStore==null){continue;}
 								downloadRow.setUserAnswer(answerStore.getAbsolutePath());
 								getMockexam_record_dao().saveByNotExistRoundId(downloadRow);
 							}
@@ -558,7 +559,13 @@ public class PersonalDataSyncService extends Service {
 							for(Tab_app_myerror_topics favoritesRow:otherPhoneDatas){
 								rowToAdd  = favoritesRow;
 								rowToAdd.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
-								getMyerror_topic_dao().save(rowToAdd);
+								Map<String,Object> findcuase = new HashMap<String,Object>();
+								findcuase.put("tid", rowToAdd.getTid());
+								findcuase.put("source_type", rowToAdd.getSource_type());
+								findcuase.put("user_id", rowToAdd.getUserid());
+								if(getMyerror_topic_dao().findByMatchCols(findcuase)==null){
+									getMyerror_topic_dao().save(rowToAdd);
+								}
 							}
 						}
 					}catch(Exception e){
@@ -600,6 +607,7 @@ public class PersonalDataSyncService extends Service {
 					Map<String,Object> findcuase = new HashMap<String,Object>();
 					findcuase.put("tid", event.getUploadData().getTid());
 					findcuase.put("source_type", event.getUploadData().getSource_type());
+					findcuase.put("user_id", event.getUploadData().getUserid());
 					Tab_app_myerror_topics updata = getMyerror_topic_dao().findByMatchCols(findcuase);
 					params0.put("tid", updata.getTid());
 					params0.put("uid", us.getLoginUserId());
@@ -614,7 +622,7 @@ public class PersonalDataSyncService extends Service {
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						updata.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
-						getMyerror_topic_dao().save(updata);
+						getMyerror_topic_dao().update(updata);
 						isok = true;
 					}
 				}catch(Exception e){

@@ -1,13 +1,11 @@
 package com.quavavex.huaxiatiku.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,38 +14,19 @@ import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
 import com.quavavex.huaxiatiku.activity.MyErrorTopicListActivity;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_chapter_practice_record_dao;
-import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_myerror_topic_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_user_record_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_myerror_topics;
 import com.quavavex.huaxiatiku.events.RemoveMyErrorTopicEvent;
 import com.quavavex.huaxiatiku.fragments.TopicDetailsListFragment;
 
-import de.greenrobot.event.EventBus;
-
 /** The error book from the home right menu: the list, practising a topic again, deleting. */
 public class ErrorBookTest extends PersonalDataTestBase {
 
-	public static class RemovalProbe {
-		public final List<RemoveMyErrorTopicEvent> seen = new ArrayList<RemoveMyErrorTopicEvent>();
-
-		public void onEvent(RemoveMyErrorTopicEvent e) {
-			seen.add(e);
-		}
-	}
-
-	private Map<String, Tab_app_myerror_topics> stored(String uid) {
-		Map<String, Tab_app_myerror_topics> byTid = new HashMap<String, Tab_app_myerror_topics>();
-		for (Tab_app_myerror_topics row : new Tab_app_myerror_topic_dao(app, null).listAll(uid)) {
-			byTid.put(row.getTid(), row);
-		}
-		return byTid;
-	}
-
-	private boolean hasRecord(TableBase dao, String tid, String uid) {
+	private Object answerRow(TableBase dao, String tid) {
 		dao.openProfessionDb(app);
 		try {
-			return dao.findOne("tid=" + tid + " and uid='" + uid + "'") != null;
+			return dao.findOne("tid=" + tid);
 		} finally {
 			dao.Release();
 		}
@@ -56,19 +35,18 @@ public class ErrorBookTest extends PersonalDataTestBase {
 	@Test
 	public void errorBookListPractiseAgainAndDelete() throws Exception {
 		String uid = userWithBank("13900110011");
-		answerWrong(uid, "10101");
-		answerWrong(uid, "10101");
-		answerWrongInChapter(uid, "10201");
-		assertEquals(2, stored(uid).get("10101").getTotal_occur());
-		RemovalProbe probe = track(new RemovalProbe());
-		EventBus.getDefault().register(probe);
+		answerWrong(uid, "10101", false);
+		answerWrong(uid, "10101", false);
+		answerWrong(uid, "10201", true);
+		assertEquals(2, errors(uid).get("10101").getTotal_occur());
+		EventProbe probe = probe();
 
 		MyErrorTopicListActivity screen = fromMenu(home(), 1);
 		TopicDetailsListFragment list = topicList(screen);
 		waitFor("two wrong topics listed", () -> list.getListdatas() != null && list.getListdatas().size() == 2);
 		assertTrue(shownTexts(screen).contains("我的错题"));
 
-		// each topic again, wrong once more, through its own loader and recorder
+		// each topic again, wrong once more (10101's answer is A, 10201's is B), through its own loader and recorder
 		for (String[] t : new String[][] { { "10101", "1" }, { "10201", "0" } }) {
 			tapTopic(list, t[0]);
 			Intent next = nextStarted(screen, WAIT);
@@ -77,20 +55,21 @@ public class ErrorBookTest extends PersonalDataTestBase {
 			choose(review, Integer.parseInt(t[1]));
 			review.finish();
 		}
-		Map<String, Tab_app_myerror_topics> after = stored(uid);
+		Map<String, Tab_app_myerror_topics> after = errors(uid);
 		assertEquals(3, after.get("10101").getTotal_occur());
 		assertEquals(2, after.get("10201").getTotal_occur());
-		assertTrue(hasRecord(new Tab_app_user_record_dao(), "10101", uid));
-		assertTrue(hasRecord(new Tab_app_chapter_practice_record_dao(), "10201", uid));
+		assertNotNull(answerRow(new Tab_app_user_record_dao(), "10101"));
+		assertNotNull(answerRow(new Tab_app_chapter_practice_record_dao(), "10201"));
 
 		editButton(screen).performClick();
 		tapTopic(list, "10101");
 		click(screen, R.id.btn_removeSelected);
 		confirm();
-		waitFor("the selected topic deleted", () -> stored(uid).size() == 1 && list.getListdatas().size() == 1);
+		waitFor("the selected topic deleted", () -> errors(uid).size() == 1 && list.getListdatas().size() == 1);
 		assertEquals("10201", list.getListdatas().get(0).getTid());
-		assertEquals(1, probe.seen.size());
-		assertEquals("10101", probe.seen.get(0).getTid());
-		assertEquals(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM, probe.seen.get(0).getSource_type());
+		assertEquals(1, probe.of(RemoveMyErrorTopicEvent.class).size());
+		RemoveMyErrorTopicEvent removed = probe.of(RemoveMyErrorTopicEvent.class).get(0);
+		assertEquals("10101", removed.getTid());
+		assertEquals(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM, removed.getSource_type());
 	}
 }

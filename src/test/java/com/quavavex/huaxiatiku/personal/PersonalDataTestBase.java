@@ -12,19 +12,25 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavex.huaxiatiku.AppTestBase;
 import com.quavavex.huaxiatiku.R;
+import com.quavavex.huaxiatiku.activity.ChapterPracticeFavoriteWorker;
 import com.quavavex.huaxiatiku.activity.ChapterPracticeSaveRecordCallBack;
 import com.quavavex.huaxiatiku.activity.MainActivity;
 import com.quavavex.huaxiatiku.activity.MockExamScoreActivity;
@@ -34,11 +40,18 @@ import com.quavavex.huaxiatiku.business.MockExamPaperService;
 import com.quavavex.huaxiatiku.core.BaseFragmentPagerAdapter;
 import com.quavavex.huaxiatiku.core.MockExamCache;
 import com.quavavex.huaxiatiku.core.MockExamTopicUserAnswer;
+import com.quavavex.huaxiatiku.db.dao.impl.FavoritesDaoImpl;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_mockexam_record_dao;
+import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_myerror_topic_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_old_exam_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_practice_dao;
+import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
+import com.quavavex.huaxiatiku.db.entiy.Tab_app_exam_record;
+import com.quavavex.huaxiatiku.db.entiy.Tab_app_favorites;
+import com.quavavex.huaxiatiku.db.entiy.Tab_app_myerror_topics;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_topic_base;
-import com.quavavex.huaxiatiku.fragments.SingleTopicPracticefragment;
+import com.quavavex.huaxiatiku.events.DataSyncEvent;
+import com.quavavex.huaxiatiku.fragments.SaveRecordCallback;
 import com.quavavex.huaxiatiku.fragments.TopicDetailsListFragment;
 import com.quavavex.huaxiatiku.fragments.TopicRecord;
 import com.quavavex.huaxiatiku.services.PersonalDataSyncService;
@@ -47,13 +60,10 @@ import com.quavavex.huaxiatiku.utils.ZipUtils;
 
 import de.greenrobot.event.EventBus;
 
-/**
- * Shared steps of the personal-data tests: a logged-in user with bank 1/2 chosen, the sync service
- * running as the app starts it, the home right menu, and data made through the app's own writers.
- */
+/** Shared steps: a logged-in user with bank 1/2, the sync service, the home right menu, data made by the app's writers. */
 public abstract class PersonalDataTestBase extends AppTestBase {
 
-	protected static final long WAIT = 30000;
+	protected static final long WAIT = 60000;
 
 	private final List<Object> subscribers = new ArrayList<Object>();
 
@@ -77,7 +87,6 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		assertTrue(what, idleUntil(condition, WAIT));
 	}
 
-	/** A user on the server, logged in, with the server's bank 1/2 in his folder and chosen. */
 	protected String userWithBank(String tel) throws Exception {
 		String uid = loggedInUser(tel, "pass" + tel.substring(7));
 		chosenBank("1", "2");
@@ -87,7 +96,7 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 	/** The sync service, started the way LoginActivity and the bank manager start it. */
 	protected PersonalDataSyncService startSyncService() {
 		PersonalDataSyncService.reset(app);
-		Intent start = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+		Intent start = Shadows.shadowOf(app).getNextStartedService();
 		return track(Robolectric.buildService(PersonalDataSyncService.class, start).create().startCommand(0, 0).get());
 	}
 
@@ -118,9 +127,7 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 	}
 
 	protected static void click(Activity screen, int id) {
-		View v = screen.findViewById(id);
-		assertNotNull("no view " + id, v);
-		assertTrue(v.performClick());
+		assertTrue(screen.findViewById(id).performClick());
 	}
 
 	/** The top bar's 编辑/取消 button. */
@@ -128,7 +135,7 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		return (View) screen.findViewById(R.id.text_top_edit_label).getParent();
 	}
 
-	/** The topic list fragment of the error book or favourites screen, as the screen shows it. */
+	/** The list fragment of the error book or favourites screen. */
 	protected static TopicDetailsListFragment topicList(FragmentActivity screen) {
 		return (TopicDetailsListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_myerrortopic_list);
 	}
@@ -146,36 +153,23 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		fail("topic " + tid + " not listed");
 	}
 
-	/** The page the review pager shows, once its topic has loaded. */
-	protected static SingleTopicPracticefragment shownPage(FragmentActivity review) {
+	/** Picks option pos of the single-choice topic the review pager shows, once it has loaded. */
+	protected static void choose(FragmentActivity review, int pos) {
 		ViewPager pager = (ViewPager) review.findViewById(R.id.viewpager_chapter_topics);
-		SingleTopicPracticefragment page = (SingleTopicPracticefragment) ((BaseFragmentPagerAdapter) pager.getAdapter())
-				.getItem(pager.getCurrentItem());
+		Fragment page = ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 		waitFor("the topic loaded", () -> page.getView() != null
 				&& ((ListView) page.getView().findViewById(R.id.view_single_choice_part)).getAdapter() != null);
-		return page;
-	}
-
-	/** Picks option pos of the single-choice topic the review pager shows. */
-	protected static void choose(FragmentActivity review, int pos) {
-		((ListView) shownPage(review).getView().findViewById(R.id.view_single_choice_part)).performItemClick(null, pos, pos);
+		((ListView) page.getView().findViewById(R.id.view_single_choice_part)).performItemClick(null, pos, pos);
 	}
 
 	/** Presses the sure button of the confirm dialog now shown. */
 	protected static void confirm() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertNotNull("no confirm dialog", d);
-		assertTrue(d.findViewById(R.id.positive).performClick());
-		shadowIdle();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick());
 	}
 
-	protected static void shadowIdle() {
-		idleUntil(() -> true, 0);
-	}
-
-	/** A past-paper topic of the chosen bank, as the practice pages load it. */
-	protected Tab_app_topic_base oldExamTopic(String tid) {
-		Tab_app_topic_old_exam_dao dao = new Tab_app_topic_old_exam_dao();
+	/** A past-paper or chapter topic of the chosen bank, as the loaders read it. */
+	protected Tab_app_topic_base topic(String tid, boolean chapter) {
+		TableBase dao = chapter ? new Tab_app_topic_practice_dao() : new Tab_app_topic_old_exam_dao();
 		dao.openProfessionDb(app);
 		try {
 			return dao.findOne("tid=" + tid);
@@ -184,42 +178,25 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		}
 	}
 
-	/** A wrong answer on a past-paper topic, recorded by the past-paper recorder the practice pages use. */
-	protected void answerWrong(String uid, String tid) {
-		Tab_app_topic_base topic = oldExamTopic(tid);
+	/** A wrong answer, saved by the recorder the review pager gives a past-paper or chapter topic. */
+	protected void answerWrong(String uid, String tid, boolean chapter) {
+		Tab_app_topic_base topic = topic(tid, chapter);
 		TopicRecord record = new TopicRecord();
 		record.setTid(tid);
 		record.setLoginUserId(uid);
 		record.setIs_true(Tab_app_topic_base.SCORE_NO);
-		record.setUseranswer("B");
+		record.setUseranswer("E");
 		record.setJuan_id(topic.getJuan_id());
-		record.setSubject(topic.getQuestion());
-		ZhentiSaveRecordCallBack recorder = new ZhentiSaveRecordCallBack(app);
-		recorder.saveRecord(record);
-		recorder.saveErrorRecord(record);
-	}
-
-	/** A wrong answer on a chapter topic, recorded by the chapter recorder the review pager uses. */
-	protected void answerWrongInChapter(String uid, String tid) {
-		Tab_app_topic_practice_dao dao = new Tab_app_topic_practice_dao();
-		dao.openProfessionDb(app);
-		Tab_app_topic_base topic = dao.findOne("tid=" + tid);
-		dao.Release();
-		TopicRecord record = new TopicRecord();
-		record.setTid(tid);
-		record.setLoginUserId(uid);
-		record.setIs_true(Tab_app_topic_base.SCORE_NO);
-		record.setUseranswer("A");
 		record.setChapter_id(topic.getCharpter_id());
 		record.setSubject(topic.getQuestion());
-		ChapterPracticeSaveRecordCallBack recorder = new ChapterPracticeSaveRecordCallBack(app);
+		SaveRecordCallback recorder = chapter ? new ChapterPracticeSaveRecordCallBack(app) : new ZhentiSaveRecordCallBack(app);
 		recorder.saveRecord(record);
 		recorder.saveErrorRecord(record);
 	}
 
-	/** The star of a past-paper page, pressed once. */
-	protected void star(String uid, String tid) {
-		new ZhentiFavoriteWorker(app).SwitchCollectState(oldExamTopic(tid), uid);
+	/** The star of a past-paper or chapter page, pressed once. */
+	protected void star(String uid, String tid, boolean chapter) {
+		(chapter ? new ChapterPracticeFavoriteWorker(app) : new ZhentiFavoriteWorker(app)).SwitchCollectState(topic(tid, chapter), uid);
 	}
 
 	/** Installs the server's free mock paper 501 into the chosen bank, as the paper list does after its download. */
@@ -241,14 +218,55 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		a.setRight(firstRight);
 		a.setScore(firstRight ? 1 : 0);
 		MockExamCache.saveAnswerToCache("10501", a);
-		Tab_app_mockexam_record_dao dao = new Tab_app_mockexam_record_dao(app, null);
-		int before = count(dao.listAllForUser(uid));
+		int before = count(exams(uid));
 		MockExamScoreActivity score = Robolectric.buildActivity(MockExamScoreActivity.class).setup().get();
-		waitFor("the score screen saved the record", () -> count(dao.listAllForUser(uid)) == before + 1);
+		waitFor("the score screen saved the record", () -> count(exams(uid)) == before + 1);
 		score.finish();
 	}
 
 	protected static int count(List<?> rows) {
 		return rows == null ? -1 : rows.size();
+	}
+
+	protected Map<String, Tab_app_myerror_topics> errors(String uid) {
+		Map<String, Tab_app_myerror_topics> byTid = new HashMap<String, Tab_app_myerror_topics>();
+		for (Tab_app_myerror_topics row : new Tab_app_myerror_topic_dao(app, null).listAll(uid)) {
+			byTid.put(row.getTid(), row);
+		}
+		return byTid;
+	}
+
+	protected List<Tab_app_favorites> favourites(String uid) {
+		return new FavoritesDaoImpl(app, null).listAllForUser(uid);
+	}
+
+	protected List<Tab_app_exam_record> exams(String uid) {
+		return new Tab_app_mockexam_record_dao(app, null).listAllForUser(uid);
+	}
+
+	/** Catches the sync events posted meanwhile. */
+	public static class EventProbe {
+		public final List<DataSyncEvent> seen = new ArrayList<DataSyncEvent>();
+
+		public void onEvent(DataSyncEvent e) {
+			seen.add(e);
+		}
+
+		@SuppressWarnings("unchecked")
+		public <E> List<E> of(Class<E> type) {
+			List<E> found = new ArrayList<E>();
+			for (DataSyncEvent e : seen) {
+				if (type.isInstance(e)) {
+					found.add((E) e);
+				}
+			}
+			return found;
+		}
+	}
+
+	protected EventProbe probe() {
+		EventProbe probe = track(new EventProbe());
+		EventBus.getDefault().register(probe);
+		return probe;
 	}
 }

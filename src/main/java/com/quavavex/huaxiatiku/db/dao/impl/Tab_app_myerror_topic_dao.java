@@ -64,6 +64,14 @@ public class Tab_app_myerror_topic_dao extends BaseOrmLiteDaoSupport<Tab_app_mye
 		}
 	}
 
+	public void update(Tab_app_myerror_topics error_topic){
+		try {
+			getDao().update(error_topic);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Returns null when the query fails; rows come back in no stated order.
 	 */
