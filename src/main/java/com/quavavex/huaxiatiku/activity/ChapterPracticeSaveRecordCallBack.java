@@ -91,9 +91,9 @@ public class ChapterPracticeSaveRecordCallBack extends BaseSaveRecordCallback im
 		try {
 			Tab_app_myerror_topic_dao edao = new Tab_app_myerror_topic_dao(getContext(), null);
 			Tab_app_myerror_topics errordata = new Tab_app_myerror_topics();
-			// Only answers with is_true below 1 are recorded. Each save counts one occurrence and
-			// posts the same object in UploadMyErrorTopicEvent.
-			if (record.getIs_true() < 1) {
+			// Any is_true other than 1 counts as wrong. Each save counts one occurrence and posts
+			// the same object in UploadMyErrorTopicEvent.
+			if (record.getIs_true() != 1) {
 				errordata.setTid(record.getTid());
 				errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_CHAPTER);
 				errordata.setTotal_occur(1);

@@ -261,7 +261,7 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
 
     public static void actionOpen(Activity fontActivity){
         Intent open = new Intent();
-        open.setClass(fontActivity,ZhentiTopicCardActivity.class);
+        open.setClass(fontActivity,ChapterTopicCardActivity.class);
         fontActivity.startActivity(open);
     }
     private String top_level_name=null;

@@ -219,7 +219,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 							for (Tab_app_charpter subCharpter : subch) {
 								ChapterSummaryItem subitem = createChapterItem(subCharpter);
 								subitem.setParentName(topch.getCharpter_name());// 设目录名称
-								subitem.setFinished(isChapterFinished(topitem.getCid()));
+								subitem.setFinished(isChapterFinished(subCharpter.getCharpter_id()));
 								// The total count and the finished count are bumped per sub
 								// chapter, so the finished count never exceeds the total.
 								topitem.onAddSubChapter();

@@ -178,11 +178,11 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 				+ chapter_id
 				+ " and app_topic_practice.qtype_desc='"
 				+ escapedQtypedesc
-				+ "' " +
+				+ "' and app_topic_practice.subject_id=? " +
 				"  and is_delete=0 order by app_topic_practice.number";
 		Log.e("历年真题sql", sql);
 		ArrayList<Tab_app_topic_practice> list = (ArrayList) tb
-				.rawQuery(sql, null);
+				.rawQuery(sql, new String[] { subjectid });
 		tb.Release();
 		return list;
 	}
