@@ -139,6 +139,7 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
                 // "juan_id" and "juan_name". The fragment is set only by displayExaminationPaper;
                 // if it is still null, the call throws and ends in the catch.
                 String juan_id=menuitemdata.get("juan_id");
+                sub_level_id=juan_id;
                 zhentiExaminationPaperFragments.refreshTopics(juan_id);
             }catch (Exception e){
                 e.printStackTrace();
@@ -169,10 +170,12 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
 
     @OnClick(R.id.bt_select_juanname)
     public void showJuanNameMenu( View bt){
+        selectJuanNameMenu.toogle(-1);
     }
 
     @OnClick(R.id.bt_select_juandate)
     public void showJuanDateMenu(View bt){
+        selectJuanDateMenu.toogle(-1);
     }
 
 
@@ -235,8 +238,8 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
     protected void onActivityResult(int reqCode, int respCode, Intent backData) {
         // Only the close-topic response code triggers a refresh; the request code and the returned
         // data are ignored. An attached fragment is refreshed in place, otherwise a new one is
-        // created. Both paths use the chapter id from the launching intent, not a paper chosen
-        // from the menu.
+        // created. Both paths use the paper id from the launching intent, or the paper chosen
+        // from the menu since.
         try {
             if(respCode==BusinessConstants.RESP_CODE_ZHENTI_CLOSETOPIC){
                 if(zhentiExaminationPaperFragments!=null && zhentiExaminationPaperFragments.isAdded()){
@@ -278,6 +281,10 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
      */
     public List<String> getJuanDate(){
         List<String> juandates=new ArrayList<>();
+        String[] params={this.getCat_id_2(),this.getCat_id()};
+        for(Map<String,String> daterow:getJuanDao().rawQueryColumns(getString(R.string.sql_query_juan_category),params,new MapedRowmaper())){
+            juandates.add(daterow.get("year_month"));
+        }
 
         return juandates;
     }
@@ -322,6 +329,19 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
             juanDao.openProfessionDb(this);
             topicDao=new Tab_app_topic_old_exam_dao();
             topicDao.openProfessionDb(this);
+            selectJuanDateMenu=new DropDownMenu(this,bt_select_juandate,selectYearDropMenuVisibleListener);
+            selectJuanDateMenu.setMenuItemSelectListener(onJuanDateSelectListener);
+            List<DropDownMenuItem> dateitems=new ArrayList<DropDownMenuItem>();
+            for(String juandate:getJuanDate()){
+                DropDownMenuItem mitem=new DropDownMenuItem();
+                mitem.setItemdata(juandate);
+                mitem.setLabel(juandate);
+                dateitems.add(mitem);
+            }
+            selectJuanDateMenu.setListMenuDatas(dateitems);
+            selectJuanNameMenu=new DropDownMenu(this,bt_select_juanname,selectJuanDropMenuVisibleListener);
+            selectJuanNameMenu.setMenuItemSelectListener(onJuanNameSelectListener);
+            reloadJuanNamesByDate(top_level_name);
             displayExaminationPaper(sub_level_id);
 
 

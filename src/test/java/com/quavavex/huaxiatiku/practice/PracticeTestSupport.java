@@ -112,14 +112,12 @@ public abstract class PracticeTestSupport extends AppTestBase {
 		return false;
 	}
 
-	/** The shown row of a list or grid holding the text (rows are laid out first when the list has none yet). */
+	/** The row of a list or grid holding the text; the list is laid out tall enough to show every row, as scrolling would. */
 	protected static View row(AbsListView list, String text) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		if (list.getChildCount() == 0 || list.isLayoutRequested()) {
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 4000);
-		}
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (contains(list.getChildAt(i), text)) {
 				return list.getChildAt(i);

@@ -1,15 +1,13 @@
 package com.quavavex.huaxiatiku.ui.dialogs;
 
-import java.util.Map;
-
 /**
- * 下拉菜单的一项：显示的文字和它的数据(一行试卷数据)
+ * 下拉菜单的一项：显示的文字和它的数据(一行试卷数据，或一个年份)
  */
 public class DropDownMenuItem {
 
 	private String label = null;
 
-	private Map<String, String> itemdata = null;
+	private Object itemdata = null;
 
 	public String getLabel() {
 		return label;
@@ -19,11 +17,11 @@ public class DropDownMenuItem {
 		this.label = label;
 	}
 
-	public Map<String, String> getItemdata() {
+	public Object getItemdata() {
 		return itemdata;
 	}
 
-	public void setItemdata(Map<String, String> itemdata) {
+	public void setItemdata(Object itemdata) {
 		this.itemdata = itemdata;
 	}
 
