@@ -141,7 +141,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 		{
 			setOpentopicpos(getIntent().getIntExtra(PARAM_TOPIC_POSTION, 0));
 			setChapter_name(getIntent().getStringExtra(
-					BusinessConstants.EXTRA_SELECTION_NAME));
+					BusinessConstants.EXTRA_CHAPTER_NAME));
 			setSelectionName(getIntent().getStringExtra(
 					BusinessConstants.EXTRA_SELECTION_NAME));
 		} catch (Exception e)

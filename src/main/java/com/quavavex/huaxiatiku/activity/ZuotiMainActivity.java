@@ -196,10 +196,10 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
             sub_level_name=getIntent().getStringExtra(BusinessConstants.EXTRA_SUB_CATEGORY_NAME);
 
 
-            // The top-level name is shown as the date and the sub-level name as the paper name.
+            // The opened paper's date and name, as the answer card passes them, are shown.
             // The open position defaults to 0 when the extra is absent.
-            setJuandate(top_level_name);
-            setJuanname(sub_level_name);
+            setJuandate(getIntent().getStringExtra(PARAM_JUAN_DATE));
+            setJuanname(getIntent().getStringExtra(PARAM_JUAN_NAME));
             setOpentopicpos(getIntent().getIntExtra(PARAM_TOPIC_POSTION, 0));
 
 

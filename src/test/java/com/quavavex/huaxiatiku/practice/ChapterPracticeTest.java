@@ -95,6 +95,8 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 		assertEquals(ChapterZuotiMainActivity.class.getName(), toPager.getComponent().getClassName());
 		Activity pager = open(toPager);
 		answerPanduan(pageShowing(pager, "感觉适应是刺激持续作用"), true);
+		assertEquals("基础心理学", ((TextView) pager.findViewById(R.id.top_title)).getText().toString());
+		assertEquals("感觉与知觉", ((TextView) pager.findViewById(R.id.text_juan_name)).getText().toString());
 		pager.findViewById(R.id.btn_backexit).performClick();
 		assertTrue(pager.isFinishing());
 		shadowOf(card).receiveResult(toPager, shadowOf(pager).getResultCode(), null);

@@ -197,6 +197,7 @@ public class ZhentiTest extends PracticeTestSupport {
 		Intent toPager = tapNumber(card, "2");
 		ZuotiMainActivity pager = open(toPager);
 		View panduan = pageShowing(pager, "遗忘的进程");
+		assertEquals(PAPER_2014, ((TextView) pager.findViewById(R.id.text_juan_name)).getText().toString());
 		((RadioGroup) panduan.findViewById(R.id.radiogroup_panduan)).getChildAt(0).performClick();
 		panduan.findViewById(R.id.bt_complete_panduan).performClick();
 		pager.findViewById(R.id.layout_top_back).performClick();

@@ -1,0 +1,92 @@
+package com.quavavex.huaxiatiku.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.quavavex.huaxiatiku.R;
+import com.quavavex.huaxiatiku.activity.ChapterTopicCardActivity;
+import com.quavavex.huaxiatiku.activity.FavoriteActivity;
+import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
+import com.quavavex.huaxiatiku.events.UploadMyErrorTopicEvent;
+import com.quavavex.huaxiatiku.utils.Http;
+
+/** The practice page every practice screen shows: error report, share, and a chapter topic answered from the favourites. */
+public class PracticePageTest extends PracticeTestSupport {
+
+	@Override
+	protected String tel() {
+		return "13800000810";
+	}
+
+	private Activity paperPager(String no) throws Exception {
+		return open(ZhentiTest.tapNumber(ZhentiTest.card(ZhentiTest.cardIntent("2014年11月", ZhentiTest.PAPER_2014, "102")), no));
+	}
+
+	@Test
+	public void reportAFaultyTopicOnce() throws Exception {
+		Activity pager = paperPager("1");
+		View page = pageShowing(pager, "短时记忆的容量");
+		View report = page.findViewById(R.id.bt_error_recovery);
+		assertEquals(View.GONE, report.getVisibility());
+		tapRow((AbsListView) page.findViewById(R.id.view_single_choice_part), "7±2");
+		assertEquals(View.VISIBLE, report.getVisibility());
+		report.performClick();
+		assertEquals("发送纠错信息成功.", tip("成功"));
+		report.performClick();
+		assertEquals("该试题已经发送错纠错信息.", tip("已经"));
+	}
+
+	@Test
+	public void shareATopic() throws Exception {
+		Activity pager = paperPager("2");
+		pageShowing(pager, "遗忘的进程").findViewById(R.id.bt_share).performClick();
+		Intent chooser = nextStarted(pager, 20000);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("用户0810分享了一道题目", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		String[] text = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+		assertEquals("这道题你会做吗？遗忘的进程是先慢后快。", text[0]);
+		assertTrue(text[1], text[1].startsWith(server.baseUrl() + "/ssyx/share/"));
+		assertTrue(new Http().doGet(text[1]).contains("<img"));
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+	}
+
+	@Test
+	public void aWrongAnswerToAFavouriteChapterTopicGoesToTheErrorBook() throws Exception {
+		Intent toCard = new Intent().setClassName("com.quavavex.huaxiatiku", ChapterTopicCardActivity.class.getName())
+				.putExtra("extra_top_level_category_name", "心理测量学").putExtra("extra_sub_category_name", "测验常模")
+				.putExtra("extra_chapter_id", "1021");
+		Activity card = open(toCard);
+		assertTrue(idleUntil(() -> row(refreshable(card, R.id.topics_grid), "2") != null, 10000));
+		tapRow(refreshable(card, R.id.topics_grid), "2");
+		Activity chapterPager = open(nextStarted(card, 10000));
+		pageShowing(chapterPager, "常模团体");
+		((android.widget.ViewFlipper) chapterPager.findViewById(R.id.view_top_bar_right)).getCurrentView().performClick();
+		assertTrue(idleUntil(() -> rows("select tid from app_favorites").size() == 1, 10000));
+
+		FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		AbsListView list = refreshable(favourites, R.id.list_myerrors);
+		assertTrue(idleUntil(() -> row(list, "1.常模团体应是所要测量的全体的代表性样本。") != null, 10000));
+		tapRow(list, "1.常模团体应是所要测量的全体的代表性样本。");
+		Activity review = follow(favourites);
+		assertEquals(MixTopicGroupZuotiMainActivity.class, review.getClass());
+		View page = pageShowing(review, "常模团体");
+		((android.widget.RadioGroup) page.findViewById(R.id.radiogroup_panduan)).getChildAt(1).performClick();
+		page.findViewById(R.id.bt_complete_panduan).performClick();
+		assertEquals(Arrays.asList("10206|2|1"), rows("select tid, is_true, my_answer from app_chapter_practice_record"));
+		assertEquals(Arrays.asList("10206|s_type_chapter|" + uid), rows("select tid, source_type, user_id from tab_app_myerror_topics"));
+		assertEquals("10206", ((UploadMyErrorTopicEvent) events.posted.get(1)).getUploadData().getTid());
+	}
+}
