@@ -211,7 +211,8 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				return null;
 			}
 		};
-		waitTask.execute(new Void[0]);
+		// 倒计时要跑60秒，放到线程池里，不挡住后面的重置密码请求
+		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
 	/**

@@ -548,7 +548,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 		try {
 			UserSession us = UserSession.newInstance(this);
 			String headerUrl = us.getLoginUserInfo().getAvatar();
-			AQuery aq = new AQuery(headerImg);
+			AQuery aq = new AQuery(this).id(headerImg);// id()才会初始化AQuery的缓存策略
 			// Memory cache is off and file cache is on, and guest is the fallback image.
 			aq.image(headerUrl, false, true, 0, R.drawable.guest);
 		} catch (Exception e) {

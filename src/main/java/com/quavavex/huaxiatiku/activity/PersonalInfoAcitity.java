@@ -299,7 +299,7 @@ public class PersonalInfoAcitity extends BaseActivity
 		try {
 			UserSession us = UserSession.newInstance(this);
 			String hurl=us.getLoginUserInfo().getAvatar();
-			AQuery q=new AQuery(img_header_icon);
+			AQuery q=new AQuery(this).id(img_header_icon);// id()才会初始化AQuery的缓存策略
 			q.image(hurl,false,true,0, R.drawable.guest);
 			
 		} catch (Exception e) {
@@ -327,7 +327,7 @@ public class PersonalInfoAcitity extends BaseActivity
 	@Override
 	public void onOptionButtonClick(View button) {
 		 try {
-			if(R.id.bt_pick_album==button.getId()){
+			if(R.id.button_pickfromalbum==button.getId()){
 				PickImageFromAlbum();
 			}else{
 				PickImageTakeShot();

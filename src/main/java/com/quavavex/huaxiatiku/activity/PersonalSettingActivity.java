@@ -54,7 +54,7 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 		try {
 			UserSession us = UserSession.newInstance(this);
 			String headerUrl = us.getLoginUserInfo().getAvatar();
-			AQuery aq = new AQuery(headerImg);
+			AQuery aq = new AQuery(this).id(headerImg);// id()才会初始化AQuery的缓存策略
 			aq.image(headerUrl, false, true, 0, R.drawable.guest);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -219,8 +219,8 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 					// 清理考试缓存,章节练习缓存
 					ue.openProfessionDb(PersonalSettingActivity.this);
 					ce.openProfessionDb(PersonalSettingActivity.this);
-					ue.delete("uid=" + us.getLoginUserId());
-					ce.delete("uid=" + us.getLoginUserId());
+					ue.delete("uid=?", new String[] { us.getLoginUserId() });
+					ce.delete("uid=?", new String[] { us.getLoginUserId() });
 					isclear = true;
 
 				} catch (Exception e) {

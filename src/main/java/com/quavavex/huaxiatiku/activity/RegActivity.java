@@ -124,7 +124,8 @@ public class RegActivity extends BaseActivity {
 			}
 
 		};
-		waitTask.execute();
+		// 倒计时要跑60秒，放到线程池里，不挡住后面的注册请求
+		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	// 获取验证码

@@ -362,6 +362,20 @@ public abstract class TableBase {
 	}
 
 	/**
+	 * 根据条件删除，条件中的?依次取whereArgs的值
+	 * 
+	 * @param whereClause
+	 * @param whereArgs
+	 * @return
+	 */
+	public boolean delete(String whereClause, String whereArgs[]) {
+		if (mDataBase == null)
+			return false;
+		mDataBase.delete(tableName, whereClause, whereArgs);
+		return true;
+	}
+
+	/**
 	 * 根据特定条件，删除并且叫返回删除的数据总数
 	 * 
 	 * @param whereClause
