@@ -341,6 +341,8 @@ public class AccountTest extends AppTestBase {
 		assertTrue(local.length() > 0 && FileUtils.contentEquals(local, served));
 		// Main and Settings load it again on UserHeaderIconChange: the 300 px crop replaces the guest icon
 		assertTrue(idleUntil(() -> avatarWidth(main, R.id.img_user_head) == 300 && avatarWidth(settings, R.id.img_user_headicon) == 300, 10000));
+		PersonalInfoAcitity reopened = Robolectric.buildActivity(PersonalInfoAcitity.class).setup().get();
+		assertTrue(idleUntil(() -> avatarWidth(reopened, R.id.img_user_headicon) == 300, 10000));
 
 		IntentForResult camera = pick(info, R.id.button_gettakephoto);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -153,7 +153,10 @@ public final class ReplacementServer {
 		http.start();
 
 		this.smtpPort = smtpPort != 0 ? smtpPort : freePort(loopback);
-		mail = new GreenMail(new ServerSetup(this.smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+		ServerSetup smtps = new ServerSetup(this.smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+		// greenmail's default 2 s for the first (SSL) start is too short on a busy machine
+		smtps.setServerStartupTimeout(30000);
+		mail = new GreenMail(smtps);
 		mail.setUser(MAIL_USER, MAIL_USER, MAIL_PASSWORD);
 		mail.start();
 	}
