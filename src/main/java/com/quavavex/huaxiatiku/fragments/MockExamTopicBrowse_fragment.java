@@ -322,7 +322,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 					// 第2子层
 					view_subject_switcher.showNext();
 					AQuery imgshowHelper = new AQuery(img_subject_icon);
-					imgshowHelper.image(topicSubject.getUrl());
+					imgshowHelper.id(img_subject_icon).image(topicSubject.getUrl());
 				}
 				// area_case visibility is changed only when material is present. Otherwise it
 				// stays as the layout sets it.

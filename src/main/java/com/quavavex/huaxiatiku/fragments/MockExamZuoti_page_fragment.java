@@ -391,7 +391,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				} else {
 					view_subject_switcher.showNext();
 					AQuery imgshowHelper = new AQuery(img_subject_icon);
-					imgshowHelper.image(topicSubject.getUrl());
+					imgshowHelper.id(img_subject_icon).image(topicSubject.getUrl());
 				}
 
 				// 显示大题内容

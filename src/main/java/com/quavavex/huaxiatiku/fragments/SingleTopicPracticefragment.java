@@ -636,7 +636,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				} else {
 					view_subject_switcher.showNext();
 					AQuery imgshowHelper = new AQuery(img_subject_icon);
-					imgshowHelper.image(topicSubject.getUrl());
+					imgshowHelper.id(img_subject_icon).image(topicSubject.getUrl());
 				}
 
 				// 显示试题案例

@@ -9,7 +9,7 @@ public class ImageLoadUtils {
     public static void loadImageFromUrl(ImageView imgview, String url) {
         try {
             AQuery imgloader = new AQuery(imgview);
-            imgloader.image(url);
+            imgloader.id(imgview).image(url);
         } catch (Exception e) {
              // Errors thrown by this call are logged with the url and not rethrown.
              LoggerUtils.logError(String.format("从地址(%s)加载图片失败!", url), e);

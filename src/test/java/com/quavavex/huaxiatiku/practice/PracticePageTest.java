@@ -49,6 +49,14 @@ public class PracticePageTest extends PracticeTestSupport {
 	}
 
 	@Test
+	public void aTopicShowsItsPictureFromTheServer() throws Exception {
+		Activity pager = open(ZhentiTest.tapNumber(ZhentiTest.card(ZhentiTest.cardIntent("2015年05月", ZhentiTest.PAPER_2015, "101")), "2"));
+		android.widget.ImageView picture = (android.widget.ImageView) pageShowing(pager, "错觉").findViewById(R.id.img_subject_icon);
+		assertTrue("the question's picture is not shown",
+				idleUntil(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 20000));
+	}
+
+	@Test
 	public void shareATopic() throws Exception {
 		Activity pager = paperPager("2");
 		pageShowing(pager, "遗忘的进程").findViewById(R.id.bt_share).performClick();
