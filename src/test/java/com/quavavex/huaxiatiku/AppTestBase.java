@@ -110,18 +110,23 @@ public abstract class AppTestBase {
 	 * is saved under the keys LoginActivity uses. Returns the uid.
 	 */
 	public static String loggedInUser(String tel, String password) throws Exception {
-		Http http = new Http();
-		String base = server.baseUrl();
-		http.doPost(base + "/app/index.php/api/member/getCode", pairs("tel", tel));
-		http.doPost(base + "/app/index.php/api/member/register",
-				pairs("tel", tel, "nickname", "用户" + tel.substring(tel.length() - 4), "password", password, "code", server.lastCode(tel)));
-		JSONObject data = new JSONObject(http.doPost(base + "/ssyx/index.php/api/member/login", pairs("tel", tel, "password", password)))
+		registeredUser(tel, password);
+		JSONObject data = new JSONObject(new Http().doPost(server.baseUrl() + "/ssyx/index.php/api/member/login", pairs("tel", tel, "password", password)))
 				.getJSONObject("data");
 		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		for (String key : new String[] { "uid", "token", "nickname", "tel", "avatar" }) {
 			prefs.addStringData("user_" + key, data.getString(key));
 		}
 		return data.getString("uid");
+	}
+
+	/** A user registered on the replacement server (getCode, then register with the code it sent). */
+	public static void registeredUser(String tel, String password) throws Exception {
+		Http http = new Http();
+		String base = server.baseUrl();
+		http.doPost(base + "/app/index.php/api/member/getCode", pairs("tel", tel));
+		http.doPost(base + "/app/index.php/api/member/register",
+				pairs("tel", tel, "nickname", "用户" + tel.substring(tel.length() - 4), "password", password, "code", server.lastCode(tel)));
 	}
 
 	/**
