@@ -199,7 +199,7 @@ public class PersonalDataSyncService extends Service {
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						event.getAddData().setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
-						getFavoritesDao().save(event.getAddData());
+						getFavoritesDao().update(event.getAddData());
 						isok = true;
 					}
 				}catch(Exception e){

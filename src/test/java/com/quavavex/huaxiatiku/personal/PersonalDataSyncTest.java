@@ -2,12 +2,16 @@ package com.quavavex.huaxiatiku.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -101,6 +105,41 @@ public class PersonalDataSyncTest extends PersonalDataTestBase {
 			assertEquals("501", answers.getJuan_id());
 			assertEquals(record.getScore() > 0, answers.getAnswers().get("10501").isRight());
 		}
+	}
+
+	/** Does first, and once the server holds the upload it made (a slow answer), does meanwhile, then lets it go. */
+	private void whileUploadHeld(String path, Runnable first, Runnable meanwhile) throws Exception {
+		Semaphore arrived = new Semaphore(0);
+		CountDownLatch answer = new CountDownLatch(1);
+		server.holdPathForTest("/ssyx/index.php/api/" + path, () -> {
+			arrived.release();
+			try {
+				answer.await(WAIT, TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			first.run();
+			assertTrue("the upload reached the server", arrived.tryAcquire(WAIT, TimeUnit.MILLISECONDS));
+			meanwhile.run();
+		} finally {
+			answer.countDown();
+			server.holdPathForTest("/ssyx/index.php/api/" + path, null);
+		}
+		drainUploads();
+	}
+
+	@Test
+	public void lateUploadAnswersKeepWhatTheUserDidMeanwhile() throws Exception {
+		String uid = userWithBank("13900110034");
+		startSyncService();
+		whileUploadHeld("updateFavorites/favoritesdataUp", () -> star(uid, "10102", false), () -> star(uid, "10102", false));
+		assertEquals("the favourite taken back stays gone", 0, favourites(uid).size());
+		whileUploadHeld("updateError_topics/errortopicdataUp", () -> answerWrong(uid, "10101", false),
+				() -> answerWrong(uid, "10101", false));
+		assertEquals("the error counted meanwhile still counts", 2, errors(uid).get("10101").getTotal_occur());
+		assertEquals(1, errors(uid).get("10101").getIs_sync());
 	}
 
 	@Test

@@ -96,7 +96,11 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 	/** The sync service, started the way LoginActivity and the bank manager start it. */
 	protected PersonalDataSyncService startSyncService() {
 		PersonalDataSyncService.reset(app);
-		Intent start = Shadows.shadowOf(app).getNextStartedService();
+		Intent start = null;
+		// the last one started is reset's; the queue also holds the services the application started
+		for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null;) {
+			start = next;
+		}
 		return track(Robolectric.buildService(PersonalDataSyncService.class, start).create().startCommand(0, 0).get());
 	}
 

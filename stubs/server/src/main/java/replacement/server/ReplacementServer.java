@@ -56,6 +56,7 @@ public final class ReplacementServer {
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, File> files = new ConcurrentHashMap<>();
 	private final Set<String> failing = ConcurrentHashMap.newKeySet();
+	private final Map<String, Runnable> holding = new ConcurrentHashMap<>();
 	private final File workDir;
 	private HttpServer http;
 	private ExecutorService executor;
@@ -127,6 +128,10 @@ public final class ReplacementServer {
 			try {
 				Route route = routes.get(call.method + " " + call.path);
 				File file = files.get(call.path);
+				Runnable hold = holding.get(call.path);
+				if (hold != null) {
+					hold.run();
+				}
 				if (failing.contains(call.path)) {
 					call.fail(503);
 				} else if (route != null) {
@@ -256,6 +261,15 @@ public final class ReplacementServer {
 			failing.add(path);
 		} else {
 			failing.remove(path);
+		}
+	}
+
+	/** Runs hold on each request for this path before answering it (a slow answer) until called with null. */
+	public void holdPathForTest(String path, Runnable hold) {
+		if (hold == null) {
+			holding.remove(path);
+		} else {
+			holding.put(path, hold);
 		}
 	}
 

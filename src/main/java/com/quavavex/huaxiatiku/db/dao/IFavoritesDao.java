@@ -26,6 +26,11 @@ public interface IFavoritesDao {
 	public void add(Tab_app_favorites row);
 	
 	/**
+	 * Writes the stored row of the same rid; a row removed meanwhile stays removed.
+	 */
+	public void update(Tab_app_favorites row);
+	
+	/**
 	 * 从本地数据库中删除一条收藏记录
 	 * @param tid 收藏对象的唯一标识，因为收藏的对象，可能是是题目，可能是章节，但还是以各自的表唯一主键做为此处的唯一标识，text，非int类型
 	 * @return true 删除成功，false 删除失败

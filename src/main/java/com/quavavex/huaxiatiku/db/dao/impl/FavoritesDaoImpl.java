@@ -81,6 +81,15 @@ public class FavoritesDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_favorites, I
 	}
 
 	@Override
+	public void update(Tab_app_favorites row) {
+		try{
+			this.getDao().update(row);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	public List<Tab_app_favorites> findByIds(List<Integer> ids) {
 		List<Tab_app_favorites> finds=new ArrayList<Tab_app_favorites>();
 		try{

@@ -64,9 +64,13 @@ public class Tab_app_myerror_topic_dao extends BaseOrmLiteDaoSupport<Tab_app_mye
 		}
 	}
 
+	/** Writes only the sync flag, so an error counted while the upload ran keeps its count. */
 	public void update(Tab_app_myerror_topics error_topic){
 		try {
-			getDao().update(error_topic);
+			UpdateBuilder<Tab_app_myerror_topics, Integer> markSync = getDao().updateBuilder();
+			markSync.updateColumnValue("is_sync", error_topic.getIs_sync());
+			markSync.where().idEq(error_topic.getRid());
+			getDao().update(markSync.prepare());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
