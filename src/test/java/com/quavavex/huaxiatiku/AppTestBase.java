@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,16 @@ public abstract class AppTestBase {
 			System.setProperty("huaxia.server", server.baseUrl());
 			System.setProperty("huaxia.smtp", "127.0.0.1:" + server.smtpPort());
 		}
+	}
+
+	/**
+	 * The image library keeps its memory cache and its in-flight fetches in statics: a fetch that an
+	 * earlier test's screen left unfinished would hold every later load of the same URL.
+	 */
+	@Before
+	public void freshImageLoader() {
+		com.androidquery.callback.AbstractAjaxCallback.cancel();
+		com.androidquery.callback.BitmapAjaxCallback.clearCache();
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads work meanwhile. */
