@@ -121,9 +121,9 @@ public class ExamRecordListAcvitiy extends BaseActivity
 			for (Tab_app_exam_record onedelRecord : delrecords)
 			{
 				// Each record is removed locally first. The event below is posted only for records
-				// whose sync flag is not SYNC_FLAG_FINISH, carrying its juan id and round id.
+				// whose sync flag is SYNC_FLAG_FINISH (the server holds them), carrying its juan id and round id.
 				dao.remove(onedelRecord.getRid());
-				if (onedelRecord.getIs_sync() != BusinessConstants.SYNC_FLAG_FINISH)
+				if (onedelRecord.getIs_sync() == BusinessConstants.SYNC_FLAG_FINISH)
 				{
 					RemoveExamRecordEvent re = new RemoveExamRecordEvent();
 					re.setJuan_id(onedelRecord.getJuan_id());

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.widget.ListView;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.ExamRecordListAcvitiy;
 import com.quavavex.huaxiatiku.activity.MockExamScoreActivity;
@@ -23,32 +21,24 @@ import com.quavavex.huaxiatiku.core.MockExamTopicSectionCahceEntiy;
 import com.quavavex.huaxiatiku.core.MockJuanCache;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_mock_exam_dao;
 import com.quavavex.huaxiatiku.events.RemoveExamRecordEvent;
+import com.quavavex.huaxiatiku.services.PersonalDataSyncService;
+
+import de.greenrobot.event.EventBus;
 
 /** Exam reports from the home right menu: the list, a record's score screen again, and deleting. */
 public class ExamRecordListTest extends PersonalDataTestBase {
-
-	private ListView rows(ExamRecordListAcvitiy screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.list_exam_records)).getRefreshableView();
-	}
-
-	private ExamRecordListAcvitiy openReports(int expectedRows) throws Exception {
-		ExamRecordListAcvitiy screen = fromMenu(home(), 2);
-		waitFor("the records are listed", () -> rows(screen).getAdapter() != null
-				&& rows(screen).getAdapter().getCount() - rows(screen).getHeaderViewsCount() == expectedRows);
-		return screen;
-	}
-
-	private void tapRow(ExamRecordListAcvitiy screen, int row) {
-		ListView list = rows(screen);
-		int pos = row + list.getHeaderViewsCount();
-		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
-	}
 
 	@Test
 	public void reportsListOpenAndDeleteSelected() throws Exception {
 		String uid = userWithBank("13900110001");
 		installPaper501();
+		// the first record is uploaded (synced), the second is handed in with no sync service running
+		PersonalDataSyncService sync = startSyncService();
 		handInPaper501(uid, true);
+		drainUploads();
+		EventBus.getDefault().unregister(sync);
+		assertEquals(1, exams(uid).get(0).getIs_sync());
+		String syncedRound = exams(uid).get(0).getRound_id();
 		handInPaper501(uid, false);
 		EventProbe probe = probe();
 
@@ -70,8 +60,9 @@ public class ExamRecordListTest extends PersonalDataTestBase {
 		click(screen, R.id.button_removeselected);
 		confirm();
 		waitFor("both records deleted", () -> count(exams(uid)) == 0);
-		assertEquals(2, probe.of(RemoveExamRecordEvent.class).size());
-		assertTrue(probe.of(RemoveExamRecordEvent.class).get(0).getRound_id().contains("_" + uid + "_501_"));
+		// only the record the server holds is deleted there
+		assertEquals(1, probe.of(RemoveExamRecordEvent.class).size());
+		assertEquals(syncedRound, probe.of(RemoveExamRecordEvent.class).get(0).getRound_id());
 	}
 
 	@Test

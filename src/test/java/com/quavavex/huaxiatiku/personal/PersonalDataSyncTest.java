@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import com.quavavex.huaxiatiku.AppConfig;
 import com.quavavex.huaxiatiku.R;
+import com.quavavex.huaxiatiku.activity.ExamRecordListAcvitiy;
 import com.quavavex.huaxiatiku.activity.PersonalSettingActivity;
 import com.quavavex.huaxiatiku.core.MockExamPaperAnswerStore;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_myerror_topic_dao;
@@ -84,6 +85,14 @@ public class PersonalDataSyncTest extends PersonalDataTestBase {
 		}
 		assertEquals(1, favourites(uid).get(0).getIs_sync());
 		assertEquals(1, exams(uid).get(0).getIs_sync());
+		// a synced exam record deleted on the reports screen
+		ExamRecordListAcvitiy reports = openReports(2);
+		editButton(reports).performClick();
+		tapRow(reports, 0);
+		String deletedRound = ((Tab_app_exam_record) rows(reports).getItemAtPosition(rows(reports).getHeaderViewsCount())).getRound_id();
+		click(reports, R.id.button_removeselected);
+		confirm();
+		waitFor("the record deleted on the phone", () -> count(exams(uid)) == 1);
 		// the error book's delete
 		RemoveMyErrorTopicEvent remove = new RemoveMyErrorTopicEvent();
 		remove.setTid("10103");
@@ -93,7 +102,8 @@ public class PersonalDataSyncTest extends PersonalDataTestBase {
 
 		reinstall(service, uid);
 		syncNow();
-		waitFor("the exam records, downloaded last, back", () -> count(exams(uid)) == 2);
+		waitFor("the exam records, downloaded last, back", () -> count(exams(uid)) == 1);
+		assertFalse("the deleted record is gone from the server", rounds(uid).contains(deletedRound));
 		assertEquals(1, favourites(uid).size());
 		assertEquals("10101", favourites(uid).get(0).getTid());
 		Map<String, Tab_app_myerror_topics> back = errors(uid);

@@ -32,6 +32,7 @@ import com.quavavex.huaxiatiku.AppTestBase;
 import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.ChapterPracticeFavoriteWorker;
 import com.quavavex.huaxiatiku.activity.ChapterPracticeSaveRecordCallBack;
+import com.quavavex.huaxiatiku.activity.ExamRecordListAcvitiy;
 import com.quavavex.huaxiatiku.activity.MainActivity;
 import com.quavavex.huaxiatiku.activity.MockExamScoreActivity;
 import com.quavavex.huaxiatiku.activity.ZhentiFavoriteWorker;
@@ -128,6 +129,25 @@ public abstract class PersonalDataTestBase extends AppTestBase {
 		Intent next = nextStarted(main, WAIT);
 		assertNotNull("the menu opened no screen", next);
 		return track((T) open(next));
+	}
+
+	/** The rows of the exam reports list. */
+	protected static ListView rows(ExamRecordListAcvitiy screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.list_exam_records)).getRefreshableView();
+	}
+
+	/** The exam reports from the home right menu, once they list expectedRows records. */
+	protected ExamRecordListAcvitiy openReports(int expectedRows) throws Exception {
+		ExamRecordListAcvitiy screen = fromMenu(home(), 2);
+		waitFor("the records are listed", () -> rows(screen).getAdapter() != null
+				&& rows(screen).getAdapter().getCount() - rows(screen).getHeaderViewsCount() == expectedRows);
+		return screen;
+	}
+
+	protected static void tapRow(ExamRecordListAcvitiy screen, int row) {
+		ListView list = rows(screen);
+		int pos = row + list.getHeaderViewsCount();
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
 	}
 
 	protected static void click(Activity screen, int id) {
