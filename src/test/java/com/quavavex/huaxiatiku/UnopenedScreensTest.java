@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,8 @@ import com.quavavex.huaxiatiku.activity.HighFrequencyActivity;
 import com.quavavex.huaxiatiku.activity.knowledgePointZuotiMainActivity;
 import com.quavavex.huaxiatiku.core.HuaXiaTikuApplication;
 import com.quavavex.huaxiatiku.core.JuanCache;
+import com.quavavex.huaxiatiku.db.dao.impl.FavoritesDaoImpl;
+import com.quavavex.huaxiatiku.db.entiy.TopicModel;
 import com.quavavex.huaxiatiku.domain.TopKnowPointsItem;
 import com.quavavex.huaxiatiku.domain.TopicDetailsItem;
 import com.quavavex.huaxiatiku.services.TrashCleanService;
@@ -76,6 +80,7 @@ public class UnopenedScreensTest extends AppTestBase {
 
 	@Test
 	public void hotKnowledgePointsLeadToTheirTopicsAndPractice() throws Exception {
+		String uid = loggedInUser("13900120016", "pass0016");
 		chosenBank("1", "2");
 		HighFrequencyActivity hot = Robolectric.buildActivity(HighFrequencyActivity.class).setup().get();
 		assertEquals("高频考题", text(hot, R.id.top_title));
@@ -95,6 +100,17 @@ public class UnopenedScreensTest extends AppTestBase {
 		knowledgePointZuotiMainActivity zuoti = open(practice);
 		assertEquals(2, zuoti.getOpentopicpos());
 		assertTrue(idleUntil(() -> shownTexts(zuoti).stream().anyMatch(t -> t.contains("下列属于感觉现象的有")), 15000));
+		assertTrue(shownTexts(zuoti).contains("一共4题"));
+		// the star keeps the past-paper topic in the user's favourites, and a second tap takes it out
+		View star = ((ViewFlipper) zuoti.findViewById(R.id.view_top_bar_right)).getCurrentView();
+		FavoritesDaoImpl favourites = new FavoritesDaoImpl(zuoti, null);
+		star.performClick();
+		assertTrue(idleUntil(() -> favourites.listAllForUser(uid).size() == 1, 15000));
+		assertEquals("10113", favourites.listAllForUser(uid).get(0).getTid());
+		assertEquals(TopicModel.SOURCE_TYPE_ZHENTI, favourites.listAllForUser(uid).get(0).getSource_type());
+		assertTrue(idleUntil(star::isClickable, 15000));
+		star.performClick();
+		assertTrue(idleUntil(() -> favourites.listAllForUser(uid).isEmpty(), 15000));
 	}
 
 	static ListView list(Activity screen, int pullToRefreshId) {

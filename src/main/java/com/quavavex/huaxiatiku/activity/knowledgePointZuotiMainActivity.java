@@ -96,6 +96,8 @@ public class knowledgePointZuotiMainActivity extends
 			EventBus.getDefault().registerSticky(this);
 			top_title.setText("高频考题");
 
+			// The listed topics are past-paper topics, so their stars go through the past-paper worker.
+			FavoriteWorker favoriteWorker = new ZhentiFavoriteWorker(this);
 			final List<SingleTopicPracticefragment> pages = new ArrayList<SingleTopicPracticefragment>();
 
 			// One page per cached topic. An empty cache gives a pager with no pages.
@@ -106,6 +108,8 @@ public class knowledgePointZuotiMainActivity extends
 				apage.setJuandate(getJuandate());
 				apage.setJuanname(getJuanname());
 				apage.setTotal(JuanCache.getCacheSize());
+				apage.setTopictotal(JuanCache.getCacheSize());
+				apage.setFavoriteWorker(favoriteWorker);
 				apage.setTopicid(JuanCache.geTidFromPostion(i));
 				apage.setPos(i);
 				// Only the opening page loads by itself. If the position is outside the cache
