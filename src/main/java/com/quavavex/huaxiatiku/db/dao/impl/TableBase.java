@@ -40,9 +40,10 @@ public abstract class TableBase {
 	 */
 	public List<ContentValues> queryAllRows(String[] excludecol) {
 		List<ContentValues> rows = new ArrayList<ContentValues>();
+		Cursor cr = null;
 		try {
 			String sql = "select * from " + tableName;
-			Cursor cr = mDataBase.rawQuery(sql, null);
+			cr = mDataBase.rawQuery(sql, null);
 			if (cr != null && cr.getCount() > 0) {
 				String[] colnames = cr.getColumnNames();
 				cr.moveToFirst();
@@ -65,6 +66,10 @@ public abstract class TableBase {
 			return rows;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cr != null) {
+				cr.close();
+			}
 		}
 		return rows;
 	}
@@ -521,13 +526,14 @@ public abstract class TableBase {
 		// open. Rows mapped to null are dropped. A null rowMapper yields an empty list for a
 		// non-empty result.
 		List<T> datas = null;
+		Cursor cur = null;
 		try {
 			datas = new ArrayList<T>();
 			boolean lockobtain = waitLock();
 			if (!lockobtain || mDataBase == null) {
 				return null;
 			}
-			Cursor cur = mDataBase.rawQuery(sql, selectionArgs);
+			cur = mDataBase.rawQuery(sql, selectionArgs);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {
@@ -541,11 +547,13 @@ public abstract class TableBase {
 				}
 				return datas;
 			}
-			cur.close();
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			safeReleaseLock();
 		}
 		// This is reached only after an exception and returns the rows mapped before it.
