@@ -692,7 +692,8 @@ public abstract class TableBase {
 	}
 
 	/**
-	 * This always queries SelfRateInfo, whatever tableName is, and reads the first matching row.
+	 * This always queries SelfRateInfo, whatever tableName is, and reads the first matching row;
+	 * with none it returns null.
 	 */
 	public String queryStrings(String apply, String corp) {
 		String sql = null;
@@ -702,8 +703,7 @@ public abstract class TableBase {
 					+ " and IsDelete=0";
 			Cursor cursor = mDataBase.rawQuery(sql, new String[] {
 					String.valueOf(apply), String.valueOf(corp) });
-			cursor.moveToFirst();
-			sql = cursor.getString(0);
+			sql = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 		}
 		return sql;
