@@ -34,9 +34,8 @@ public class Tab_app_category_updatelog_dao extends TableBase {
 		// A result of 0 means no log row, an empty value, or a failure.
 		long updatetime=0L;
 		try{
-			String wherecause="cat_id=%s and cat_id2=%s ";
-			wherecause=String.format(wherecause, catid,catid2);
-			String updatecol=queryStringByWhere(wherecause, "lastupdatetime");
+			String wherecause="cat_id=? and cat_id2=? ";
+			String updatecol=queryStringByWhere(wherecause, new String[]{catid,catid2}, "lastupdatetime");
 			if(!StringUtils.isEmpty(updatecol))
 			{
 				// Long.valueOf throws on a non-numeric value, and the catch then leaves the result

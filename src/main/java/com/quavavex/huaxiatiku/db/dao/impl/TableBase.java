@@ -181,15 +181,16 @@ public abstract class TableBase {
 	 * 通过where条件去某个字段的数据
 	 * 
 	 * @param whereCause
+	 * @param whereArgs
 	 * @param colname
 	 * @return
 	 */
-	public String queryStringByWhere(String whereCause, String colname) {
+	public String queryStringByWhere(String whereCause, String[] whereArgs, String colname) {
 		String colvalue = null;
 		try {
 			String sql = "select * from " + this.tableName + " where "
 					+ whereCause;
-			Cursor cr = mDataBase.rawQuery(sql, null);
+			Cursor cr = mDataBase.rawQuery(sql, whereArgs);
 			// Only the first row is read. A column name that is not in the result makes getString
 			// throw, and null is returned.
 			if (cr.getCount() > 0) {
