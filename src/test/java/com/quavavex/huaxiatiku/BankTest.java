@@ -244,6 +244,19 @@ public class BankTest extends AppTestBase {
 	}
 
 	@Test
+	public void cleanRemovesEveryInstalledBankAndSaysSo() {
+		LocalCategoryDaoImpl dao = new LocalCategoryDaoImpl(AppConfig.DB_CENTER, RuntimeEnvironment.getApplication());
+		Tab_app_local_category bank = new Tab_app_local_category();
+		bank.setUid("1_2");
+		bank.setCat_id("1");
+		bank.setCat_id2("2");
+		bank.setDb_path("tiku_1_2.db3");
+		assertTrue(dao.save(bank));
+		assertTrue("clean removed the banks but reported a failure", dao.clean());
+		assertTrue(dao.listAllCategories().isEmpty());
+	}
+
+	@Test
 	public void removeAsksThenDeletesRowAndDatabase() {
 		monitor();
 		TikuManagerActivity first = manager();

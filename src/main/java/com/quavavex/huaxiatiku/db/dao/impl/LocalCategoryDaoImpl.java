@@ -54,6 +54,7 @@ public class LocalCategoryDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_local_ca
 			DeleteBuilder<Tab_app_local_category, String> db=dao.deleteBuilder();
 			// A DeleteBuilder with no where clause removes every row in the table.
 			dao.delete(db.prepare());	
+			isdel=true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
