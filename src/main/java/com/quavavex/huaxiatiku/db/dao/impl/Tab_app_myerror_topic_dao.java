@@ -95,6 +95,7 @@ public class Tab_app_myerror_topic_dao extends BaseOrmLiteDaoSupport<Tab_app_mye
 		boolean result = false;
 		try {
 			getDao().deleteIds(ids);
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
