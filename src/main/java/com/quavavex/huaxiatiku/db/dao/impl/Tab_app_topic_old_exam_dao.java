@@ -75,7 +75,7 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
             String sql = "select * from app_topic_oldexam where tid=?";
             @SuppressWarnings("unchecked")
             List<Tab_app_topic_oldexam> topiclist = (List<Tab_app_topic_oldexam>) this.rawQuery(sql, new String[]{tid});
-            if (!topiclist.isEmpty()) {
+            if (topiclist != null && !topiclist.isEmpty()) {
                 topic = topiclist.iterator().next();
             }
         } catch (Exception e) {
