@@ -61,6 +61,11 @@ public class LocalTikuListItem implements TikuListItem {
 		return same;
 	}
 
+	@Override
+	public int hashCode() {
+		return (cat_id + "_" + cat_id_2).hashCode();
+	}
+
 	public String getCat_id() {
 		return cat_id;
 	}
