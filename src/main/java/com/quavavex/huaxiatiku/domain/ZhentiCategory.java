@@ -109,9 +109,8 @@ public class ZhentiCategory {
 	public String getSummary() {
 		String summary = null;
 		try {
-			// subcategorys starts as an empty list, so this branch gives "0/0" by default; "--/--"
-			// appears only after setSubcategorys(null).
-			if (this.subcategorys != null) {
+			// A null or empty subcategorys list gives "--/--".
+			if (this.subcategorys != null && !this.subcategorys.isEmpty()) {
 				// The totals are counted from the children each call, not read from the juantotal
 				// or finishjuantotal fields; for example 5 children with 2 finished gives "2/5".
 				int juantotal = this.getSubcategorys().size();
