@@ -49,12 +49,13 @@ public class Tab_app_charpter {
 					JSONArray db_array=new JSONArray(rootsub.getString("list"));	
 					TableBase tb = new Tab_app_charpter_dao();
 					tb.init(WSConstants.DB_SIXTY);
-					for (int i = 0; i < db_array.length(); i++) {
-						insert_DB(tb, db_array.get(i).toString());
+					try {
+						for (int i = 0; i < db_array.length(); i++) {
+							insert_DB(tb, db_array.get(i).toString());
+						}
+					} finally {
+						tb.Release();
 					}
-					// This is reached only when every row parsed and inserted without a
-					// JSONException.
-					tb.Release();
 				}
 			} catch (JSONException e) {
 				Log.e("Tab_app_chapters.JSONException", e.toString());

@@ -67,12 +67,15 @@ public class Tab_app_subject {
 						JSONArray db_array=new JSONArray(data.getString("list"));
 						TableBase tb=new Tab_app_subject_dao();
 						tb.init(WSConstants.DB_SIXTY);
-						for (int i = 0; i < db_array.length(); i++) {
-							// A JSONException on any row stops the loop. Earlier rows stay written
-							// and the partly filled object is still returned.
-							insert_DB(tb,db_array.get(i).toString());
+						try {
+							for (int i = 0; i < db_array.length(); i++) {
+								// A JSONException on any row stops the loop. Earlier rows stay written
+								// and the partly filled object is still returned.
+								insert_DB(tb,db_array.get(i).toString());
+							}
+						} finally {
+							tb.Release();
 						}
-						tb.Release();
 					}
 					
 

@@ -104,10 +104,13 @@ public class Tab_app_topic_mockexam implements Serializable {
 					tb.init(WSConstants.DB_SIXTY);
 					// A malformed item throws out of the loop, so earlier items stay stored and
 					// later ones are skipped.
-					for(int i=0; i<db_array.length(); i++) {
-						insert_DB(tb,db_array.get(i).toString());
+					try {
+						for(int i=0; i<db_array.length(); i++) {
+							insert_DB(tb,db_array.get(i).toString());
+						}
+					} finally {
+						tb.Release();
 					}
-					tb.Release();
 				}
 			} catch (JSONException e) {
 				Log.e("Tab_app_topic.JSONException", e.toString());
