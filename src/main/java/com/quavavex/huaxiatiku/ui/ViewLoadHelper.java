@@ -14,7 +14,7 @@ public class ViewLoadHelper {
 	public static int LAYER_LOADING=1;
 	public static int LAYER_FINISH=0;
 	public static int LAYER_EMPTY=2;
-	public static int LAYER_FAIL=2;
+	public static int LAYER_FAIL=3;
 	private ViewFlipper listparent=null;	
 	public void onLoading(){
 		try {

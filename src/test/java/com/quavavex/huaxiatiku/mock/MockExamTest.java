@@ -318,6 +318,16 @@ public class MockExamTest extends AppTestBase {
 	}
 
 	@Test
+	public void anExamOpenedWithNoPaperChosenShowsItsFailure() throws Exception {
+		user("08");
+		MockExamCache.setTemp_mockexam_juan_id(null); // as after the app was restarted on the exam screen
+		MockExamZuotiMain exam = open(new Intent(RuntimeEnvironment.getApplication(), MockExamZuotiMain.class)
+				.putExtra(MockExamZuotiMain.EXTRA_NEED_LOAD_PAPER, "true"));
+		subscribers.add(exam);
+		assertTrue(shownTexts(exam).toString(), shownTexts(exam).contains("加载模式试卷失败了"));
+	}
+
+	@Test
 	public void examRunsNinetyMinutesTakesEveryAnswerKindAndLeavesAfterConfirm() throws Exception {
 		user("05");
 		MockExamPapersActivity papers = openPapers();
