@@ -17,14 +17,14 @@ public class NoScrollListView extends ListView {
 		Object item=null;
 		try {
 			int childViewCount=this.getChildCount();
-			int selectpos=0;
+			int selectpos=INVALID_POSITION;
 			for (int i = 0; i < childViewCount; i++) {
 				Checkable checkview=(Checkable) this.getChildAt(i);
 				if(checkview.isChecked()){
 					selectpos=i;
 				}
 			}
-			item=this.getAdapter().getItem(selectpos);
+			item=selectpos==INVALID_POSITION?null:this.getAdapter().getItem(selectpos);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.quavavex.huaxiatiku.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,7 +41,10 @@ public class PracticePageTest extends PracticeTestSupport {
 		View page = pageShowing(pager, "短时记忆的容量");
 		View report = page.findViewById(R.id.bt_error_recovery);
 		assertEquals(View.GONE, report.getVisibility());
-		tapRow((AbsListView) page.findViewById(R.id.view_single_choice_part), "7±2");
+		AbsListView options = (AbsListView) page.findViewById(R.id.view_single_choice_part);
+		assertNull("no option is chosen yet", options.getSelectedItem());
+		tapRow(options, "7±2");
+		assertEquals(options.getAdapter().getItem(options.getCheckedItemPosition()), options.getSelectedItem());
 		assertEquals(View.VISIBLE, report.getVisibility());
 		report.performClick();
 		assertEquals("发送纠错信息成功.", tip("成功"));
