@@ -40,12 +40,10 @@ public class TipsToastDialog extends Dialog{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TOPQUERY:
-				// Acts on whichever dialog is current when the message arrives; null once onStop
-				// has run.
-				if (dialog != null) {
-					if (dialog.isShowing()) {
-						dialog.dismiss();
-					}
+				// Acts on the dialog whose timer sent the message, which may no longer be showing.
+				TipsToastDialog shown = (TipsToastDialog) msg.obj;
+				if (shown.isShowing()) {
+					shown.dismiss();
 				}
 				break;
 			default:
@@ -97,7 +95,7 @@ public class TipsToastDialog extends Dialog{
 
 	public static void showToastDialog(Context ctx, String title, String position) {
 		if (ctx != null) {
-			dialog = new TipsToastDialog(ctx, R.style.MyBottomDialog, title, position);
+			final TipsToastDialog shown = dialog = new TipsToastDialog(ctx, R.style.MyBottomDialog, title, position);
 			dialog.show();
 		    // ctx must be an Activity, since it is cast to reach the window manager.
 		    WindowManager windowManager = ((Activity) ctx).getWindowManager();  
@@ -105,8 +103,8 @@ public class TipsToastDialog extends Dialog{
 		    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();   
 		    lp.width = (int) display.getWidth();    
 		    dialog.getWindow().setAttributes(lp);
-			// Waits 2.5 seconds off the calling thread, then posts to mHandler so the dismissal
-			// runs on the handler's thread.
+			// Waits 2.5 seconds off the calling thread, then posts this dialog to mHandler so its
+			// dismissal runs on the handler's thread.
 			Thread thread = new Thread(new Runnable() {
 				
 				@Override
@@ -119,6 +117,7 @@ public class TipsToastDialog extends Dialog{
 					}
 					Message message = new Message();
 					message.what = TOPQUERY;
+					message.obj = shown;
 					mHandler.sendMessage(message);
 				}
 			});
@@ -129,7 +128,7 @@ public class TipsToastDialog extends Dialog{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clearing the reference lets a pending dismiss message find nothing to close.
+		// Releases the reference; a pending dismiss message carries its own dialog.
 		dialog = null;
 	}
 }

@@ -183,6 +183,15 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoTipsShownInQuickSuccessionEachCloseByThemselves() {
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		click(reg, R.id.bt_gain_checkcode);
+		click(reg, R.id.bt_gain_checkcode);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertTrue("a tip stayed on screen", idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 6000));
+	}
+
+	@Test
 	public void loginFromLauncherOpensMainWithUser() throws Exception {
 		serverUser("13500050002", "pw-2", "二号");
 		Bitmap avatar = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
