@@ -1,5 +1,6 @@
 package com.quavavex.huaxiatiku.fragments;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -224,7 +225,14 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 			Log.i("info", "==================>试卷的试题列表:" + qtype_list);
 		} catch (Exception e) {
 			Log.e("error", "试卷加载失败");
-			Toast.makeText(getActivity(), "加载试卷失败", Toast.LENGTH_SHORT).show();
+			// loadData runs on the worker thread, which cannot show a toast itself.
+			final Activity host = getActivity();
+			host.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(host, "加载试卷失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.MainActivity;
@@ -128,6 +129,13 @@ public class ZhentiTest extends PracticeTestSupport {
 		assertTrue(idleUntil(() -> list.getExpandableListAdapter() != before, 20000));
 		// a topic answered twice counts once
 		assertEquals("[1/5]", rate(papers(categories, PAPER_2015), PAPER_2015));
+	}
+
+	@Test
+	public void aCardWhoseTopicsCannotLoadSaysSo() throws Exception {
+		exec("update app_topic_oldexam set number = '' where tid = 10111"); // a topic with no number
+		open(cardIntent("2014年11月", PAPER_2014, "102"));
+		assertTrue(idleUntil(() -> "加载试卷失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test
