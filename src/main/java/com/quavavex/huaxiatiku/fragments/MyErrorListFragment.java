@@ -72,11 +72,14 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 	 */
 	OnPullEventListener<ListView> onTopicListPull = new OnPullEventListener<ListView>() {
 
-		// Starts a new background load on each pull event. The result replaces the whole list
-		// rather than appending to it.
+		// Starts a new background load once a pull reaches the refreshing state. The result
+		// replaces the whole list rather than appending to it.
 		@Override
 		public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 				State state, Mode direction) {
+			if (state != State.REFRESHING) {
+				return;
+			}
 			AsyncTask<Void, Void, Void> pulltask = new AsyncTask<Void, Void, Void>() {
 
 				List<TopicDetailsItem> topics = null;
