@@ -31,8 +31,8 @@ public class ConfirmDialog {
 	}
 
 	/**
-	 * clickListener must not be null, since every button and any dismissal call it. Errors while
-	 * building the dialog are printed, not thrown.
+	 * clickListener must not be null, since every button and a dismissal by back or outside touch
+	 * call it. Errors while building the dialog are printed, not thrown.
 	 */
 	public void show(Context opener, String title, String content,
 			final ConfirmDialogClickListener clickListener) {

@@ -1,8 +1,8 @@
 package com.quavavex.huaxiatiku.ui.dialogs;
 
 /**
- * Callbacks for ConfirmDialog. ConfirmDialog calls onCanelButtonClick on every dismissal as well
- * as on the cancel button.
+ * Callbacks for ConfirmDialog, each called once per choice. ConfirmDialog calls onCanelButtonClick
+ * on a dismissal by back or outside touch as well as on the cancel button.
  */
 public abstract interface ConfirmDialogClickListener {
 
