@@ -11,7 +11,7 @@ import java.util.List;
 import org.afinal.simplecache.ACache;
 
 /**
- * Same layout as JuanCache, and it opens the store named BusinessConstants.CACHE_STORE_JUAN. Mixed
+ * Same layout as JuanCache, in a store of its own, BusinessConstants.CACHE_STORE_MIX_TOPICS. Mixed
  * topics are listed in insertion order.
  */
 public class MixTopicCache {
@@ -32,7 +32,7 @@ public class MixTopicCache {
 
     public static void initCache(Context ctx) {
         try {
-            juanCache = ACache.get(ctx, BusinessConstants.CACHE_STORE_JUAN);
+            juanCache = ACache.get(ctx, BusinessConstants.CACHE_STORE_MIX_TOPICS);
         } catch (Exception e) {
             LoggerUtils.logError("出事化试卷缓存失败", e);
         }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
 import com.quavavex.huaxiatiku.activity.MyErrorTopicListActivity;
+import com.quavavex.huaxiatiku.core.JuanCache;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_chapter_practice_record_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_user_record_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
@@ -45,6 +46,7 @@ public class ErrorBookTest extends PersonalDataTestBase {
 		TopicDetailsListFragment list = topicList(screen);
 		waitFor("two wrong topics listed", () -> list.getListdatas() != null && list.getListdatas().size() == 2);
 		assertTrue(shownTexts(screen).contains("我的错题"));
+		JuanCache.clearCache(); // a past paper's answer card opened meanwhile empties its own topic cache
 
 		// each topic again, wrong once more (10101's answer is A, 10201's is B), through its own loader and recorder
 		for (String[] t : new String[][] { { "10101", "1" }, { "10201", "0" } }) {
