@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,14 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +37,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavex.huaxiatiku.activity.TikuManagerActivity;
 import com.quavavex.huaxiatiku.db.dao.impl.LocalCategoryDaoImpl;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_local_category;
+import com.quavavex.huaxiatiku.events.TikuDownloadStatusChangeEvent;
 import com.quavavex.huaxiatiku.services.TikuDownloadMonitorService;
+import com.quavavex.huaxiatiku.utils.Http;
 import com.quavavex.huaxiatiku.utils.SharePreferenceUtil;
+import com.quavavex.huaxiatiku.utils.ZipUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -291,5 +301,34 @@ public class BankTest extends AppTestBase {
 		assertTrue(built.await(15, java.util.concurrent.TimeUnit.SECONDS));
 		assertTrue(stepUntil(() -> shown(m) != before));
 		assertTrue("the refreshed list offers a bank that is downloading", downloading(row(m, "心理咨询师三级")));
+	}
+
+	public static class Statuses {
+		final List<Integer> reasons = new ArrayList<>();
+
+		public void onEvent(TikuDownloadStatusChangeEvent e) {
+			reasons.add(e.getReason());
+		}
+	}
+
+	@Test
+	public void failedInstallAfterTheDownloadIsReported() {
+		monitor();
+		TikuManagerActivity m = manager();
+		Statuses seen = new Statuses();
+		EventBus.getDefault().register(seen);
+		built.add(seen);
+		assertTrue(mm("tiku_1_2.db3").mkdirs()); // the bank cannot be copied where it belongs
+		download(m, "心理咨询师三级");
+		assertTrue("the failed install was not reported", idleUntil(() -> seen.reasons.contains(TikuDownloadStatusChangeEvent.REASON_ERROR), 20000));
+		assertTrue(seen.reasons.contains(TikuDownloadStatusChangeEvent.REASON_FINISH));
+		assertNull(installed("2"));
+	}
+
+	@Test
+	public void destroyedMonitorLeavesTheEventBus() {
+		TikuDownloadMonitorService s = Robolectric.buildService(TikuDownloadMonitorService.class).create().destroy().get();
+		built.add(s);
+		assertFalse("a destroyed monitor still takes download events", EventBus.getDefault().isRegistered(s));
 	}
 }

@@ -69,7 +69,13 @@ localCategroydao.save(localCategory);
 		tie.setCatid1(remoteTiku.getQuestionsID_1().trim());
 		tie.setCatid2(remoteTiku.getQuestionsID_2().trim());
 		EventBus.getDefault().post(tie);
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace();
+			TikuDownloadStatusChangeEvent errorEvent=new TikuDownloadStatusChangeEvent(tikuDownloadTask.getUrl());
+			errorEvent.setReason(TikuDownloadStatusChangeEvent.REASON_ERROR);
+			errorEvent.setCat_id_1(remoteTiku.getQuestionsID_1());
+			errorEvent.setCat_id_2(remoteTiku.getQuestionsID_2());
+			eventProducer.post(errorEvent);
+		}
 		
 		
 
@@ -196,6 +202,11 @@ public void onEvent(StartDownloadTikuEvent event){
 		super.onCreate();
 	}
 	
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 
 	@Override
