@@ -331,4 +331,20 @@ public class BankTest extends AppTestBase {
 		built.add(s);
 		assertFalse("a destroyed monitor still takes download events", EventBus.getDefault().isRegistered(s));
 	}
+
+	@Test
+	public void corruptArchiveExtractsNothing() throws Exception {
+		File zip = File.createTempFile("bank", ".zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("tiku_1_2.db3"));
+			out.write(new byte[4096]);
+		}
+		byte[] b = Files.readAllBytes(zip.toPath());
+		// the entry's first deflate block gets a block type that does not exist
+		b[30 + "tiku_1_2.db3".length() + (b[28] & 0xff)] = (byte) 0xff;
+		Files.write(zip.toPath(), b);
+		File to = Files.createTempDirectory("unzip").toFile();
+		assertNull("a corrupt entry was handed on as extracted", ZipUtils.extraZipFileSingEntiy(zip, to));
+		assertNull("a corrupt archive was handed on as extracted", ZipUtils.extraZipFileAllEntiy(zip, to));
+	}
 }

@@ -18,9 +18,8 @@ public class ZipUtils {
 	
 	public static File extraZipFileSingEntiy(File zipfile,File outputFolder){
 		File outputFile = null;
-		try{
-			ZipFile zf = new ZipFile(zipfile);  
-			ZipInputStream in = new ZipInputStream(new FileInputStream(zipfile));
+		try(ZipFile zf = new ZipFile(zipfile);
+			ZipInputStream in = new ZipInputStream(new FileInputStream(zipfile))){
 			
 			ZipEntry entry = null;  
 			while( ( entry = in.getNextEntry() )!=null)  
@@ -40,22 +39,18 @@ public class ZipUtils {
 					if(!outputFile.getParentFile().exists()) {
 						outputFile.getParentFile().mkdirs();
 					}
-					OutputStream os = new FileOutputStream(outputFile);
-					InputStream is = zf.getInputStream(entry);
-	
-					IOUtils.copy(is, os);
-					is.close();
-					os.flush();
-					os.close();
+					try(OutputStream os = new FileOutputStream(outputFile);
+						InputStream is = zf.getInputStream(entry)){
+						IOUtils.copy(is, os);
+					}
 					
 					break;
 				}  
 			}   
-			in.close(); 
-			zf.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			outputFile = null;
 		}
 		return outputFile;
 	}
@@ -64,9 +59,8 @@ public class ZipUtils {
 	public static File extraZipFileAllEntiy(File zipfile,File outputFolder){
 		File extraToFolder = null;
 		//输出的文件路径
-		try{
-			ZipFile zf = new ZipFile(zipfile);  
-			ZipInputStream in = new ZipInputStream(new FileInputStream(zipfile));
+		try(ZipFile zf = new ZipFile(zipfile);
+			ZipInputStream in = new ZipInputStream(new FileInputStream(zipfile))){
 			
 			ZipEntry entry = null;  
 			
@@ -86,19 +80,15 @@ public class ZipUtils {
 					if(!outputFile.getParentFile().exists()) {
 						outputFile.getParentFile().mkdirs();
 					}
-					OutputStream os = new FileOutputStream(outputFile);
-					InputStream is = zf.getInputStream(entry);
-	
-					IOUtils.copy(is, os);
-			        is.close();
-			        os.flush();
-			        os.close();
+					try(OutputStream os = new FileOutputStream(outputFile);
+						InputStream is = zf.getInputStream(entry)){
+						IOUtils.copy(is, os);
+					}
 				}  
 			}   
-			in.close(); 
-			zf.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			extraToFolder = null;
 		}
 		return extraToFolder;
 	}
