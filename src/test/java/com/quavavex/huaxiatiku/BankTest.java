@@ -347,4 +347,21 @@ public class BankTest extends AppTestBase {
 		assertNull("a corrupt entry was handed on as extracted", ZipUtils.extraZipFileSingEntiy(zip, to));
 		assertNull("a corrupt archive was handed on as extracted", ZipUtils.extraZipFileAllEntiy(zip, to));
 	}
+
+	@Test
+	public void failedFileDownloadReachesTheCaller() throws Exception {
+		File to = File.createTempFile("paper", ".zip");
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		assertThrows(IOException.class, () -> new Http().download("http://127.0.0.1:" + closed + "/paper.zip", to));
+		String path = "/ssyx/static/mock/paper_501.zip";
+		server.failPathForTest(path, true);
+		try {
+			assertThrows(IOException.class, () -> new Http().download(server.baseUrl() + path, to));
+		} finally {
+			server.failPathForTest(path, false);
+		}
+	}
 }

@@ -98,8 +98,9 @@ public class Http {
      *  根据url下载文件
      * @param url 下载地址
      * @param saveto 保存到指定的文件
+     * @throws IOException
      */
-    public void download(String url, File saveto) {
+    public void download(String url, File saveto) throws IOException {
         url = toServer(url);
         try {
             DefaultHttpClient dhc = new DefaultHttpClient();
@@ -110,8 +111,8 @@ public class Http {
             HttpGet dwget = new HttpGet(url);
             HttpResponse resp = client.execute(dwget);
             String httpcodestr = resp.getStatusLine().getStatusCode() + "";
-            // Any 2xx status writes the body; other statuses write nothing, and exceptions are
-            // printed rather than thrown, so the caller gets no failure signal.
+            // Any 2xx status writes the body; any other status, and any failure on the way, is
+            // printed and thrown to the caller.
             if (httpcodestr.startsWith("2")) {
                 //如果正常访问
                 OutputStream saveout = new FileOutputStream(saveto);
@@ -122,9 +123,12 @@ public class Http {
                 IOUtils.copy(readresp, saveout1);
                 // Closing the buffered stream flushes it and closes the file stream under it.
                 saveout1.close();
+            } else {
+                throw new IOException("HTTP " + httpcodestr + ": " + url);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
