@@ -84,6 +84,8 @@ public class MockExamStopwatchService extends Service {
 			StopWatch.cancel();
 			StopWatch = new Timer();
 			StopWatch.schedule(alarmTask, 0, 1000 * 60);
+			CollectPaper.cancel();
+			CollectPaper = new Timer("collectpaperwatch");
 			CollectPaper.schedule(CollectTask, new Date(stopTime));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -55,6 +55,7 @@ import com.quavavex.huaxiatiku.core.MockExamTopicUserAnswer;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_exam_record;
 import com.quavavex.huaxiatiku.events.ExamTimeRemindEvent;
 import com.quavavex.huaxiatiku.events.FinishExamEvent;
+import com.quavavex.huaxiatiku.events.StartExamEvent;
 import com.quavavex.huaxiatiku.events.UploadExamRecordEvent;
 import com.quavavex.huaxiatiku.services.MockExamStopwatchService;
 import com.quavavex.huaxiatiku.utils.JsonHelper;
@@ -392,6 +393,20 @@ public class MockExamTest extends AppTestBase {
 		MockExamTopicCardActivity card = open(cardIntent);
 		assertTrue(idleUntil(() -> cell(card, R.id.grid_mockexam_topiccard, "3") != null, 10000));
 		return card;
+	}
+
+	@Test
+	public void aNewExamIsNotEndedAtAnEarlierExamsTime() throws Exception {
+		startStopwatch();
+		BusinessConstants.MOCK_EXAM_TIME_TOTAL = 300; // an earlier exam, left before its end
+		try {
+			EventBus.getDefault().post(new StartExamEvent());
+		} finally {
+			BusinessConstants.MOCK_EXAM_TIME_TOTAL = 90 * 60000L;
+		}
+		EventBus.getDefault().post(new StartExamEvent());
+		Thread.sleep(800);
+		assertTrue("the new exam ended at the earlier one's time", MockExamCache.getExam_finish_time() > 0);
 	}
 
 	@Test
