@@ -724,7 +724,11 @@ public class PersonalDataSyncService extends Service {
 			this.syncExecutorService = Executors.newSingleThreadExecutor();
 			EventBus.getDefault().register(this);
 			TelephonyManager phoneManager = (TelephonyManager) ((PersonalDataSyncService)this).getSystemService(Context.TELEPHONY_SERVICE); 
-			deviceId = phoneManager.getDeviceId();
+			try{
+				deviceId = phoneManager.getDeviceId();
+			}catch(SecurityException e){
+				e.printStackTrace();
+			}
 			if(StringUtils.isEmpty(getDeviceId_2())){
 				String androidId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 				setDeviceId(androidId);

@@ -17,9 +17,13 @@ public class DeviceUtils {
         try {
             TelephonyManager teletel =
                     (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = teletel.getDeviceId();
-            // Falls back to ANDROID_ID when the telephony id is null or empty; any exception is
-            // printed and whatever was read so far, possibly null, is returned.
+            try {
+                deviceId = teletel.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            // Falls back to ANDROID_ID when the telephony id is null, empty or not permitted; any
+            // other exception is printed and whatever was read so far, possibly null, is returned.
             if (StringUtils.isEmpty(deviceId)) {
                 String androidId =
                         Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import com.quavavex.huaxiatiku.AppConfig;
 import com.quavavex.huaxiatiku.R;
@@ -212,5 +219,23 @@ public class PersonalDataSyncTest extends PersonalDataTestBase {
 		startSyncService();
 		syncNowUntilRound(uid, "r3");
 		assertFalse(rounds(uid).contains("r2"));
+	}
+
+	@Test
+	public void withoutPhoneStateAccessTheAndroidIdNamesThePhone() throws Exception {
+		String uid = userWithBank("13900110035");
+		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		// the sync service as the application starts it at launch, with no user change to apply
+		Intent launch = Shadows.shadowOf(app).getNextStartedService();
+		while (!launch.getComponent().getClassName().equals(PersonalDataSyncService.class.getName())) {
+			launch = Shadows.shadowOf(app).getNextStartedService();
+		}
+		track(Robolectric.buildService(PersonalDataSyncService.class, launch).create().startCommand(0, 0).get());
+		installPaper501();
+		handInPaper501(uid, true);
+		drainUploads();
+		assertTrue(exams(uid).get(0).getRound_id().startsWith("a1b2c3_"));
+		assertEquals("the record was not uploaded", 1, exams(uid).get(0).getIs_sync());
 	}
 }
