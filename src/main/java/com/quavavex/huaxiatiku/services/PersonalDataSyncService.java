@@ -742,6 +742,13 @@ public class PersonalDataSyncService extends Service {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		syncExecutorService.shutdown();
+		super.onDestroy();
+	}
+	
 	public void onEvent(DataSyncEvent syncevent){
 		try{
 			if(syncevent instanceof AddToFavoriteEvent){
