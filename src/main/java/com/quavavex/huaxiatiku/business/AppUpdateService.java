@@ -150,9 +150,9 @@ public class AppUpdateService {
 		try {
 			Http http=new Http();
 			File updatedetail=http.doGetLargeResponse("http://203.0.113.10/ssyx/static/client/softwareupdate.xml");
-			InputStream input=new FileInputStream(updatedetail);
-			updateinfo = AppUpdateInfo.formXml(input);
-			input.close();
+			try(InputStream input=new FileInputStream(updatedetail)){
+				updateinfo = AppUpdateInfo.formXml(input);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

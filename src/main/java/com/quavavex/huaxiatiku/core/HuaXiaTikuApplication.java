@@ -193,11 +193,14 @@ public class HuaXiaTikuApplication extends Application {
             return;
         }
 
-        // Streams are closed only when copy returns. An IOException propagates to installDatabase.
+        // Streams are closed whether or not copy returns. An IOException propagates to installDatabase.
         FileOutputStream fout = new FileOutputStream(saveto);
-        IOUtils.copy(dbinput, fout);
-        IOUtils.closeQuietly(dbinput);
-        IOUtils.closeQuietly(fout);
+        try {
+            IOUtils.copy(dbinput, fout);
+        } finally {
+            IOUtils.closeQuietly(dbinput);
+            IOUtils.closeQuietly(fout);
+        }
     }
 
     private void initService() {

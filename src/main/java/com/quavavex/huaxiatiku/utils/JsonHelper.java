@@ -118,9 +118,8 @@ public class JsonHelper {
      */
     public static <T> T loadObject(File jsonFile, Class<T> objcls) {
         T objfromjson = null;
-        try {
+        try (FileReader jsonr = new FileReader(jsonFile)) {
             Gson gs = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            FileReader jsonr = new FileReader(jsonFile);
             // Fields without @Expose keep their default values; a missing file or bad JSON returns
             // null.
             objfromjson = gs.fromJson(jsonr, objcls);
