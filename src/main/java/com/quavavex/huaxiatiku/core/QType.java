@@ -25,10 +25,10 @@ public class QType {
 		QTYPE_ID_DESC_MAP.put("1", "单选题");
 		QTYPE_ID_DESC_MAP.put("2", "多选题");
 		QTYPE_ID_DESC_MAP.put("3", "判断题");
-		QTYPE_ID_DESC_MAP.put("4", "填空题");
-		QTYPE_ID_DESC_MAP.put("5", "主观题");
+		QTYPE_ID_DESC_MAP.put("4", "问答题");
+		QTYPE_ID_DESC_MAP.put("5", "填空题");
 		QTYPE_ID_DESC_MAP.put("0", "图片题");
-		QTYPE_ID_DESC_MAP.put("6", "问答题");
+		QTYPE_ID_DESC_MAP.put("6", "案例分析题");
 	}
 	
 	/**
