@@ -312,8 +312,11 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // This replaces the default handler for every thread in the process, not just this screen.
-        // The handler below only logs the error.
-        Thread.setDefaultUncaughtExceptionHandler(new ChapterTopicCardActivity.UnknowExceptionViewer());
+        // The handler below logs the error and hands it on to the handler installed before it; it
+        // is installed once, not again on each opening.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ChapterTopicCardActivity.UnknowExceptionViewer)) {
+            Thread.setDefaultUncaughtExceptionHandler(new ChapterTopicCardActivity.UnknowExceptionViewer());
+        }
         try{
             this.setContentView(R.layout.activity_zhenti_main);
             // Must come after setContentView so the @ViewInject fields resolve, and before init,
@@ -325,17 +328,32 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
         }
     }
 
+    @Override
+    protected void onDestroy(){
+        // Closes the two connections init opened.
+        try{
+            juanDao.Release();
+            topicDao.Release();
+        }catch(Exception ee){ ee.printStackTrace(); }
+        super.onDestroy();
+    }
+
     /**
-     * Logs uncaught errors and swallows any failure while logging, so the handler itself never
-     * throws.
+     * Logs uncaught errors, swallowing any failure while logging, then hands them on to the
+     * handler that was installed before, which ends the process as usual.
      */
-    class UnknowExceptionViewer implements Thread.UncaughtExceptionHandler{
+    static class UnknowExceptionViewer implements Thread.UncaughtExceptionHandler{
+        private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             try{
                 ex.printStackTrace();
                 Log.i("error","发现页面未知错误",ex);
             }catch( Exception eex){ }
+            if (previous != null) {
+                previous.uncaughtException(thread, ex);
+            }
         }
     }
 

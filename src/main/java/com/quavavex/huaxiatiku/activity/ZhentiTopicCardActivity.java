@@ -359,8 +359,10 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //未知异常抓取器
-        Thread.setDefaultUncaughtExceptionHandler(new UnknowExceptionViewer());
+        //未知异常抓取器: installed once; it hands each error on to the handler installed before it
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof UnknowExceptionViewer)) {
+            Thread.setDefaultUncaughtExceptionHandler(new UnknowExceptionViewer());
+        }
         try {
 
             setContentView(R.layout.activity_zhenti_main);
@@ -372,6 +374,18 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the two connections init opened.
+        try {
+            juanDao.Release();
+            topicDao.Release();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.layout_top_back)
@@ -390,9 +404,11 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
     }
 
     /**
-     * Only logs the throwable. A failure while logging is ignored as well.
+     * Logs the throwable, ignoring a failure while logging, then hands it on to the handler that
+     * was installed before, which ends the process as usual.
      */
-    class UnknowExceptionViewer implements  Thread.UncaughtExceptionHandler{
+    static class UnknowExceptionViewer implements  Thread.UncaughtExceptionHandler{
+        private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
@@ -401,6 +417,9 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
                 Log.i("error","发现页面未知错误",ex);
             }catch (Exception e){
 
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, ex);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -226,5 +227,24 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		ChapterTopicCardActivity.actionOpen(from);
 		assertEquals(ChapterTopicCardActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCrashAfterTheCardOpenedStillReachesTheHandlerInstalledBefore() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handed = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+		try {
+			Robolectric.buildActivity(ChapterTopicCardActivity.class).setup();
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			worker.start();
+			worker.join();
+			assertEquals(1, handed.size());
+			assertEquals("crash", handed.get(0).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -206,5 +207,24 @@ public class ZhentiTest extends PracticeTestSupport {
 		assertTrue(idleUntil(() -> row(refreshable(card, R.id.topics_grid), "3") != null && mark(card, "2") == R.drawable.back_tp_cuo, 10000));
 		List<String> shown = shownTexts(card);
 		assertTrue(shown.toString(), shown.contains("判断题") && !shown.contains("案例问答题"));
+	}
+
+	@Test
+	public void aCrashAfterTheCardOpenedStillReachesTheHandlerInstalledBefore() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handed = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+		try {
+			Robolectric.buildActivity(ZhentiTopicCardActivity.class).setup();
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			worker.start();
+			worker.join();
+			assertEquals(1, handed.size());
+			assertEquals("crash", handed.get(0).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
