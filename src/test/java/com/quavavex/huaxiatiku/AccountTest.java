@@ -1,6 +1,7 @@
 package com.quavavex.huaxiatiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,15 @@ public class AccountTest extends AppTestBase {
 		topBarButton(forget).performClick();
 		awaitDialog("重置密码失败!");
 		type(forget, R.id.edit_checkcode, code);
+		// the code is right now: a mistyped or empty new password is refused before it is sent
+		type(forget, R.id.edit_password_again, "new-x");
+		topBarButton(forget).performClick();
+		awaitDialog("两次密码输入不一致.");
+		type(forget, R.id.edit_password, "");
+		topBarButton(forget).performClick();
+		awaitDialog("新密码不能为空");
+		type(forget, R.id.edit_password, "new-3");
+		type(forget, R.id.edit_password_again, "new-3");
 		topBarButton(forget).performClick();
 		awaitDialog("重置密码成功!");
 
@@ -343,6 +353,14 @@ public class AccountTest extends AppTestBase {
 		assertTrue(idleUntil(() -> avatarWidth(main, R.id.img_user_head) == 300 && avatarWidth(settings, R.id.img_user_headicon) == 300, 10000));
 		PersonalInfoAcitity reopened = Robolectric.buildActivity(PersonalInfoAcitity.class).setup().get();
 		assertTrue(idleUntil(() -> avatarWidth(reopened, R.id.img_user_headicon) == 300, 10000));
+
+		// a cancelled crop uploads nothing, so no upload toast follows
+		shadowOf(info).receiveResult(pick(info, R.id.button_gettakephoto).intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		IntentForResult cancelled = shadowOf(info).getNextStartedActivityForResult();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(info).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+		assertFalse("a cancelled crop was uploaded", idleUntil(() -> ShadowToast.shownToastCount() > toasts, 3000));
+		assertEquals(url, pref("user_avatar"));
 
 		IntentForResult camera = pick(info, R.id.button_gettakephoto);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

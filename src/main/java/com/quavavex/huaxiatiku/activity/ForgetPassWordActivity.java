@@ -294,7 +294,14 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	@Override
 	public void onClick(View button) {
 		try {
-			this.executeFindPassword();
+			String password = this.edit_user_pass.getText() + "";
+			if (StringUtils.isEmpty(password)) {
+				new MyAlertDialog().show(this, "提示", "新密码不能为空", null);
+			} else if (!password.equals(this.edit_pass_again.getText() + "")) {
+				new MyAlertDialog().show(this, "提示", "两次密码输入不一致.", null);
+			} else {
+				this.executeFindPassword();
+			}
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

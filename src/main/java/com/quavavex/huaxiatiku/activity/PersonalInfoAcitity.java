@@ -178,6 +178,7 @@ public class PersonalInfoAcitity extends BaseActivity
 					myBitmap = (Bitmap) data.getExtras().get("data");
 					FileOutputStream fout=new FileOutputStream(tempImageFile);
 					myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+					fout.close();
 					cropImage(tempImageFile);
 					
 					
@@ -211,7 +212,10 @@ public class PersonalInfoAcitity extends BaseActivity
 		           
 		            break;
 		        case 6709://裁剪图片
-		        	uploadHeaderIcon();
+		        	// a cancelled crop leaves the temp file empty: nothing to upload
+		        	if (resultCode == RESULT_OK) {
+		        		uploadHeaderIcon();
+		        	}
 		        	break;
 		        default:
 		    }
