@@ -228,7 +228,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
                     subCateGory.setCid(tab_app_juan.getJuan_id());
                     Long[] finishrate = getJuanFinishRate(tab_app_juan.getJuan_id());
                     boolean isfinished = false;
-                    if (finishrate != null) {
+                    if (finishrate != null && finishrate[0] != null && finishrate[1] != null) {
                         subCateGory.setFinishRate(finishrate);
                         // A paper is finished once the finished count reaches the total. For
                         // example, 20 of 20 is finished and 19 of 20 is not. A paper with 0 topics
