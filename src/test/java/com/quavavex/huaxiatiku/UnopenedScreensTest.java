@@ -82,7 +82,8 @@ public class UnopenedScreensTest extends AppTestBase {
 	public void hotKnowledgePointsLeadToTheirTopicsAndPractice() throws Exception {
 		String uid = loggedInUser("13900120016", "pass0016");
 		chosenBank("1", "2");
-		HighFrequencyActivity hot = Robolectric.buildActivity(HighFrequencyActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<HighFrequencyActivity> controller = Robolectric.buildActivity(HighFrequencyActivity.class).setup();
+		HighFrequencyActivity hot = controller.get();
 		assertEquals("高频考题", text(hot, R.id.top_title));
 		// bank 1/2: point 1 has four past-paper topics, point 2 three
 		assertTrue(idleUntil(() -> shownTexts(hot).containsAll(List.of("感觉与知觉的特性", "4", "人格的特征", "3")), 15000));
@@ -111,6 +112,9 @@ public class UnopenedScreensTest extends AppTestBase {
 		assertTrue(idleUntil(star::isClickable, 15000));
 		star.performClick();
 		assertTrue(idleUntil(() -> favourites.listAllForUser(uid).isEmpty(), 15000));
+		// a closed screen leaves the bus, so later clicks on points do not reach it
+		controller.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(hot));
 	}
 
 	static ListView list(Activity screen, int pullToRefreshId) {

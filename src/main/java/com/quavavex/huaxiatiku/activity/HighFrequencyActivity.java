@@ -55,6 +55,13 @@ public class HighFrequencyActivity extends BaseFragmentActivitySupportV4 {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaves the bus that init joined, so a closed screen gets no more clicks.
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/***
 	 * 显示列表
 	 * 
