@@ -182,6 +182,11 @@ public class HomeTest extends AppTestBase {
 		c.pause().resume();
 		bannerLoadsDone();
 		assertTrue("the banner was not loaded again after two hours", pager.getAdapter() != loaded);
+		// the slide show ends with the home screen
+		c.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int shown = pager.getCurrentItem();
+		assertFalse("the slide show outlived the home screen", idleUntil(() -> pager.getCurrentItem() != shown, 5000));
 	}
 
 	@Test

@@ -237,6 +237,15 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The slide show ends with the screen.
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+		super.onDestroy();
+	}
+
 	public void onBannerClick(View pager) {
 		try {
 			String openurl = "";
