@@ -255,6 +255,10 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 				@Override
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);
+					if(!result){
+						loadPaperHelper.onFail("加载模式试卷失败了");
+						return;
+					}
 					loadPaperHelper.onFinish();
 					beginTime();//开始考试
 					displayTopicsSheets();				
@@ -314,6 +318,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 							}
 						}					
 						LoggerUtils.logInfo("=======================>试卷缓存信息:"+MockExamCache.getSelections());
+						loadsuccess=true;
 					}catch(Exception e){
 						e.printStackTrace();
 					}

@@ -269,6 +269,10 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				@Override
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);
+					if (!result) {
+						loadPaperHelper.onFail("加载模式试卷失败了");
+						return;
+					}
 					// The order matters: the timer starts and the pages are built only after the
 					// background pass has filled MockJuanCache and the selections.
 					loadPaperHelper.onFinish();
@@ -336,6 +340,7 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 						}
 						LoggerUtils.logInfo("=======================>试卷缓存信息:"
 								+ MockExamCache.getSelections());
+						loadsuccess = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -2,6 +2,7 @@ package com.quavavex.huaxiatiku.mock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import com.quavavex.huaxiatiku.events.ExamTimeRemindEvent;
 import com.quavavex.huaxiatiku.events.FinishExamEvent;
 import com.quavavex.huaxiatiku.events.UploadExamRecordEvent;
 import com.quavavex.huaxiatiku.services.MockExamStopwatchService;
+import com.quavavex.huaxiatiku.ui.ViewLoadHelper;
 import com.quavavex.huaxiatiku.utils.JsonHelper;
 
 import de.greenrobot.event.EventBus;
@@ -454,6 +456,31 @@ public class MockExamTest extends AppTestBase {
 		MockExamExplainMain explain = open(review);
 		waitForPage(explain, 1);
 		assertTrue(idleUntil(() -> text(page(explain), R.id.text_answer).equals("您选择的答案是B,正确答案为A,回答错误."), 5000));
+	}
+
+	@Test
+	public void aPaperWithoutTopicsFailsToLoadAndStartsNoTimer() throws Exception {
+		user("08");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(bank.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into app_mock_juan (juan_id, juan_name, cat_id, cat_id_2, juan_price) values (598, '空模拟卷', 1, 2, '0')");
+		db.close();
+		MockExamPapersActivity papers = openPapers();
+		tap(papers, "空模拟卷");
+		MockExamRuleActivity rule = open(nextStarted(papers, 5000));
+		rule.findViewById(R.id.btn_next).performClick();
+		MockExamZuotiMain exam = open(nextStarted(rule, 5000));
+		subscribers.add(exam);
+		ViewFlipper layers = exam.findViewById(R.id.vf_mockexam_topic_browse_wrapper);
+		assertTrue(idleUntil(() -> layers.getDisplayedChild() != ViewLoadHelper.LAYER_LOADING, 15000));
+		// the load fails: no exam pages are shown or built
+		assertTrue(layers.getDisplayedChild() != ViewLoadHelper.LAYER_FINISH);
+		assertNull(((ViewPager) exam.findViewById(R.id.vp_mockexam_topic_browse)).getAdapter());
+		int stopwatchStarts = 0;
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			stopwatchStarts += started.getComponent().getClassName().equals(MockExamStopwatchService.class.getName()) ? 1 : 0;
+		}
+		assertEquals("the exam timer started", 1, stopwatchStarts); // the one start is the app's own, at launch
 	}
 
 	/**
