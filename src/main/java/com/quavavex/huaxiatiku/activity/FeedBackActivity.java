@@ -53,8 +53,9 @@ public class FeedBackActivity extends BaseActivity{
 
 	public String bulidFeedBackMsg() {
 		String msg = null;
+		InputStream in = null;
 		try {
-			InputStream in = this.getAssets().open("feedback/template.vm");
+			in = this.getAssets().open("feedback/template.vm");
 			String template = IOUtils.toString(in, "utf-8");
 			UserSession us = UserSession.newInstance(this);
 			String sendtime = DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
@@ -63,6 +64,8 @@ public class FeedBackActivity extends BaseActivity{
 			msg = MessageFormat.format(template, vars);
 		}catch(Exception e) {
 			e.printStackTrace();
+		}finally {
+			IOUtils.closeQuietly(in);
 		}
 		return msg;
 	}

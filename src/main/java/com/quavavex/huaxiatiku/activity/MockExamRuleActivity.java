@@ -63,9 +63,10 @@ public class MockExamRuleActivity extends BaseActivity
 	 */
 	public String readHtmlFromAssert(String assertPath){
 		String html=null;
+		InputStream input=null;
 	   	try
 		{
-			InputStream input=getAssets().open(assertPath);
+			input=getAssets().open(assertPath);
 			StringWriter htmlWriter = new StringWriter();
 			IOUtils.copy(input, htmlWriter);
 			html=htmlWriter.toString();
@@ -73,6 +74,10 @@ public class MockExamRuleActivity extends BaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			IOUtils.closeQuietly(input);
 		}
 	   	return html;
 	}
