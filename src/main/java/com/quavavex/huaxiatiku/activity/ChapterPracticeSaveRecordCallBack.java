@@ -65,8 +65,7 @@ public class ChapterPracticeSaveRecordCallBack extends BaseSaveRecordCallback im
 
 			values.put("uid", record.getLoginUserId());
 			values.put("score", "0");
-			// tid is quoted and escaped so it is always treated as a literal
-			tb.delete("tid='" + String.valueOf(record.getTid()).replace("'", "''") + "'");
+			tb.delete("tid=? and uid=?", new String[] { record.getTid(), record.getLoginUserId() });
 			tb.insert(values);
 
 		} catch (Exception ex) {

@@ -316,14 +316,15 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 						Tab_app_chapter_practice_record_dao dao)
 				{
 					Tab_user_record_base record = (Tab_user_record_base) dao
-							.findOne("tid=" + tidparam);
+							.findOne("tid=? and uid=?", new String[] { tidparam,
+									UserSession.newInstance(ChapterZuotiMainActivity.this).getLoginUserId() });
 
 					return record;
 				}
 			};
 
 			// Each call hands DbWorkRunner a fresh dao. It returns whatever findOne gives for this
-			// tid.
+			// tid and the logged-in user.
 			return loadRecordCallback.run(ChapterZuotiMainActivity.this,
 					new Tab_app_chapter_practice_record_dao());
 		}
@@ -341,7 +342,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 			{
 				tb.openProfessionDb(ChapterZuotiMainActivity.this);
 				ContentValues values = new ContentValues();
-				// Every save gets a new random rid. The delete below keys on tid, not rid.
+				// Every save gets a new random rid. The delete below keys on tid and uid, not rid.
 				values.put("rid", UUID.randomUUID().toString());
 				values.put("tid", record.getTid());
 				values.put("chapter_id", record.getChapter_id());
@@ -367,9 +368,9 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 				// The score is always written as "0" from this screen.
 				values.put("score", "0");
 
-				// Replaces any earlier row for this tid, so the table keeps at most one chapter
-				// record per topic.
-				tb.delete("tid=" + record.getTid());
+				// Replaces any earlier row for this tid and user, so the table keeps at most one
+				// chapter record per topic and user.
+				tb.delete("tid=? and uid=?", new String[] { record.getTid(), record.getLoginUserId() });
 				tb.insert(values);
 
 			} catch (Exception e)

@@ -163,7 +163,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
                             return cur.getInt(cur.getColumnIndex("tid"));
                         }
                     };
-                    String params[] = new String[]{juanid, juanid};
+                    String params[] = new String[]{juanid, juanid, UserSession.newInstance(ZhentiCategoryActivity.this).getLoginUserId()};
                     int icount = dao.rawQueryColumns(sql, params, rowMapper).get(0);
                     if (icount < 1) {
                         juanfinish = true;

@@ -69,10 +69,10 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
 
             //先删除再添加
 
-            tb.delete("tid=" + record.getTid());
+            tb.delete("tid=? and uid=?", new String[]{record.getTid(), record.getLoginUserId()});
 
-            // Any existing row with this tid is removed first, so the insert leaves one row for
-            // the topic id.
+            // Any existing row with this tid and user is removed first, so the insert leaves one
+            // row for the topic id and user.
             tb.insert(values);
 
         } catch (Exception e) {

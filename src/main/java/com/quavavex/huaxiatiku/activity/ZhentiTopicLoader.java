@@ -2,6 +2,7 @@ package com.quavavex.huaxiatiku.activity;
 
 import android.content.Context;
 
+import com.quavavex.huaxiatiku.core.UserSession;
 import com.quavavex.huaxiatiku.db.dao.DbWorkRunner;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_old_exam_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_user_record_dao;
@@ -55,7 +56,7 @@ public class ZhentiTopicLoader implements  LoadTopicCallback{
             @Override
             protected Tab_user_record_base executeDbOperate(Tab_app_user_record_dao dao) {
                 //获取当前作答过的题目
-                Tab_user_record_base record= (Tab_user_record_base)dao.findOne("tid="+tidparam);
+                Tab_user_record_base record= (Tab_user_record_base)dao.findOne("tid=? and uid=?",new String[]{tidparam,UserSession.newInstance(getContext()).getLoginUserId()});
                 return  record;
             }
         };

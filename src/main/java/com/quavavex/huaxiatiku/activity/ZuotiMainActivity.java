@@ -83,8 +83,8 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                 tb.openProfessionDb(ZuotiMainActivity.this);
                 ContentValues values=new ContentValues();
                 // Each save gets a new random rid. Earlier rows for the tid are deleted first, so
-                // this path leaves one record per topic. The delete matches on tid alone, not on
-                // uid or juan_id.
+                // this path leaves one record per topic and user. The delete matches on tid and
+                // uid, not on juan_id.
                 values.put("rid", UUID.randomUUID().toString());
                 values.put("tid",record.getTid());
                 values.put("juan_id",record.getJuan_id());
@@ -105,7 +105,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                 values.put("score","0");
 
                 //删除原来的答题记录
-                tb.delete("tid="+record.getTid());
+                tb.delete("tid=? and uid=?",new String[]{record.getTid(),record.getLoginUserId()});
                 tb.insert(values);
             }catch (Exception e){
                 e.printStackTrace();

@@ -16,6 +16,7 @@ import com.quavavex.huaxiatiku.adapter.ChapterSummaryListAdapter;
 import com.quavavex.huaxiatiku.core.BaseCollectionExpendListAdater;
 import com.quavavex.huaxiatiku.core.BaseFragmentSupportV4;
 import com.quavavex.huaxiatiku.core.BusinessConstants;
+import com.quavavex.huaxiatiku.core.UserSession;
 import com.quavavex.huaxiatiku.db.dao.DbWorkRunner;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_charpter_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_practice_dao;
@@ -105,9 +106,9 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 									.valueOf(cur.getInt(cur.getColumnIndex("tid")));
 						}
 					};
-					// The chapter id is bound twice, matching the two placeholders expected in
-					// sql_total_topic_and_record_chapter.
-					String[] params = new String[] { chapterid, chapterid };
+					// The chapter id is bound twice, around the user id, matching the placeholders
+					// expected in sql_total_topic_and_record_chapter.
+					String[] params = new String[] { chapterid, UserSession.newInstance(getActivity()).getLoginUserId(), chapterid };
 					// Only the first row's tid column is read, and a value above 0 counts as
 					// finished. An empty result throws, is caught, and yields false.
 					if (dao.rawQueryColumns(sql, params, rowMapper).get(0) > 0) {

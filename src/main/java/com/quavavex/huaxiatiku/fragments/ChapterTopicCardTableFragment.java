@@ -22,6 +22,7 @@ import com.quavavex.huaxiatiku.activity.ZuotiMainActivity;
 import com.quavavex.huaxiatiku.adapter.TopicGridAdapter;
 import com.quavavex.huaxiatiku.core.BusinessConstants;
 import com.quavavex.huaxiatiku.core.JuanCache;
+import com.quavavex.huaxiatiku.core.UserSession;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_juan_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_practice_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
@@ -170,10 +171,10 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 		// escape single quotes so the value stays inside the SQL string literal
 		String escapedQtypedesc = qtypedesc == null ? null : qtypedesc.replace("'", "''");
 		// chapter_id is inserted unquoted, so it must be numeric text. qtype_desc sits inside
-		// quotes. The left join keeps topics that have no practice record, and their is_true comes
-		// back null. Rows are ordered by number, which sets the grid order.
+		// quotes. The left join keeps topics that have no practice record of the logged-in user, and
+		// their is_true comes back null. Rows are ordered by number, which sets the grid order.
 		String sql="select  app_topic_practice.tid,app_topic_practice.qtype,app_topic_practice.number,app_topic_practice.qtype_desc,app_topic_practice.subject_id,app_chapter_practice_record.is_true from app_topic_practice " +
-				"left join app_chapter_practice_record  on app_topic_practice.[tid] = app_chapter_practice_record.[tid] " +
+				"left join app_chapter_practice_record  on app_topic_practice.[tid] = app_chapter_practice_record.[tid] and app_chapter_practice_record.uid=? " +
 				"  where app_topic_practice.charpter_id = "
 				+ chapter_id
 				+ " and app_topic_practice.qtype_desc='"
@@ -182,7 +183,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 				"  and is_delete=0 order by app_topic_practice.number";
 		Log.e("历年真题sql", sql);
 		ArrayList<Tab_app_topic_practice> list = (ArrayList) tb
-				.rawQuery(sql, new String[] { subjectid });
+				.rawQuery(sql, new String[] { UserSession.newInstance(getActivity()).getLoginUserId(), subjectid });
 		tb.Release();
 		return list;
 	}

@@ -568,8 +568,8 @@ public class MockExamZuoti_page_fragment extends Fragment {
 		values.put("uid", getLoginUserId());
 		values.put("score", "0");
 
-		// 每道题只保留一条作答记录
-		tb.delete("tid=" + topicinfo.getTid());
+		// 每道题每个用户只保留一条作答记录
+		tb.delete("tid=? and uid=?", new String[] { topicinfo.getTid(), getLoginUserId() });
 		tb.insert(values);
 		tb.Release();
 

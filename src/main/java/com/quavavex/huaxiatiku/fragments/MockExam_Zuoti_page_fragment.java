@@ -877,12 +877,12 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
         values.put("subject_id", topicinfo.getCharpter_id());
         values.put("uid", getLoginUserId());
         values.put("score", "0");
-        tb.delete("tid=" + topicinfo.getTid());
+        tb.delete("tid=? and uid=?", new String[] { topicinfo.getTid(), getLoginUserId() });
         tb.insert(values);
         tb.Release();
     }
 
     protected String getLoginUserId() {
-        return null;
+        return UserSession.newInstance(getActivity()).getLoginUserId();
     }
 }

@@ -959,7 +959,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 			values.put("uid", getLoginUserId());
 			values.put("score", "0");
 
-			tb.delete("tid=" + topicinfo.getTid());
+			tb.delete("tid=? and uid=?", new String[] { topicinfo.getTid(), getLoginUserId() });
 			tb.insert(values);
 			tb.Release();
 		}

@@ -20,6 +20,7 @@ import com.quavavex.huaxiatiku.activity.ZuotiMainActivity;
 import com.quavavex.huaxiatiku.adapter.TopicGridAdapter;
 import com.quavavex.huaxiatiku.core.BusinessConstants;
 import com.quavavex.huaxiatiku.core.JuanCache;
+import com.quavavex.huaxiatiku.core.UserSession;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_juan_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.Tab_app_topic_old_exam_dao;
 import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
@@ -188,13 +189,13 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 	private ArrayList<Tab_app_topic_oldexam> getTab_app_topic(String juan_id, String subjectid, String qtypedesc) {
 		TableBase tb = new Tab_app_topic_old_exam_dao();
 		tb.openProfessionDb(getActivity());
-		// The left join keeps topics the user has never answered. For those rows is_true comes
-		// back empty.
-		String sql = "select  app_topic_oldexam.tid,app_topic_oldexam.qtype,app_topic_oldexam.number,app_topic_oldexam.qtype_desc,app_topic_oldexam.subject_id,app_user_record.is_true from app_topic_oldexam left join app_user_record  on app_topic_oldexam.[tid] = app_user_record.[tid]   where app_topic_oldexam.juan_id = ? and app_topic_oldexam.subject_id=? and app_topic_oldexam.qtype_desc=?"
+		// The left join keeps topics the logged-in user has never answered. For those rows is_true
+		// comes back empty.
+		String sql = "select  app_topic_oldexam.tid,app_topic_oldexam.qtype,app_topic_oldexam.number,app_topic_oldexam.qtype_desc,app_topic_oldexam.subject_id,app_user_record.is_true from app_topic_oldexam left join app_user_record  on app_topic_oldexam.[tid] = app_user_record.[tid] and app_user_record.uid=?   where app_topic_oldexam.juan_id = ? and app_topic_oldexam.subject_id=? and app_topic_oldexam.qtype_desc=?"
 				+ "   and is_delete=0" + " order by app_topic_oldexam.number";
 		Log.e("历年真题sql", sql);
 		ArrayList<Tab_app_topic_oldexam> list = (ArrayList<Tab_app_topic_oldexam>) tb.rawQuery(sql,
-				new String[] { String.valueOf(juan_id), String.valueOf(subjectid), String.valueOf(qtypedesc) });
+				new String[] { UserSession.newInstance(getActivity()).getLoginUserId(), String.valueOf(juan_id), String.valueOf(subjectid), String.valueOf(qtypedesc) });
 		tb.Release();
 		return list;
 	}

@@ -443,9 +443,9 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		values.put("subject_id", topicinfo.getCharpter_id());
 		values.put("uid", this.getLoginUserId());
 		values.put("score", "0");
-		// Any existing row with this tid is deleted before the insert, so the newest answer to a
-		// topic replaces the earlier one.
-		tb.delete("tid="+topicinfo.getTid());
+		// Any existing row with this tid and user is deleted before the insert, so the newest
+		// answer to a topic replaces the user's earlier one.
+		tb.delete("tid=? and uid=?",new String[]{topicinfo.getTid(),this.getLoginUserId()});
 		tb.insert(values);
 		tb.Release();
 	}

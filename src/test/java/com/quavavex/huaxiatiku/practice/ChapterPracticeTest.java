@@ -179,6 +179,20 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 	}
 
 	@Test
+	public void anotherUsersRecordIsNeitherShownNorReplaced() throws Exception {
+		exec("insert into app_chapter_practice_record (rid, tid, chapter_id, uid, is_true, my_answer) values ('r0', 10202, 1011, 'u-other', 2, '1'), ('r1', 10201, 1011, 'u-other', 2, 'A')");
+		assertTrue(shownTexts(chapterList()).contains("[0/2]"));
+		ChapterTopicCardActivity card = card("基础心理学", "感觉与知觉");
+		assertEquals(R.drawable.back_tp_normal, mark(card, "2"));
+		Activity pager = open(tapNumber(card, "2"));
+		View panduan = pageShowing(pager, "感觉适应是刺激持续作用");
+		assertEquals("0", answerText(panduan));
+		answerPanduan(panduan, true);
+		assertEquals(Arrays.asList("10202|1|0|" + uid, "10202|2|1|u-other"),
+				rows("select tid, is_true, my_answer, uid from app_chapter_practice_record where tid = 10202 order by uid"));
+	}
+
+	@Test
 	public void aSubChapterIsFinishedWhenEachOfItsTopicsIsAnswered() throws Exception {
 		ChapterTopicCardActivity card = card("基础心理学", "感觉与知觉");
 		Activity pager = open(tapNumber(card, "1"));

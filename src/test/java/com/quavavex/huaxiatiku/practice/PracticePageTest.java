@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -19,6 +20,8 @@ import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.ChapterTopicCardActivity;
 import com.quavavex.huaxiatiku.activity.FavoriteActivity;
 import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
+import com.quavavex.huaxiatiku.core.MixTopicCache;
+import com.quavavex.huaxiatiku.db.entiy.TopicModel;
 import com.quavavex.huaxiatiku.events.UploadMyErrorTopicEvent;
 import com.quavavex.huaxiatiku.utils.Http;
 
@@ -96,5 +99,22 @@ public class PracticePageTest extends PracticeTestSupport {
 		assertEquals(Arrays.asList("10206|2|1"), rows("select tid, is_true, my_answer from app_chapter_practice_record"));
 		assertEquals(Arrays.asList("10206|s_type_chapter|" + uid), rows("select tid, source_type, user_id from tab_app_myerror_topics"));
 		assertEquals("10206", ((UploadMyErrorTopicEvent) events.posted.get(1)).getUploadData().getTid());
+	}
+
+	@Test
+	public void aPaperTopicAnsweredAgainKeepsAnotherUsersRecord() throws Exception {
+		exec("insert into app_user_record (rid, tid, juan_id, uid, is_true, my_answer) values ('r0', 10111, 102, 'u-other', 2, 'B')");
+		assertEquals(R.drawable.back_tp_normal, ZhentiTest.mark(ZhentiTest.card(ZhentiTest.cardIntent("2014年11月", ZhentiTest.PAPER_2014, "102")), "1"));
+		TopicModel topic = new TopicModel();
+		topic.tid = 10111;
+		topic.setSourceType(TopicModel.SOURCE_TYPE_ZHENTI);
+		MixTopicCache.clearCache();
+		MixTopicCache.putTopicToCache(topic);
+		Activity review = open(new Intent().setClassName("com.quavavex.huaxiatiku", MixTopicGroupZuotiMainActivity.class.getName()));
+		View page = pageShowing(review, "短时记忆的容量");
+		assertEquals("C", ((TextView) page.findViewById(R.id.text_answer)).getText().toString());
+		tapRow((AbsListView) page.findViewById(R.id.view_single_choice_part), "7±2");
+		assertEquals(Arrays.asList("10111|1|C|" + uid, "10111|2|B|u-other"),
+				rows("select tid, is_true, my_answer, uid from app_user_record order by uid"));
 	}
 }

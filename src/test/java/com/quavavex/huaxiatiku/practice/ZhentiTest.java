@@ -67,7 +67,7 @@ public class ZhentiTest extends PracticeTestSupport {
 		return card;
 	}
 
-	private static int mark(Activity card, String no) {
+	static int mark(Activity card, String no) {
 		View cell = row(refreshable(card, R.id.topics_grid), no).findViewById(R.id.text_topic_no);
 		return shadowOf(cell.getBackground()).getCreatedFromResId();
 	}
