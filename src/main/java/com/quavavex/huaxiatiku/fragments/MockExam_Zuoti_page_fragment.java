@@ -460,6 +460,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             } else {
                 useransercode = Tab_app_topic_base.PANDUAN_NO;
             }
+            useranswer = String.valueOf(useransercode);
 
             if ((new StringBuilder().append(useransercode).toString()).equalsIgnoreCase(rightAnswer)) {
                 onReplyRight();
@@ -869,7 +870,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
         values.put("tid", topicinfo.getTid());
         if (is_true > 0) {
             values.put("is_true", is_true);
-            values.put("my_answer", is_true);
+            values.put("my_answer", my_answer);
         } else {
             values.put("my_answer", my_answer == null ? "" : my_answer);
             values.put("is_true", "0");

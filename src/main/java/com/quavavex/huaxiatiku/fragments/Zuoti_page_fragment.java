@@ -303,6 +303,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				useransercode = Tab_app_topic_oldexam.PANDUAN_YES;
 			else
 				useransercode = Tab_app_topic_oldexam.PANDUAN_NO;
+			useranswer = useransercode+"";
 			
 			// The selected code is compared as a decimal string with the answer text. With nothing
 			// selected the id is -1, which falls to PANDUAN_NO.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -20,8 +22,11 @@ import com.quavavex.huaxiatiku.R;
 import com.quavavex.huaxiatiku.activity.ChapterTopicCardActivity;
 import com.quavavex.huaxiatiku.activity.FavoriteActivity;
 import com.quavavex.huaxiatiku.activity.MixTopicGroupZuotiMainActivity;
+import com.quavavex.huaxiatiku.core.JuanCache;
 import com.quavavex.huaxiatiku.core.MixTopicCache;
 import com.quavavex.huaxiatiku.db.entiy.TopicModel;
+import com.quavavex.huaxiatiku.fragments.MockExam_Zuoti_page_fragment;
+import com.quavavex.huaxiatiku.fragments.Zuoti_page_fragment;
 import com.quavavex.huaxiatiku.events.UploadMyErrorTopicEvent;
 import com.quavavex.huaxiatiku.utils.Http;
 
@@ -116,5 +121,31 @@ public class PracticePageTest extends PracticeTestSupport {
 		tapRow((AbsListView) page.findViewById(R.id.view_single_choice_part), "7±2");
 		assertEquals(Arrays.asList("10111|1|C|" + uid, "10111|2|B|u-other"),
 				rows("select tid, is_true, my_answer, uid from app_user_record order by uid"));
+	}
+
+	/** A paper page that no screen hosts, hosted as a pager would host it, on the one topic of the paper cache. */
+	private static View hosted(Fragment fragment, String tid, String text) {
+		JuanCache.getJuantopics().clear();
+		JuanCache.getJuantopics().add(tid);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(idleUntil(() -> fragment.getView() != null && texts(fragment.getView()).stream().anyMatch(s -> s.contains(text)), 10000));
+		return fragment.getView();
+	}
+
+	@Test
+	public void theOtherPaperPagesRecordTheAnswerGiven() throws Exception {
+		Zuoti_page_fragment paperPage = new Zuoti_page_fragment();
+		paperPage.setLoadOnStart(true);
+		View panduan = hosted(paperPage, "10112", "遗忘的进程");
+		((android.widget.RadioGroup) panduan.findViewById(R.id.radiogroup_panduan)).getChildAt(1).performClick();
+		panduan.findViewById(R.id.bt_complete_panduan).performClick();
+		assertEquals("您选择的答案是1,正确答案为1,回答正确.", ((TextView) panduan.findViewById(R.id.text_answer)).getText().toString());
+		MockExam_Zuoti_page_fragment mockPage = new MockExam_Zuoti_page_fragment();
+		mockPage.setLoadOnStart(true);
+		tapRow((AbsListView) hosted(mockPage, "10111", "短时记忆的容量").findViewById(R.id.view_single_choice_part), "7±2");
+		assertEquals(Arrays.asList("10111|1|C|" + uid, "10112|1|1|" + uid),
+				rows("select tid, is_true, my_answer, uid from app_user_record order by tid"));
 	}
 }
