@@ -549,6 +549,8 @@ public class SingleTopicPracticefragment extends Fragment implements
 				}
 				if (answerRight) {
 					onReplyRight();
+				} else if (checkedId == R.id.radio_luedong) {
+					onReplyLuiDong();
 				} else {
 					onReplyWrong();
 				}

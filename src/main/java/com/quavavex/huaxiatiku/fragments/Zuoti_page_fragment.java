@@ -326,15 +326,17 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				return ;
 			boolean answerRight = false;
 			switch(memberId){
-				// Only radio_hui counts as right; the other two choices are recorded as wrong with
-				// their own score code in useranswer. An id outside these cases leaves useranswer
-				// as it was and is scored wrong.
+				// Only radio_hui counts as right; radio_luedong is recorded as partly known and
+				// radio_buihui as wrong, each with its own score code in useranswer. An id outside
+				// these cases leaves useranswer as it was and is scored wrong.
 				case R.id.radio_hui: answerRight = true; useranswer = Tab_app_topic_oldexam.SCORE_YES+""; break;  
 				case R.id.radio_buihui: useranswer = Tab_app_topic_oldexam.SCORE_NO+""; break;  
 				case R.id.radio_luedong:  useranswer = Tab_app_topic_oldexam.SCORE_LUIDONG+""; break;  
 			}			
 			if(answerRight)
 				this.onReplyRight();
+			else if(memberId == R.id.radio_luedong)
+				this.onReplyLuiDong();
 			else
 				this.onReplyWrong();
 		} catch (Exception e) {

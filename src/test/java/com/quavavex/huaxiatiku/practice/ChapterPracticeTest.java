@@ -144,7 +144,7 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 		View essay = pageShowing(pager, "艾宾浩斯遗忘曲线");
 		essay.findViewById(R.id.radio_luedong).performClick();
 
-		assertEquals(Arrays.asList("10201|2|A", "10202|1|0", "10203|1|ABC", "10204|2|4"),
+		assertEquals(Arrays.asList("10201|2|A", "10202|1|0", "10203|1|ABC", "10204|4|4"),
 				rows("select tid, is_true, my_answer from app_chapter_practice_record order by tid"));
 		assertEquals(Arrays.asList("10201", "10204"), rows("select tid from tab_app_myerror_topics order by tid"));
 		assertEquals(2, events.posted.size());
