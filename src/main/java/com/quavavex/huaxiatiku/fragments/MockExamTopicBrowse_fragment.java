@@ -637,7 +637,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 				text_answer.setText(Html.fromHtml(answerMsg));
 			} else if (this.getMyAnswer().isRight()) {
 				view_answer_area.setVisibility(View.VISIBLE);
-				String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, "", topicAnswer.getText());
+				String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, this.getMyAnswer().getContent().toUpperCase(), topicAnswer.getText());
 				text_answer.setText(Html.fromHtml(answerMsg));
 			} else {
 				view_answer_area.setVisibility(View.VISIBLE);
