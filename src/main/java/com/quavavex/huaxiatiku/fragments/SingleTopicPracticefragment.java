@@ -549,6 +549,8 @@ public class SingleTopicPracticefragment extends Fragment implements
 				}
 				if (answerRight) {
 					onReplyRight();
+				} else if (checkedId == R.id.radio_luedong) {
+					onReplyLuiDong();
 				} else {
 					onReplyWrong();
 				}
@@ -959,7 +961,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 			values.put("uid", getLoginUserId());
 			values.put("score", "0");
 
-			tb.delete("tid=" + topicinfo.getTid());
+			tb.delete("tid=? and uid=?", new String[] { topicinfo.getTid(), getLoginUserId() });
 			tb.insert(values);
 			tb.Release();
 		}

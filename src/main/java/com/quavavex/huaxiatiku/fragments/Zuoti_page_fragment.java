@@ -303,6 +303,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				useransercode = Tab_app_topic_oldexam.PANDUAN_YES;
 			else
 				useransercode = Tab_app_topic_oldexam.PANDUAN_NO;
+			useranswer = useransercode+"";
 			
 			// The selected code is compared as a decimal string with the answer text. With nothing
 			// selected the id is -1, which falls to PANDUAN_NO.
@@ -325,15 +326,17 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				return ;
 			boolean answerRight = false;
 			switch(memberId){
-				// Only radio_hui counts as right; the other two choices are recorded as wrong with
-				// their own score code in useranswer. An id outside these cases leaves useranswer
-				// as it was and is scored wrong.
+				// Only radio_hui counts as right; radio_luedong is recorded as partly known and
+				// radio_buihui as wrong, each with its own score code in useranswer. An id outside
+				// these cases leaves useranswer as it was and is scored wrong.
 				case R.id.radio_hui: answerRight = true; useranswer = Tab_app_topic_oldexam.SCORE_YES+""; break;  
 				case R.id.radio_buihui: useranswer = Tab_app_topic_oldexam.SCORE_NO+""; break;  
 				case R.id.radio_luedong:  useranswer = Tab_app_topic_oldexam.SCORE_LUIDONG+""; break;  
 			}			
 			if(answerRight)
 				this.onReplyRight();
+			else if(memberId == R.id.radio_luedong)
+				this.onReplyLuiDong();
 			else
 				this.onReplyWrong();
 		} catch (Exception e) {
@@ -443,9 +446,9 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		values.put("subject_id", topicinfo.getCharpter_id());
 		values.put("uid", this.getLoginUserId());
 		values.put("score", "0");
-		// Any existing row with this tid is deleted before the insert, so the newest answer to a
-		// topic replaces the earlier one.
-		tb.delete("tid="+topicinfo.getTid());
+		// Any existing row with this tid and user is deleted before the insert, so the newest
+		// answer to a topic replaces the user's earlier one.
+		tb.delete("tid=? and uid=?",new String[]{topicinfo.getTid(),this.getLoginUserId()});
 		tb.insert(values);
 		tb.Release();
 	}

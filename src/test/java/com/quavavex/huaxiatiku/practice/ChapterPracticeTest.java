@@ -145,7 +145,7 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 		View essay = pageShowing(pager, "艾宾浩斯遗忘曲线");
 		essay.findViewById(R.id.radio_luedong).performClick();
 
-		assertEquals(Arrays.asList("10201|2|A", "10202|1|0", "10203|1|ABC", "10204|2|4"),
+		assertEquals(Arrays.asList("10201|2|A", "10202|1|0", "10203|1|ABC", "10204|4|4"),
 				rows("select tid, is_true, my_answer from app_chapter_practice_record order by tid"));
 		assertEquals(Arrays.asList("10201", "10204"), rows("select tid from tab_app_myerror_topics order by tid"));
 		assertEquals(2, events.posted.size());
@@ -177,6 +177,20 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 		View essay = pageShowing(pager, "艾宾浩斯遗忘曲线");
 		assertEquals(R.id.radio_hui, ((android.widget.RadioGroup) essay.findViewById(R.id.radiogroup_wenda_answer)).getCheckedRadioButtonId());
 		assertEquals(Arrays.asList("10203|1", "10204|1"), rows("select tid, is_true from app_chapter_practice_record order by tid"));
+	}
+
+	@Test
+	public void anotherUsersRecordIsNeitherShownNorReplaced() throws Exception {
+		exec("insert into app_chapter_practice_record (rid, tid, chapter_id, uid, is_true, my_answer) values ('r0', 10202, 1011, 'u-other', 2, '1'), ('r1', 10201, 1011, 'u-other', 2, 'A')");
+		assertTrue(shownTexts(chapterList()).contains("[0/2]"));
+		ChapterTopicCardActivity card = card("基础心理学", "感觉与知觉");
+		assertEquals(R.drawable.back_tp_normal, mark(card, "2"));
+		Activity pager = open(tapNumber(card, "2"));
+		View panduan = pageShowing(pager, "感觉适应是刺激持续作用");
+		assertEquals("0", answerText(panduan));
+		answerPanduan(panduan, true);
+		assertEquals(Arrays.asList("10202|1|0|" + uid, "10202|2|1|u-other"),
+				rows("select tid, is_true, my_answer, uid from app_chapter_practice_record where tid = 10202 order by uid"));
 	}
 
 	@Test
