@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -245,20 +244,6 @@ public class ChapterPracticeTest extends PracticeTestSupport {
 
 	@Test
 	public void aCrashAfterTheCardOpenedStillReachesTheHandlerInstalledBefore() throws Exception {
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		List<Throwable> handed = new ArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
-		try {
-			Robolectric.buildActivity(ChapterTopicCardActivity.class).setup();
-			Thread worker = new Thread(() -> {
-				throw new IllegalStateException("crash");
-			});
-			worker.start();
-			worker.join();
-			assertEquals(1, handed.size());
-			assertEquals("crash", handed.get(0).getMessage());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		assertCrashReachesTheHandlerInstalledBefore(ChapterTopicCardActivity.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.quavavex.huaxiatiku.practice;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -193,5 +195,24 @@ public abstract class PracticeTestSupport extends AppTestBase {
 			throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
 		}
 		return open(next);
+	}
+
+	/** Opens the screen, then crashes a thread: the error must still reach the handler installed before. */
+	protected static void assertCrashReachesTheHandlerInstalledBefore(Class<? extends Activity> screen) throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handed = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+		try {
+			Robolectric.buildActivity(screen).setup();
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			worker.start();
+			worker.join();
+			assertEquals(1, handed.size());
+			assertEquals("crash", handed.get(0).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

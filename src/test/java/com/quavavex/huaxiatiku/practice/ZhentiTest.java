@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -219,20 +218,6 @@ public class ZhentiTest extends PracticeTestSupport {
 
 	@Test
 	public void aCrashAfterTheCardOpenedStillReachesTheHandlerInstalledBefore() throws Exception {
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		List<Throwable> handed = new ArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
-		try {
-			Robolectric.buildActivity(ZhentiTopicCardActivity.class).setup();
-			Thread worker = new Thread(() -> {
-				throw new IllegalStateException("crash");
-			});
-			worker.start();
-			worker.join();
-			assertEquals(1, handed.size());
-			assertEquals("crash", handed.get(0).getMessage());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		assertCrashReachesTheHandlerInstalledBefore(ZhentiTopicCardActivity.class);
 	}
 }
