@@ -295,6 +295,7 @@ public class BankTest extends AppTestBase {
 		download(m, "心理咨询师三级");
 		assertTrue("the download did not start", stepUntil(() -> downloading(row(m, "心理咨询师三级"))));
 		assertTrue("the failed download left the row busy", idleUntil(() -> !downloading(row(m, "心理咨询师三级")), 15000));
+		assertFalse("a failed download was shown as installing", dialogTexts().contains("正在安装题库(心理咨询师三级)"));
 		assertTrue(TikuDownloadMonitorService.TIKU_DOWNLOAD_TASK_QUEUE.isEmpty());
 		assertNull(installed("2"));
 		assertEquals("", pref("cat_id"));
@@ -339,10 +340,14 @@ public class BankTest extends AppTestBase {
 	}
 
 	@Test
-	public void destroyedMonitorLeavesTheEventBus() {
+	public void destroyedMonitorAndManagerLeaveTheEventBus() {
 		TikuDownloadMonitorService s = Robolectric.buildService(TikuDownloadMonitorService.class).create().destroy().get();
 		built.add(s);
 		assertFalse("a destroyed monitor still takes download events", EventBus.getDefault().isRegistered(s));
+		ActivityController<TikuManagerActivity> closed = Robolectric.buildActivity(TikuManagerActivity.class).setup();
+		built.add(closed.get());
+		closed.pause().stop().destroy();
+		assertFalse("a closed bank manager still takes download events", EventBus.getDefault().isRegistered(closed.get()));
 	}
 
 	@Test

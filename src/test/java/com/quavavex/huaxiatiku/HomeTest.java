@@ -187,6 +187,7 @@ public class HomeTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		int shown = pager.getCurrentItem();
 		assertFalse("the slide show outlived the home screen", idleUntil(() -> pager.getCurrentItem() != shown, 5000));
+		assertFalse("the closed home screen stayed on the event bus", EventBus.getDefault().isRegistered(c.get()));
 	}
 
 	@Test

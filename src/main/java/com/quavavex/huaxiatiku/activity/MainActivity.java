@@ -239,10 +239,11 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 	@Override
 	protected void onDestroy() {
-		// The slide show ends with the screen.
+		// The slide show ends with the screen, which also leaves the bus that init joined.
 		if (scheduledExecutorService != null) {
 			stopPlay();
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -121,6 +121,13 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaves the bus that init joined, so a closed exam gets no more time or finish events.
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.bt_top_title_back)
 	public void onbackClick(View button) {
 		try {

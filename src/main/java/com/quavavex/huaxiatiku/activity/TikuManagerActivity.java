@@ -219,7 +219,10 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 							} else if (de.getReason() != TikuDownloadStatusChangeEvent.REASON_PROGRESS_CHANGE) {
 								ritem.setInDownloading(false);
 								listAlltiku.setAdapter(listAdapter);
-								notifyInstallTiku(ritem.getQuestionsName());
+								// only a finished download goes on to be installed
+								if (de.getReason() == TikuDownloadStatusChangeEvent.REASON_FINISH) {
+									notifyInstallTiku(ritem.getQuestionsName());
+								}
 							}
 
 						}
@@ -334,6 +337,13 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 		// fields.
 		ViewUtils.inject(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaves the bus that init joined, so a closed screen gets no more download events.
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.quavavex.huaxiatiku.mock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,10 +326,13 @@ public class MockExamTest extends AppTestBase {
 	public void anExamOpenedWithNoPaperChosenShowsItsFailure() throws Exception {
 		user("08");
 		MockExamCache.setTemp_mockexam_juan_id(null); // as after the app was restarted on the exam screen
-		MockExamZuotiMain exam = open(new Intent(RuntimeEnvironment.getApplication(), MockExamZuotiMain.class)
-				.putExtra(MockExamZuotiMain.EXTRA_NEED_LOAD_PAPER, "true"));
+		ActivityController<MockExamZuotiMain> c = Robolectric.buildActivity(MockExamZuotiMain.class, new Intent(RuntimeEnvironment.getApplication(), MockExamZuotiMain.class)
+				.putExtra(MockExamZuotiMain.EXTRA_NEED_LOAD_PAPER, "true")).setup();
+		MockExamZuotiMain exam = c.get();
 		subscribers.add(exam);
 		assertTrue(shownTexts(exam).toString(), shownTexts(exam).contains("加载模式试卷失败了"));
+		c.pause().stop().destroy();
+		assertFalse("the closed exam stayed on the event bus", EventBus.getDefault().isRegistered(exam));
 	}
 
 	@Test
