@@ -18,13 +18,13 @@ public abstract class DbWorkRunner<T extends TableBase,V> {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			safeRelaese(dao);
+			safeRelease(dao);
 		}
 		
 		return dbResult;
 	}
 	
-	private void safeRelaese(T dao)
+	private void safeRelease(T dao)
 	{
 		try {
 			dao.Release();
