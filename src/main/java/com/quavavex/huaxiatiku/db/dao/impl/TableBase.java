@@ -328,17 +328,17 @@ public abstract class TableBase {
 	 */
 	public <T> T queryList(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String orderBy) {
-		Object o = null;
+		Object result = null;
 		if (mDataBase != null) {
 			Cursor cursor = mDataBase.query(tableName, columns, selection,
 					selectionArgs, groupBy, null, orderBy);
 			if (cursor != null && cursor.getCount() > 0)
-				o = _queryList(cursor);
+				result = _queryList(cursor);
 			else {
 				cursor.close();
 			}
 		}
-		return (T) o;
+		return (T) result;
 	}
 
 	/**
@@ -489,7 +489,7 @@ public abstract class TableBase {
 	 * @return
 	 */
 	public synchronized <T> T rawQuery(String sql, String[] selectionArgs) {
-		Object o = null;
+		Object result = null;
 		try {
 			boolean lockobtain = waitLock();
 			// A lock timeout returns null, the same as a query with no rows.
@@ -499,7 +499,7 @@ public abstract class TableBase {
 			if (mDataBase != null) {
 				Cursor cursor = mDataBase.rawQuery(sql, selectionArgs);
 				if (cursor != null && cursor.getCount() > 0) {
-					o = _queryList(cursor);
+					result = _queryList(cursor);
 				} else {
 					cursor.close();
 				}
@@ -509,7 +509,7 @@ public abstract class TableBase {
 		} finally {
 			safeReleaseLock();
 		}
-		return (T) o;
+		return (T) result;
 	}
 
 	/**
