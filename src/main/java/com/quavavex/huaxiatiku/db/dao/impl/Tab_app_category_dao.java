@@ -33,7 +33,7 @@ public class Tab_app_category_dao extends TableBase {
 		String safeFid = fid == null ? null : fid.replace("'", "''");
 		// Only rows with is_delete=0 are returned, highest display_order first.
 		sql.append("select * from app_category where fid ='"+safeFid+"' and is_delete=0 order by display_order desc");
-		ArrayList<Tab_app_category> list = (ArrayList<Tab_app_category>) tb.rawQuery(sql.toString(), null);
+		ArrayList<Tab_app_category> list = tb.rawQuery(sql.toString(), null);
 		tb.Release();
 		if(list==null)
 		{

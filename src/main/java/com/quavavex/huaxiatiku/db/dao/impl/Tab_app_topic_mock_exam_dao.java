@@ -24,7 +24,6 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
      * Lists each distinct (subject_id, qtype_desc) pair among the non-deleted rows with this
      * juan_id. Returns null if the query throws.
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_mockexam> queryTopicSections(String juanid) {
         List<Tab_app_topic_mockexam> queryresult = null;
         try {
@@ -35,7 +34,7 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
                     .append(" subject_id,qtype_desc order by min(app_topic_mockexam.number)");
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
-            queryresult = (List<Tab_app_topic_mockexam>) this.rawQuery(sql.toString(), new String[]{juanid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{juanid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +44,6 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
     /**
      * 根据章节Id获取题组
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_mockexam> queryTopicGroupsBySubjectid(String subjectid) {
         List<Tab_app_topic_mockexam> queryresult = null;
         try {
@@ -55,7 +53,7 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
             sql.append("select charpter_id,subject_id,qtype_desc from app_topic_mockexam where charpter_id=? and is_delete=0 ")
                     .append(" group by  ")
                     .append(" qtype_desc order by app_topic_mockexam.number");
-            queryresult = (List<Tab_app_topic_mockexam>) this.rawQuery(sql.toString(), new String[]{subjectid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{subjectid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,8 +69,7 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
         Tab_app_topic_mockexam topic = null;
         try {
             String sql = "select * from app_topic_mockexam where tid=?";
-            @SuppressWarnings("unchecked")
-            List<Tab_app_topic_mockexam> topiclist = (List<Tab_app_topic_mockexam>) this.rawQuery(sql, new String[]{tid});
+            List<Tab_app_topic_mockexam> topiclist = this.rawQuery(sql, new String[]{tid});
             if (!topiclist.isEmpty()) {
                 topic = topiclist.iterator().next();
             }

@@ -25,7 +25,6 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
      * Lists each distinct (subject_id, qtype_desc) pair among the non-deleted rows with this
      * juan_id. Returns null if the query throws.
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_oldexam> queryTopicGroups(String juanid) {
         List<Tab_app_topic_oldexam> queryresult = null;
         try {
@@ -37,7 +36,7 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
                     .append(" subject_id,qtype_desc order by app_topic_oldexam.number");
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
-            queryresult = (List<Tab_app_topic_oldexam>) this.rawQuery(sql.toString(), new String[]{juanid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{juanid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +46,6 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
     /**
      * 根据章节Id获取题组
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_oldexam> queryTopicGroupsBySubjectid(String subjectid) {
         List<Tab_app_topic_oldexam> queryresult = null;
         try {
@@ -57,7 +55,7 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
             sql.append("select charpter_id,subject_id,qtype_desc from app_topic_oldexam where charpter_id=? and is_delete=0 ")
                     .append(" group by  ")
                     .append(" qtype_desc order by app_topic_oldexam.number");
-            queryresult = (List<Tab_app_topic_oldexam>) this.rawQuery(sql.toString(), new String[]{subjectid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{subjectid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +71,7 @@ public class Tab_app_topic_old_exam_dao extends TableBase {
         Tab_app_topic_base topic = null;
         try {
             String sql = "select * from app_topic_oldexam where tid=?";
-            @SuppressWarnings("unchecked")
-            List<Tab_app_topic_oldexam> topiclist = (List<Tab_app_topic_oldexam>) this.rawQuery(sql, new String[]{tid});
+            List<Tab_app_topic_oldexam> topiclist = this.rawQuery(sql, new String[]{tid});
             if (topiclist != null && !topiclist.isEmpty()) {
                 topic = topiclist.iterator().next();
             }

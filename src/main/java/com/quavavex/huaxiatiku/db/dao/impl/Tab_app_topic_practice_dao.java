@@ -25,7 +25,6 @@ public class Tab_app_topic_practice_dao extends TableBase {
      * Lists each distinct (subject_id, qtype_desc) pair among the non-deleted rows matched by the
      * argument. Returns null if the query throws.
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_practice> queryTopicGroups(String juanid) {
         String sql = null;
         List<Tab_app_topic_practice> queryresult = null;
@@ -39,7 +38,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
             sql = sqlbuilder.toString();
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
-            queryresult = (List<Tab_app_topic_practice>) this.rawQuery(sql.toString(), new String[]{juanid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{juanid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +48,6 @@ public class Tab_app_topic_practice_dao extends TableBase {
     /**
      * 根据章节Id获取题组
      */
-    @SuppressWarnings("unchecked")
     public List<Tab_app_topic_practice> queryTopicGroupsBySubjectid(String subjectid) {
         List<Tab_app_topic_practice> queryresult = null;
         try {
@@ -59,7 +57,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
             sql.append("select charpter_id,subject_id,qtype_desc from app_topic_practice where charpter_id=? and is_delete=0 ")
                     .append(" group by  ")
                     .append(" qtype_desc order by app_topic_practice.number");
-            queryresult = (List<Tab_app_topic_practice>) this.rawQuery(sql.toString(), new String[]{subjectid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{subjectid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,8 +73,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
         Tab_app_topic_base topic = null;
         try {
             String sql = "select * from app_topic_practice where tid=?";
-            @SuppressWarnings("unchecked")
-            List<Tab_app_topic_practice> topiclist = (List<Tab_app_topic_practice>) this.rawQuery(sql, new String[]{tid});
+            List<Tab_app_topic_practice> topiclist = this.rawQuery(sql, new String[]{tid});
             if (!topiclist.isEmpty()) {
                 topic = topiclist.iterator().next();
             }
