@@ -44,7 +44,7 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
     /**
      * 根据章节Id获取题组
      */
-    public List<Tab_app_topic_mockexam> queryTopicGroupsBySubjectid(String subjectid) {
+    public List<Tab_app_topic_mockexam> queryTopicGroupsByChapterid(String chapterid) {
         List<Tab_app_topic_mockexam> queryresult = null;
         try {
             StringBuilder sql = new StringBuilder();
@@ -53,7 +53,7 @@ public class Tab_app_topic_mock_exam_dao extends TableBase {
             sql.append("select charpter_id,subject_id,qtype_desc from app_topic_mockexam where charpter_id=? and is_delete=0 ")
                     .append(" group by  ")
                     .append(" qtype_desc order by app_topic_mockexam.number");
-            queryresult = this.rawQuery(sql.toString(), new String[]{subjectid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{chapterid});
         } catch (Exception e) {
             e.printStackTrace();
         }

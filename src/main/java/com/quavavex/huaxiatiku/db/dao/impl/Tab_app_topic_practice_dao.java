@@ -25,7 +25,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
      * Lists each distinct (subject_id, qtype_desc) pair among the non-deleted rows matched by the
      * argument. Returns null if the query throws.
      */
-    public List<Tab_app_topic_practice> queryTopicGroups(String juanid) {
+    public List<Tab_app_topic_practice> queryTopicGroups(String chapterid) {
         String sql = null;
         List<Tab_app_topic_practice> queryresult = null;
         try {
@@ -38,7 +38,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
             sql = sqlbuilder.toString();
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
-            queryresult = this.rawQuery(sql.toString(), new String[]{juanid});
+            queryresult = this.rawQuery(sql, new String[]{chapterid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
     /**
      * 根据章节Id获取题组
      */
-    public List<Tab_app_topic_practice> queryTopicGroupsBySubjectid(String subjectid) {
+    public List<Tab_app_topic_practice> queryTopicGroupsByChapterid(String chapterid) {
         List<Tab_app_topic_practice> queryresult = null;
         try {
             StringBuilder sql = new StringBuilder();
@@ -57,7 +57,7 @@ public class Tab_app_topic_practice_dao extends TableBase {
             sql.append("select charpter_id,subject_id,qtype_desc from app_topic_practice where charpter_id=? and is_delete=0 ")
                     .append(" group by  ")
                     .append(" qtype_desc order by app_topic_practice.number");
-            queryresult = this.rawQuery(sql.toString(), new String[]{subjectid});
+            queryresult = this.rawQuery(sql.toString(), new String[]{chapterid});
         } catch (Exception e) {
             e.printStackTrace();
         }
