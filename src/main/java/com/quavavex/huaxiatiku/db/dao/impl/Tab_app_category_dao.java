@@ -35,10 +35,6 @@ public class Tab_app_category_dao extends TableBase {
 		sql.append("select * from app_category where fid ='"+safeFid+"' and is_delete=0 order by display_order desc");
 		ArrayList<Tab_app_category> list = tb.rawQuery(sql.toString(), null);
 		tb.Release();
-		if(list==null)
-		{
-			list = null;
-		}
 		return list;
 	}
 	
