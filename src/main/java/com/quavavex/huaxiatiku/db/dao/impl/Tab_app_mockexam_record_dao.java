@@ -69,14 +69,14 @@ public class Tab_app_mockexam_record_dao extends BaseOrmLiteDaoSupport<Tab_app_e
 	}
 
 	/** 分数由高到低排序 */
-	public List<Tab_app_exam_record> listAllForUser(String Userid){
+	public List<Tab_app_exam_record> listAllForUser(String userid){
 		// Null when the query fails; an empty list when the user has no records.
 		List<Tab_app_exam_record> result = null;
 		try {
-			QueryBuilder<Tab_app_exam_record, Integer> buildErrorTopic = getDao().queryBuilder();
-			buildErrorTopic.where().eq("uid", Userid);
-			buildErrorTopic.orderBy("score", false);
-			result = getDao().query(buildErrorTopic.prepare());
+			QueryBuilder<Tab_app_exam_record, Integer> buildRecord = getDao().queryBuilder();
+			buildRecord.where().eq("uid", userid);
+			buildRecord.orderBy("score", false);
+			result = getDao().query(buildRecord.prepare());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
