@@ -52,7 +52,7 @@ public class Tab_app_category_updatelog_dao extends TableBase {
 	/**
 	 * 保存指定题库分类的最后一次成功更新的时间
 	 */
-	public boolean saveCategoryUpdateLog(String catid,String catid2,long updattime)
+	public boolean saveCategoryUpdateLog(String catid,String catid2,long updatetime)
 	{
 		boolean issave=false;
 		try{
@@ -67,7 +67,7 @@ public class Tab_app_category_updatelog_dao extends TableBase {
 			
 			newrecord.put("cat_id", catid);
 			newrecord.put("cat_id2", catid2);
-			newrecord.put("lastupdatetime", updattime);
+			newrecord.put("lastupdatetime", updatetime);
 			
 			// If insert fails after the delete, the previous time is gone and false is returned.
 			this.insert(newrecord);
