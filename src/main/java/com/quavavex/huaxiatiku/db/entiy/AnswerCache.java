@@ -77,20 +77,20 @@ public class AnswerCache
     public static AnswerCacheEntiy getUserTopicAnswer(String tid)
     {
         // Never returns null. A missing key, a failed cast or any exception gives an empty entity.
-        AnswerCacheEntiy test = new AnswerCacheEntiy();
+        AnswerCacheEntiy answer = new AnswerCacheEntiy();
         try
         {
-            test = (AnswerCacheEntiy) usertopicCache.getAsObject(tid);
-            if(test==null)
+            answer = (AnswerCacheEntiy) usertopicCache.getAsObject(tid);
+            if(answer==null)
             {
-                test = new AnswerCacheEntiy();
+                answer = new AnswerCacheEntiy();
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return test;
+        return answer;
     }
     
     /**
@@ -101,19 +101,19 @@ public class AnswerCache
     {
        // Same contract as getUserTopicAnswer: a miss or an error yields an empty entity, never
        // null.
-       AnswerCacheEntiy test = new AnswerCacheEntiy();
+       AnswerCacheEntiy answer = new AnswerCacheEntiy();
         try
         {
-            test = (AnswerCacheEntiy) zhentiCache.getAsObject(tid);
-            if(test==null)
+            answer = (AnswerCacheEntiy) zhentiCache.getAsObject(tid);
+            if(answer==null)
             {
-                test = new AnswerCacheEntiy();
+                answer = new AnswerCacheEntiy();
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return test;
+        return answer;
     }
 }
