@@ -114,14 +114,14 @@ public class ZhentiCategory {
 				// The totals are counted from the children each call, not read from the juantotal
 				// or finishjuantotal fields; for example 5 children with 2 finished gives "2/5".
 				int juantotal = this.getSubcategorys().size();
-				int finisnjuantotal = 0;
+				int finishjuantotal = 0;
 				for (ZhentiCategory zhentiCategory : this.getSubcategorys()) {
 					// Only direct children are counted; deeper levels do not affect the result.
 					if (zhentiCategory.isfinish) {
-						finisnjuantotal++;
+						finishjuantotal++;
 					}
 				}
-				summary = String.format("%d/%d", finisnjuantotal, juantotal);
+				summary = String.format("%d/%d", finishjuantotal, juantotal);
 			} else {
 				summary = "--/--";
 			}
