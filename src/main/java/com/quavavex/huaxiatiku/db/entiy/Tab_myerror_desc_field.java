@@ -20,13 +20,13 @@ public class Tab_myerror_desc_field {
 	 * Returns null when conversion throws; the exception is only printed.
 	 */
 	public static Tab_myerror_desc_field fromJson(String json) {
-		Tab_myerror_desc_field obj = null;
+		Tab_myerror_desc_field field = null;
 		try {
-			obj = JsonHelper.toObject(json, Tab_myerror_desc_field.class);
+			field = JsonHelper.toObject(json, Tab_myerror_desc_field.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return field;
 	}
 
 	public String getSubject() {
