@@ -50,18 +50,18 @@ public class Tab_app_knowledge_points {
 			
 		}else{
 			try {
-				JSONObject obj = new JSONObject(result);
-				String status=obj.getString("status");
+				JSONObject root = new JSONObject(result);
+				String status=root.getString("status");
 				info.setStatus(status);
 				// message must be present; if it is missing, getString throws and the returned
 				// object has only status set.
-				info.setMessage(obj.getString("message"));
+				info.setMessage(root.getString("message"));
 				
 				if(info.getStatus().equals("200"))
 				{
 					// data and list are read with getString, so each can arrive as a nested JSON
 					// value or as a string holding JSON.
-					JSONObject data=new JSONObject(obj.getString("data"));
+					JSONObject data=new JSONObject(root.getString("data"));
 					info.setMaxpage(data.getInt("maxpage"));
 					
 					JSONArray db_array=new JSONArray(data.getString("list"));

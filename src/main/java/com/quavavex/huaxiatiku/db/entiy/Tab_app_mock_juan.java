@@ -73,16 +73,16 @@ public class Tab_app_mock_juan {
 				
 			}else{
 				try {
-					JSONObject obj = new JSONObject(result);
-					String status=obj.getString("status");
+					JSONObject root = new JSONObject(result);
+					String status=root.getString("status");
 					info.setStatus(status);
 					// message must exist even on failures; a missing key throws and leaves only
 					// status set.
-					info.setMessage(obj.getString("message"));
+					info.setMessage(root.getString("message"));
 					
 					if(info.getStatus().equals("200"))
 					{
-						JSONObject data=new JSONObject(obj.getString("data"));
+						JSONObject data=new JSONObject(root.getString("data"));
 						info.setMaxpage(data.getInt("maxpage"));
 						
 						JSONArray db_array=new JSONArray(data.getString("list"));

@@ -52,16 +52,16 @@ public class Tab_app_subject {
 				
 			}else{
 				try {
-					JSONObject obj = new JSONObject(result);
-					String status=obj.getString("status");
+					JSONObject root = new JSONObject(result);
+					String status=root.getString("status");
 					info.setStatus(status);
 					// message is required even when status is 200; if it is missing, only status
 					// is set.
-					info.setMessage(obj.getString("message"));
+					info.setMessage(root.getString("message"));
 					
 					if(info.getStatus().equals("200"))
 					{
-						JSONObject data=new JSONObject(obj.getString("data"));
+						JSONObject data=new JSONObject(root.getString("data"));
 						info.setMaxpage(data.getInt("maxpage"));
 						
 						JSONArray db_array=new JSONArray(data.getString("list"));
