@@ -51,8 +51,7 @@ public class Tab_app_knowledge_points {
 		}else{
 			try {
 				JSONObject root = new JSONObject(result);
-				String status=root.getString("status");
-				info.setStatus(status);
+				info.setStatus(root.getString("status"));
 				// message must be present; if it is missing, getString throws and the returned
 				// object has only status set.
 				info.setMessage(root.getString("message"));

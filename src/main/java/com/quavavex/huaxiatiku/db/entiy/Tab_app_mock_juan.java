@@ -74,8 +74,7 @@ public class Tab_app_mock_juan {
 			}else{
 				try {
 					JSONObject root = new JSONObject(result);
-					String status=root.getString("status");
-					info.setStatus(status);
+					info.setStatus(root.getString("status"));
 					// message must exist even on failures; a missing key throws and leaves only
 					// status set.
 					info.setMessage(root.getString("message"));

@@ -53,8 +53,7 @@ public class Tab_app_subject {
 			}else{
 				try {
 					JSONObject root = new JSONObject(result);
-					String status=root.getString("status");
-					info.setStatus(status);
+					info.setStatus(root.getString("status"));
 					// message is required even when status is 200; if it is missing, only status
 					// is set.
 					info.setMessage(root.getString("message"));

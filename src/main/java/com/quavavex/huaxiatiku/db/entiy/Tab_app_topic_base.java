@@ -97,8 +97,7 @@ public class Tab_app_topic_base {
 			}else{
 				try {
 					JSONObject root = new JSONObject(result);
-					String status=root.getString("status");
-					info.setStatus(status);
+					info.setStatus(root.getString("status"));
 					// message is required; if it is missing, getString throws and only status is
 					// set.
 					info.setMessage(root.getString("message"));
