@@ -151,7 +151,7 @@ public class AppUpdateService {
 			Http http=new Http();
 			File updatedetail=http.doGetLargeResponse("http://203.0.113.10/ssyx/static/client/softwareupdate.xml");
 			try(InputStream input=new FileInputStream(updatedetail)){
-				updateinfo = AppUpdateInfo.formXml(input);
+				updateinfo = AppUpdateInfo.fromXml(input);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

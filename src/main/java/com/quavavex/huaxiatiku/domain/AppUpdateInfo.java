@@ -19,10 +19,10 @@ public class AppUpdateInfo {
 	/**
 	 * 解析升级XML
 	 */
-	public static AppUpdateInfo formXml(InputStream input) throws Exception {
+	public static AppUpdateInfo fromXml(InputStream input) throws Exception {
 		SAXReader sr = new SAXReader();
-		Document dox = sr.read(input);
-		Element root = dox.getRootElement();
+		Document document = sr.read(input);
+		Element root = document.getRootElement();
 		AppUpdateInfo info = new AppUpdateInfo();
 		info.version = root.elementTextTrim("version");
 		info.download_url = root.elementTextTrim("download_url");
