@@ -633,7 +633,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
                 	
                 	Tab_app_exam_record data=new Tab_app_exam_record();
                 	
-                	   String round_id=Tab_app_exam_record.generalRoundId(DeviceUtils.getDeviceId(getApplicationContext()), us.getLoginUserId(), MockExamCache.getMock_juanid(), updateTime);
+                	   String round_id=Tab_app_exam_record.generateRoundId(DeviceUtils.getDeviceId(getApplicationContext()), us.getLoginUserId(), MockExamCache.getMock_juanid(), updateTime);
                 	
                 	data.setRound_id(round_id);
                 	data.setCat_id_1(getCat_id());

@@ -52,7 +52,7 @@ public class Tab_app_exam_record
      * appears as "null", and parts containing '_' cannot be split back unambiguously. Returns null
      * only if formatting throws.
      */
-    public static String generalRoundId(String imei,String uid,String juan_id,String time)
+    public static String generateRoundId(String imei,String uid,String juan_id,String time)
     {
         String roundID = null;
         
