@@ -2,6 +2,7 @@ package com.quavavex.huaxiatiku.db.entiy;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.quavavex.huaxiatiku.core.BusinessConstants;
 
 /**
  * rid is generated on insert. round_id and paper_name must be set before saving, because both
@@ -14,7 +15,7 @@ public class Tab_app_exam_record
      * New records start unsynced: 0 both in Java and as the column default.
      */
     @DatabaseField(defaultValue="0")
-    private int is_sync = 0;
+    private int is_sync = BusinessConstants.SYNC_FLAG_NO;
     /**
      * 每轮次训练的唯一ID
      */

@@ -2,6 +2,7 @@ package com.quavavex.huaxiatiku.db.entiy;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.quavavex.huaxiatiku.core.BusinessConstants;
 
 /**
  * 我的错题集 实体类
@@ -47,7 +48,7 @@ public class Tab_app_myerror_topics {
 	 * New rows count as not uploaded, through both the field initializer and the column default.
 	 */
 	@DatabaseField(defaultValue = "0")
-	private int is_sync=0;	//默认0 	是否上传 1：已上传   0：未上传
+	private int is_sync=BusinessConstants.SYNC_FLAG_NO;	//默认0 	是否上传 1：已上传   0：未上传
 	
 	
 	public String getSource_type() {
