@@ -118,10 +118,10 @@ public class FavoritesDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_favorites, I
 	public boolean remove(String tid, String source_type, String uid) {
 		boolean isdel=false;
 		try{
-		DeleteBuilder<Tab_app_favorites, Integer> db=this.getDao().deleteBuilder();
-		db.where().eq("tid", tid).and().eq("source_type", source_type).and().eq("uid", uid);
+		DeleteBuilder<Tab_app_favorites, Integer> deleteBuilder=this.getDao().deleteBuilder();
+		deleteBuilder.where().eq("tid", tid).and().eq("source_type", source_type).and().eq("uid", uid);
 			// Returns false both when no row matched and when the delete throws.
-			if(this.getDao().delete(db.prepare())>0)
+			if(this.getDao().delete(deleteBuilder.prepare())>0)
 			{
 				isdel= true;
 			}else

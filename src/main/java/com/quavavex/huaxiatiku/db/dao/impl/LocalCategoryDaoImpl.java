@@ -32,9 +32,9 @@ public class LocalCategoryDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_local_ca
 			Dao<Tab_app_local_category, String> dao=this.getDao();
 			//同一分类的描述信息只保存一份，所以先删除该分类已有的数据，
 			//然后再保存，这样就可以避免更新等比较复杂的操作。
-			DeleteBuilder<Tab_app_local_category, String> db=dao.deleteBuilder();
-			db.where().eq("cat_id", category.getCat_id()).and().eq("cat_id2", category.getCat_id2());
-			dao.delete(db.prepare());		
+			DeleteBuilder<Tab_app_local_category, String> deleteBuilder=dao.deleteBuilder();
+			deleteBuilder.where().eq("cat_id", category.getCat_id()).and().eq("cat_id2", category.getCat_id2());
+			dao.delete(deleteBuilder.prepare());		
 			// If create throws after the delete, the category's old row is already gone and save
 			// returns false.
 			dao.create(category);
@@ -51,9 +51,9 @@ public class LocalCategoryDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_local_ca
 		boolean isdel=false;
 		try {
 			Dao<Tab_app_local_category, String> dao=this.getDao();
-			DeleteBuilder<Tab_app_local_category, String> db=dao.deleteBuilder();
+			DeleteBuilder<Tab_app_local_category, String> deleteBuilder=dao.deleteBuilder();
 			// A DeleteBuilder with no where clause removes every row in the table.
-			dao.delete(db.prepare());	
+			dao.delete(deleteBuilder.prepare());	
 			isdel=true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,10 +94,10 @@ public class LocalCategoryDaoImpl extends BaseOrmLiteDaoSupport<Tab_app_local_ca
 	public boolean removeByCategoryId(String cat_id_1, String cat_id_2) {
 		boolean deled=false;
 		try {
-			DeleteBuilder<Tab_app_local_category, String> db=this.getDao().deleteBuilder();
-			Where<Tab_app_local_category, String> where=db.where();
+			DeleteBuilder<Tab_app_local_category, String> deleteBuilder=this.getDao().deleteBuilder();
+			Where<Tab_app_local_category, String> where=deleteBuilder.where();
 			where.and(where.eq("cat_id", cat_id_1),where.eq("cat_id2", cat_id_2));
-			int deltotal=this.getDao().delete(db.prepare());
+			int deltotal=this.getDao().delete(deleteBuilder.prepare());
 			// True only when at least one row was deleted. Zero rows or an error gives false.
 			if(deltotal>0)
 			{
