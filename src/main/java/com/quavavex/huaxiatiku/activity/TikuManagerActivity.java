@@ -652,7 +652,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 	public void executeRemoveLocalTiku(String cat_id_1, String cat_id_2, String tikuDbFilePath) {
 		try {
 
-			boolean isremoved = tikuService.remoteLocalTiku(cat_id_1, cat_id_2, tikuDbFilePath);
+			boolean isremoved = tikuService.removeLocalTiku(cat_id_1, cat_id_2, tikuDbFilePath);
 
 			// The list is reloaded only when the removal succeeded.
 			if (isremoved) {

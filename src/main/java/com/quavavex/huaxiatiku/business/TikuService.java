@@ -68,7 +68,7 @@ public class TikuService {
 	 * @param tikupath
 	 * @return
 	 */
-	public boolean remoteLocalTiku(String cat_id_1,String cat_id_2,String tikupath){
+	public boolean removeLocalTiku(String cat_id_1,String cat_id_2,String tikupath){
 		boolean removed=false;
 		try{			
 			boolean tikuDescDel= localCategoryDao.removeByCategoryId(cat_id_1, cat_id_2);
