@@ -27,8 +27,7 @@ public class ChapterCache {
      * caller.
      */
     public static String geTidFromPostion(int pos) {
-        String tid = String.valueOf(juantopics.toArray()[pos]);
-        return tid;
+        return String.valueOf(juantopics.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
@@ -79,8 +78,7 @@ public class ChapterCache {
      * Returns -1 for a tid never added. A tid added twice reports its first position.
      */
     public static int getTidIndex(String tid) {
-        int pos = juantopics.indexOf(tid);
-        return pos;
+        return juantopics.indexOf(tid);
     }
 
     public static int getCacheSize() {

@@ -26,8 +26,7 @@ public class JuanCache {
      * pos must be within 0..getCacheSize()-1. Otherwise an exception reaches the caller.
      */
     public static String geTidFromPostion(int pos) {
-        String tid = String.valueOf(juantopics.toArray()[pos]);
-        return tid;
+        return String.valueOf(juantopics.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
@@ -81,8 +80,7 @@ public class JuanCache {
      * Returns -1 when the tid is not cached.
      */
     public static int getTidIndex(String tid) {
-        int pos = juantopics.indexOf(tid);
-        return pos;
+        return juantopics.indexOf(tid);
     }
 
     public static int getCacheSize() {

@@ -26,8 +26,7 @@ public class MixTopicCache {
      * pos must be within 0..getCacheSize()-1, or an exception reaches the caller.
      */
     public static String geTidFromPostion(int pos) {
-        String tid = String.valueOf(juantopics.toArray()[pos]);
-        return tid;
+        return String.valueOf(juantopics.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
@@ -78,8 +77,7 @@ public class MixTopicCache {
      * Returns -1 when the tid is not cached.
      */
     public static int getTidIndex(String tid) {
-        int pos = juantopics.indexOf(tid);
-        return pos;
+        return juantopics.indexOf(tid);
     }
 
     public static int getCacheSize() {

@@ -112,8 +112,7 @@ public class MockExamCache {
     }
 
     public static boolean isTopicAnswered(String tid) {
-        boolean answered = useranswer.containsKey(tid);
-        return answered;
+        return useranswer.containsKey(tid);
     }
 
     /**

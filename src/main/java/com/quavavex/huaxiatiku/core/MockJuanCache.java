@@ -26,8 +26,7 @@ public class MockJuanCache {
      * pos must be within 0..getCacheSize()-1, or an exception reaches the caller.
      */
     public static String geTidFromPostion(int pos) {
-        String tid = String.valueOf(juantopics.toArray()[pos]);
-        return tid;
+        return String.valueOf(juantopics.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
@@ -74,8 +73,7 @@ public class MockJuanCache {
     }
 
     public static int getTidIndex(String tid) {
-        int pos = juantopics.indexOf(tid);
-        return pos;
+        return juantopics.indexOf(tid);
     }
 
     public static int getCacheSize() {

@@ -36,7 +36,6 @@ public class QType {
 	 */
 	public final static String getQtypeDescById(String id)
 	{
-		String qtype_desc = QTYPE_ID_DESC_MAP.get(id);
-		return qtype_desc;
+		return QTYPE_ID_DESC_MAP.get(id);
 	}
 }
