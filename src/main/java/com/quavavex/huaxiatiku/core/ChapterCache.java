@@ -11,15 +11,15 @@ import java.util.List;
 import org.afinal.simplecache.ACache;
 
 /**
- * Static cache of chapter topics. Each object is stored in an ACache under its tid, and juantopics
+ * Static cache of chapter topics. Each object is stored in an ACache under its tid, and topicIds
  * keeps the tids in the order they were added, so a position maps back to an id.
  */
 public class ChapterCache {
-    static ACache juanCache = null;
-    private static List<String> juantopics = new ArrayList<String>();
+    static ACache topicStore = null;
+    private static List<String> topicIds = new ArrayList<String>();
 
-    public static List<String> getJuantopics() {
-        return ChapterCache.juantopics;
+    public static List<String> getTopicIds() {
+        return ChapterCache.topicIds;
     }
 
     /**
@@ -27,12 +27,12 @@ public class ChapterCache {
      * caller.
      */
     public static String geTidFromPostion(int pos) {
-        return String.valueOf(juantopics.toArray()[pos]);
+        return String.valueOf(topicIds.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
         try {
-            juanCache = ACache.get(ctx, BusinessConstants.CACHE_STORE_CHAPTER);
+            topicStore = ACache.get(ctx, BusinessConstants.CACHE_STORE_CHAPTER);
         } catch (Exception e) {
             LoggerUtils.logError("出事化试卷缓存失败", e);
         }
@@ -42,8 +42,8 @@ public class ChapterCache {
         try {
             // The object is stored before its tid is listed, so a failed put, including a null
             // store after a failed initCache, leaves the list unchanged.
-            juanCache.put(String.valueOf(topic.tid), topic);
-            juantopics.add(String.valueOf(topic.tid));
+            topicStore.put(String.valueOf(topic.tid), topic);
+            topicIds.add(String.valueOf(topic.tid));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,10 +54,10 @@ public class ChapterCache {
         try {
             // Only tids added through putTopicToCache are read from the store. Any other tid
             // returns null.
-            if (juantopics.contains(tid) == false) {
+            if (topicIds.contains(tid) == false) {
                 topic = null;
             } else {
-                topic = (TopicModel) juanCache.getAsObject(tid);
+                topic = (TopicModel) topicStore.getAsObject(tid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,8 +67,8 @@ public class ChapterCache {
 
     public static void clearCache() {
         try {
-            juanCache.clear();
-            juantopics.clear();
+            topicStore.clear();
+            topicIds.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,10 +78,10 @@ public class ChapterCache {
      * Returns -1 for a tid never added. A tid added twice reports its first position.
      */
     public static int getTidIndex(String tid) {
-        return juantopics.indexOf(tid);
+        return topicIds.indexOf(tid);
     }
 
     public static int getCacheSize() {
-        return juantopics.size();
+        return topicIds.size();
     }
 }

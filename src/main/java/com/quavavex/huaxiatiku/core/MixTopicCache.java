@@ -15,23 +15,23 @@ import org.afinal.simplecache.ACache;
  * topics are listed in insertion order.
  */
 public class MixTopicCache {
-    static ACache juanCache = null;
-    private static List<String> juantopics = new ArrayList<String>();
+    static ACache topicStore = null;
+    private static List<String> topicIds = new ArrayList<String>();
 
-    public static List<String> getJuantopics() {
-        return MixTopicCache.juantopics;
+    public static List<String> getTopicIds() {
+        return MixTopicCache.topicIds;
     }
 
     /**
      * pos must be within 0..getCacheSize()-1, or an exception reaches the caller.
      */
     public static String geTidFromPostion(int pos) {
-        return String.valueOf(juantopics.toArray()[pos]);
+        return String.valueOf(topicIds.toArray()[pos]);
     }
 
     public static void initCache(Context ctx) {
         try {
-            juanCache = ACache.get(ctx, BusinessConstants.CACHE_STORE_MIX_TOPICS);
+            topicStore = ACache.get(ctx, BusinessConstants.CACHE_STORE_MIX_TOPICS);
         } catch (Exception e) {
             LoggerUtils.logError("出事化试卷缓存失败", e);
         }
@@ -39,10 +39,10 @@ public class MixTopicCache {
 
     public static void putTopicToCache(TopicModel topic) {
         try {
-            // If initCache failed, juanCache is null. The exception is caught, and the topic is
+            // If initCache failed, topicStore is null. The exception is caught, and the topic is
             // neither stored nor listed.
-            juanCache.put(String.valueOf(topic.tid), topic);
-            juantopics.add(String.valueOf(topic.tid));
+            topicStore.put(String.valueOf(topic.tid), topic);
+            topicIds.add(String.valueOf(topic.tid));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,10 +53,10 @@ public class MixTopicCache {
         try {
             // Returns null for tids never listed, for failed reads, and when the store no longer
             // has the object.
-            if (juantopics.contains(tid) == false) {
+            if (topicIds.contains(tid) == false) {
                 topic = null;
             } else {
-                topic = (TopicModel) juanCache.getAsObject(tid);
+                topic = (TopicModel) topicStore.getAsObject(tid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class MixTopicCache {
 
     public static void clearCache() {
         try {
-            juanCache.clear();
-            juantopics.clear();
+            topicStore.clear();
+            topicIds.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,10 +77,10 @@ public class MixTopicCache {
      * Returns -1 when the tid is not cached.
      */
     public static int getTidIndex(String tid) {
-        return juantopics.indexOf(tid);
+        return topicIds.indexOf(tid);
     }
 
     public static int getCacheSize() {
-        return juantopics.size();
+        return topicIds.size();
     }
 }
