@@ -38,7 +38,7 @@ public class ChapterCache {
         }
     }
 
-    public static void putTopicToCache(com.quavavex.huaxiatiku.db.entiy.TopicModel topic) {
+    public static void putTopicToCache(TopicModel topic) {
         try {
             // The object is stored before its tid is listed, so a failed put, including a null
             // store after a failed initCache, leaves the list unchanged.
@@ -49,7 +49,7 @@ public class ChapterCache {
         }
     }
 
-    public static com.quavavex.huaxiatiku.db.entiy.TopicModel getTopicInCache(String tid) {
+    public static TopicModel getTopicInCache(String tid) {
         TopicModel topic = null;
         try {
             // Only tids added through putTopicToCache are read from the store. Any other tid
