@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.quavavex.huaxiatiku.db.dao.impl.TableBase;
-import com.quavavex.huaxiatiku.fragments.HomeNavigationFragment;
 import com.quavavex.huaxiatiku.utils.LoggerUtils;
 import com.quavavex.huaxiatiku.utils.SharePreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +44,6 @@ public class BaseFragmentActivitySupportV4 extends FragmentActivity {
 	 */
 	public void showFragment(int containerViewId,Fragment fragment,boolean pushtoBackStack){
 		try{
-			new HomeNavigationFragment();
 			if(pushtoBackStack){
 				getSupportFragmentManager().beginTransaction().addToBackStack("back1").replace(containerViewId, fragment).commit();
 			}else{
