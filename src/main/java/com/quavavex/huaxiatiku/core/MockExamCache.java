@@ -158,13 +158,13 @@ public class MockExamCache {
      */
     public static void onExaminationStart(Context context) {
         try {
-            // 1. 清空题目序号缓存、试卷缓存和考生答案
+            // 清空题目序号缓存、试卷缓存和考生答案
             MockExamCache.setSelections(new ArrayList<MockExamTopicSectionCahceEntiy>());
             // Clears the mock paper's stored topics and tid list, so positions from an earlier
             // exam no longer resolve.
             MockJuanCache.clearCache();
             useranswer.clear();
-            // 3. 保存当前状态为考试中
+            // 保存当前状态为考试中
             setExam_status(STATUS_PROCESS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,14 +181,14 @@ public class MockExamCache {
 
     public static void onExaminationFinish(Context context) {
         try {
-            // 1. 清空题目序号缓存、试卷缓存和考生答案
+            // 清空题目序号缓存、试卷缓存和考生答案
             MockExamCache.setSelections(new ArrayList<MockExamTopicSectionCahceEntiy>());
             MockJuanCache.clearCache();
             useranswer.clear();
             // Unlike onExaminationStart, this also resets the paper id, and to null rather than
             // the initial empty string.
             setMock_juanid(null);
-            // 3. 将当前考试状态设置为 STATUS_FINISH
+            // 将当前考试状态设置为 STATUS_FINISH
             setExam_status(STATUS_FINISH);
         } catch (Exception e) {
             e.printStackTrace();
