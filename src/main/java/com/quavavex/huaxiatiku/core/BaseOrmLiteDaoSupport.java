@@ -118,8 +118,7 @@ public class BaseOrmLiteDaoSupport<T,I> {
 			if(StringUtils.isNotEmpty(databaseName)){
 				opendbName=databaseName;
 			}else{
-				String dbpath=SharePreferenceUtil.getInstance(ctx).getData("app_cat_dbpath");
-				opendbName=dbpath;
+				opendbName=SharePreferenceUtil.getInstance(ctx).getData("app_cat_dbpath");
 			}
 			this.ctx=ctx;
 			this.databaseName=opendbName;
@@ -164,8 +163,7 @@ public class BaseOrmLiteDaoSupport<T,I> {
         // The entity class is the first type argument of the direct superclass, so only direct
         // subclasses with concrete types work, e.g. extends BaseOrmLiteDaoSupport<Answer,Integer>.
         // OrmLiteDaoBuilder is called on every getDao use.
-        Dao<T,I> dao=OrmLiteDaoBuilder.createDaoWithOnDatabase(getCtx(), getDatabaseName(), entityClass,createTableOnOpenConnection());
-		return dao;
+		return OrmLiteDaoBuilder.createDaoWithOnDatabase(getCtx(), getDatabaseName(), entityClass,createTableOnOpenConnection());
 	}
 
 }
