@@ -493,8 +493,8 @@ public class PersonalDataSyncService extends Service {
 						List<Tab_app_exam_record> otherPhoneDatas = downloadDbDao.findAll();
 						if(otherPhoneDatas!=null&&!otherPhoneDatas.isEmpty()){
 							Tab_app_exam_record downloadRow = null;
-							for(Tab_app_exam_record favoritesRow:otherPhoneDatas){
-								downloadRow  = favoritesRow;
+							for(Tab_app_exam_record examRecordRow:otherPhoneDatas){
+								downloadRow  = examRecordRow;
 								downloadRow.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
 								File answerStore = storeExamUserAnswer(downloadRow.getUserAnswer(),userAnswerForPaper);
 								if(answerStore==null){continue;}
@@ -556,8 +556,8 @@ public class PersonalDataSyncService extends Service {
 						List<Tab_app_myerror_topics> otherPhoneDatas = downloadDbDao.listAll(us.getLoginUserId());
 						if(otherPhoneDatas!=null&&!otherPhoneDatas.isEmpty()){
 							Tab_app_myerror_topics rowToAdd = null;
-							for(Tab_app_myerror_topics favoritesRow:otherPhoneDatas){
-								rowToAdd  = favoritesRow;
+							for(Tab_app_myerror_topics errorTopicRow:otherPhoneDatas){
+								rowToAdd  = errorTopicRow;
 								rowToAdd.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
 								Map<String,Object> findcuase = new HashMap<String,Object>();
 								findcuase.put("tid", rowToAdd.getTid());
@@ -723,7 +723,7 @@ public class PersonalDataSyncService extends Service {
 		try{
 			this.syncExecutorService = Executors.newSingleThreadExecutor();
 			EventBus.getDefault().register(this);
-			TelephonyManager phoneManager = (TelephonyManager) ((PersonalDataSyncService)this).getSystemService(Context.TELEPHONY_SERVICE); 
+			TelephonyManager phoneManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); 
 			try{
 				deviceId = phoneManager.getDeviceId();
 			}catch(SecurityException e){
