@@ -88,19 +88,19 @@ public class PersonalDataSyncService extends Service {
 	/**
 	 * 显示同步过程通知
 	 */
-	public void showSyncStateNotify(String title,String ticket,String msg){
+	public void showSyncStateNotify(String title,String ticker,String msg){
 		try{
 			NotificationManager manager = (NotificationManager) this
 					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-			Notification notify1 = new Notification();
-			notify1.icon = android.R.drawable.ic_popup_sync;
-			notify1.tickerText = ticket ;
-			notify1.when = System.currentTimeMillis();
-			notify1.setLatestEventInfo(this, title, msg,
+			Notification notification = new Notification();
+			notification.icon = android.R.drawable.ic_popup_sync;
+			notification.tickerText = ticker ;
+			notification.when = System.currentTimeMillis();
+			notification.setLatestEventInfo(this, title, msg,
 					null);
-			notify1.number = 1;
-			notify1.flags |= Notification.FLAG_AUTO_CANCEL;
-			manager.notify(NOTIFY_FLAG_SYNC,notify1);
+			notification.number = 1;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			manager.notify(NOTIFY_FLAG_SYNC,notification);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
