@@ -47,9 +47,9 @@ public class AppUpdateDownloadService extends Service {
 		statusMsgBook.put(DOWNLOAD_STATUS_SUCESS, "下载应用(心理咨询师题库)完成");
 	}
 
-	public void onEvent(DownloadAppPkgEvent dape) {
-		if (dape != null) {
-			startDownloadPkg(dape.getUrl(), dape.getVer());
+	public void onEvent(DownloadAppPkgEvent event) {
+		if (event != null) {
+			startDownloadPkg(event.getUrl(), event.getVer());
 		}
 	}
 
@@ -123,8 +123,8 @@ public class AppUpdateDownloadService extends Service {
 		public void onFinish() {
 			try {
 				sendDownloadStatusNotify(DOWNLOAD_STATUS_SUCESS);
-				File apkflie = new File(downloadTask.getPath());
-				if (apkflie.exists() && apkflie.length() > 0 && isSignedAsThisApp(apkflie)) {
+				File apkFile = new File(downloadTask.getPath());
+				if (apkFile.exists() && apkFile.length() > 0 && isSignedAsThisApp(apkFile)) {
 					PkgInstaller pkgInstaller = new PkgInstaller();
 					pkgInstaller.setUrl(downloadTask.getPath());
 					pkgInstaller.install(getApplicationContext());
@@ -143,8 +143,8 @@ public class AppUpdateDownloadService extends Service {
 					float filesize = downloadTask.getSize();
 					File storeFile = new File(downloadTask.getPath());
 					float receviceSize = storeFile.length();
-					float ratedouble = receviceSize / filesize * (float) 100;
-					int rate = Math.round(ratedouble);
+					float ratePercent = receviceSize / filesize * 100;
+					int rate = Math.round(ratePercent);
 					sendDownloadProgressNotify(rate);
 				}
 			} catch (Exception e) {
