@@ -107,22 +107,20 @@ public class Http {
             // These timeouts are 8000 ms, shorter than the POST calls.
             dhc.getParams().setParameter("http.connection.timeout", 8000);
             dhc.getParams().setParameter("http.socket.timeout", 8000);
-            HttpClient client = dhc;
             HttpGet dwget = new HttpGet(url);
-            HttpResponse resp = client.execute(dwget);
+            HttpResponse resp = dhc.execute(dwget);
             String httpcodestr = resp.getStatusLine().getStatusCode() + "";
             // Any 2xx status writes the body; any other status, and any failure on the way, is
             // printed and thrown to the caller.
             if (httpcodestr.startsWith("2")) {
                 //如果正常访问
                 OutputStream saveout = new FileOutputStream(saveto);
-                OutputStream saveout1 = new BufferedOutputStream(saveout);
+                OutputStream bufferedSaveout = new BufferedOutputStream(saveout);
                 HttpEntity respentiy = resp.getEntity();
-                long contentLen = respentiy.getContentLength();
                 InputStream readresp = respentiy.getContent();
-                IOUtils.copy(readresp, saveout1);
+                IOUtils.copy(readresp, bufferedSaveout);
                 // Closing the buffered stream flushes it and closes the file stream under it.
-                saveout1.close();
+                bufferedSaveout.close();
             } else {
                 throw new IOException("HTTP " + httpcodestr + ": " + url);
             }
