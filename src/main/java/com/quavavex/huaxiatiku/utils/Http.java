@@ -82,7 +82,7 @@ public class Http {
         String strResult = null;
         // Only 200 returns the body; any other code, even another 2xx, gives "error:" plus the
         // code, e.g. "error:404", while the numeric code is still set on the response.
-        if (statusCode == 200) {
+        if (statusCode == WSConstants.HTTP_200) {
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.e("POST服务器返回", strResult);
         } else {
@@ -152,7 +152,7 @@ public class Http {
         String strResult = null;
         // Callers must check for the "error:" prefix, since non-200 codes come back as text, not
         // as an exception.
-        if (statusCode == 200) {
+        if (statusCode == WSConstants.HTTP_200) {
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.e("POST服务器返回", strResult);
         } else {
@@ -250,7 +250,7 @@ public class Http {
             ResponseStream resp = http.sendSync(HttpRequest.HttpMethod.POST, url, reqp);
             // A non-200 status returns null here, not an "error:" string as the other POST calls
             // do.
-            if (resp.getStatusCode() == 200) {
+            if (resp.getStatusCode() == WSConstants.HTTP_200) {
                 StringWriter sw = new StringWriter();
                 // IOUtils.copy to a Writer decodes the bytes with the platform default charset.
                 IOUtils.copy(resp.getBaseStream(), sw);
@@ -281,7 +281,7 @@ public class Http {
         HttpClient client = new DefaultHttpClient(httpParams);
         HttpResponse httpResponse = client.execute(httpGet);
         String strResult = null;
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == WSConstants.HTTP_200) {
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.e("GET服务器返回", strResult);
         } else {
@@ -313,7 +313,7 @@ public class Http {
         // No timeouts are set here, unlike doGet(String), so the client defaults apply.
         HttpResponse httpResponse = (new DefaultHttpClient()).execute(httpGet);
         String strResult = null;
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == WSConstants.HTTP_200) {
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.e("GET服务器返回", strResult);
         } else {
@@ -336,7 +336,7 @@ public class Http {
         HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse = (new DefaultHttpClient()).execute(httpGet);
         // Any non-200 status returns null and the body is not read.
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == WSConstants.HTTP_200) {
             // mkdirs also creates missing parent folders under the SD path.
             File tempdir = new File(WSConstants.getSD_PATH(), "mm/temp");
             if (!tempdir.exists()) {
