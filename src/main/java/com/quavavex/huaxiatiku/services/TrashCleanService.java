@@ -11,7 +11,7 @@ public class TrashCleanService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(final Intent arg0) {
+	public IBinder onBind(final Intent intent) {
 
 		return null;
 	}
