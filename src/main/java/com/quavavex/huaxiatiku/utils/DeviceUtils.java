@@ -15,10 +15,10 @@ public class DeviceUtils {
 
         String deviceId = null;
         try {
-            TelephonyManager teletel =
+            TelephonyManager telephonyManager =
                     (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                deviceId = teletel.getDeviceId();
+                deviceId = telephonyManager.getDeviceId();
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
