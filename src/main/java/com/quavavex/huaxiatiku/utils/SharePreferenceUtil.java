@@ -9,9 +9,9 @@ public class SharePreferenceUtil {
     private  SharedPreferences sp;
     
 
-    public SharePreferenceUtil(Context context,String FILENAME ) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        this.sp = context.getSharedPreferences(FILENAME, 0);
+    public SharePreferenceUtil(Context context,String fileName ) {
+        // MODE_PRIVATE, so only this app can read the file.
+        this.sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
     
     public static SharePreferenceUtil getInstance(Context context) {
@@ -26,9 +26,9 @@ public class SharePreferenceUtil {
 		sp.edit().clear().commit();
 		
 	}
-    public void addStringData(String key,String name) {
+    public void addStringData(String key,String value) {
     	Log.e("xml保存成功：", "key:"+key);
-        sp.edit().putString(key, name).commit();
+        sp.edit().putString(key, value).commit();
        
         
     }
