@@ -60,7 +60,7 @@ public class ChapterPracticeFavoriteWorker implements FavoriteWorker {
 				deldata.setUid(userid);
 
 				RemoveFromFavoriteEvent delEvent = new RemoveFromFavoriteEvent();
-				delEvent.setAddData(deldata);
+				delEvent.setRemoveData(deldata);
 
 				EventBus.getDefault().post(delEvent);
 

@@ -63,7 +63,7 @@ public class ZhentiFavoriteWorker implements FavoriteWorker {
                 deldata.setSource_type(getSourceType());
                 deldata.setUid(userid);
                 RemoveFromFavoriteEvent delEvent = new RemoveFromFavoriteEvent();
-                delEvent.setAddData(deldata);
+                delEvent.setRemoveData(deldata);
                 // Posted only after the local delete succeeds. The event carries just tid, source
                 // type and uid.
                 EventBus.getDefault().post(delEvent);

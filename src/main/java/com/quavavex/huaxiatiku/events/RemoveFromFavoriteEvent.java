@@ -3,12 +3,12 @@ package com.quavavex.huaxiatiku.events;
 import com.quavavex.huaxiatiku.db.entiy.Tab_app_favorites;
 
 /**
- * Same shape as AddToFavoriteEvent. The row to remove is still held in the field named addData.
+ * Same shape as AddToFavoriteEvent, holding the row to remove.
  */
 public class RemoveFromFavoriteEvent extends DataSyncEvent {
 	private long fireTime = 0;
 
-	private Tab_app_favorites addData = null;
+	private Tab_app_favorites removeData = null;
 
 	public long getFireTime() {
 		return fireTime;
@@ -18,11 +18,11 @@ public class RemoveFromFavoriteEvent extends DataSyncEvent {
 		this.fireTime = fireTime;
 	}
 
-	public Tab_app_favorites getAddData() {
-		return addData;
+	public Tab_app_favorites getRemoveData() {
+		return removeData;
 	}
 
-	public void setAddData(Tab_app_favorites addData) {
-		this.addData = addData;
+	public void setRemoveData(Tab_app_favorites removeData) {
+		this.removeData = removeData;
 	}
 }

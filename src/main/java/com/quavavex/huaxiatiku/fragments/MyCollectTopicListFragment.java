@@ -179,7 +179,7 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 
 			for (Tab_app_favorites delrecord : deldatas) {
 				RemoveFromFavoriteEvent delEvent = new RemoveFromFavoriteEvent();
-				delEvent.setAddData(delrecord);
+				delEvent.setRemoveData(delrecord);
 				EventBus.getDefault().post(delEvent);
 			}
 			fdao.removeMutil(delids);

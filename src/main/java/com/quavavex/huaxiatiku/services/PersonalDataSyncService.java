@@ -244,9 +244,9 @@ public class PersonalDataSyncService extends Service {
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateFavorites/favoritesdataDel";
 					Map<String,String> params0 = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("tid", event.getAddData().getTid());
+					params0.put("tid", event.getRemoveData().getTid());
 					params0.put("uid", us.getLoginUserId());
-					params0.put("source_type", event.getAddData().getSource_type());
+					params0.put("source_type", event.getRemoveData().getSource_type());
 					params0.put("imei", getDeviceId_2());
 					params0.put("cat_id", us.getCatid1());
 					params0.put("cat_id_2", us.getCatid2());
