@@ -106,8 +106,7 @@ public class TikuService {
 		List<TikuListItem> remoteTikuList=null;
 		try{
 			Http http=new Http();
-			String url=WSConstants.URL_LIST_TIKU;
-			String resp=http.doGet(url);
+			String resp=http.doGet(WSConstants.URL_LIST_TIKU);
 			if(StringUtils.isNotBlank(resp)){
 				TikuListResp respjson= JsonHelper.toObject(resp, TikuListResp.class);
 				if(respjson!=null&&respjson.getData().size()>0){
