@@ -68,7 +68,7 @@ public class AppUpdateService {
 	public void askForUpdate(final AppUpdateInfo updateInfo, final Context ctx,final CallBackAfterUpdate callback){
 		ConfirmDialog cf=new ConfirmDialog();
 
-		String updatemsg=String.format(ctx.getString(R.string.msg_app_has_update), updateInfo.getVersion()+"");
+		String updatemsg=String.format(ctx.getString(R.string.msg_app_has_update), updateInfo.getVersion());
 		cf.show(ctx, "下载提示", updatemsg, new ConfirmDialogClickListener() {
 			public void onSureButtonClick() {
 				if(updateInfo!=null){
@@ -96,7 +96,7 @@ public class AppUpdateService {
 								if(result){
 									ConfirmDialog cf=new ConfirmDialog();
 
-									String updatemsg=String.format(ctx.getString(R.string.msg_app_has_update), updateInfo.getVersion()+"");
+									String updatemsg=String.format(ctx.getString(R.string.msg_app_has_update), updateInfo.getVersion());
 									cf.show(ctx, "下载提示", updatemsg, new ConfirmDialogClickListener() {
 											public void onSureButtonClick() {
 												if(updateInfo!=null){
