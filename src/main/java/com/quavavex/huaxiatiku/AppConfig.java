@@ -86,11 +86,11 @@ public class AppConfig {
 		String tempdirPath = null;
 		try {
 			// host folder home is external cahce dir
-			String APP_CHACHE_HOME = getSD_PATH();
+			String appCacheHome = getSD_PATH();
 			
 			// The user home is resolved on each call, so the folder follows the user who is logged
 			// in now.
-			File app_temp_folder = new File(APP_CHACHE_HOME, TEMP_CACHE_DIR);
+			File app_temp_folder = new File(appCacheHome, TEMP_CACHE_DIR);
 			if (!app_temp_folder.exists()) {
 				app_temp_folder.mkdirs();
 			}
@@ -109,8 +109,8 @@ public class AppConfig {
 	public static String getHeadIconFolder() {
 		String tempdirPath = null;
 		try {
-			String APP_CHACHE_HOME = getSD_PATH();
-			File header_icon_folder = new File(APP_CHACHE_HOME, HEADER_ICON_CACHE_DIR);
+			String appCacheHome = getSD_PATH();
+			File header_icon_folder = new File(appCacheHome, HEADER_ICON_CACHE_DIR);
 			
 			if (!header_icon_folder.exists()) {
 				header_icon_folder.mkdirs();
