@@ -21,8 +21,8 @@ public class MockExamStopwatchService extends Service {
 	private long startTime = 0l;
 	private long stopTime = 0l;
 	private long useTime = 0l;
-	private Timer StopWatch = null;
-	private Timer CollectPaper = null;
+	private Timer stopWatch = null;
+	private Timer collectPaper = null;
 
 	@Override
 	public void onDestroy() {
@@ -39,8 +39,8 @@ public class MockExamStopwatchService extends Service {
 		super.onCreate();
 		try {
 			EventBus.getDefault().register(this);
-			StopWatch = new Timer("examtimewatch");
-			CollectPaper = new Timer("collectpaperwatch");
+			stopWatch = new Timer("examtimewatch");
+			collectPaper = new Timer("collectpaperwatch");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,19 +74,19 @@ public class MockExamStopwatchService extends Service {
 				}
 			};
 			// finishes the exam once the time is up
-			TimerTask CollectTask = new TimerTask() {
+			TimerTask collectTask = new TimerTask() {
 				@Override
 				public void run() {
-					StopWatch.cancel();
+					stopWatch.cancel();
 					onEvent(new FinishExamEvent());
 				}
 			};
-			StopWatch.cancel();
-			StopWatch = new Timer();
-			StopWatch.schedule(alarmTask, 0, 1000 * 60);
-			CollectPaper.cancel();
-			CollectPaper = new Timer("collectpaperwatch");
-			CollectPaper.schedule(CollectTask, new Date(stopTime));
+			stopWatch.cancel();
+			stopWatch = new Timer();
+			stopWatch.schedule(alarmTask, 0, 1000 * 60);
+			collectPaper.cancel();
+			collectPaper = new Timer("collectpaperwatch");
+			collectPaper.schedule(collectTask, new Date(stopTime));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class MockExamStopwatchService extends Service {
 
 	public void onEvent(FinishExamEvent fEvent) {
 		try {
-			StopWatch.cancel();
+			stopWatch.cancel();
 			long now = System.currentTimeMillis();
 			useTime = now - startTime;
 			MockExamCache.setExam_use_time(useTime);
