@@ -88,19 +88,19 @@ public class PersonalDataSyncService extends Service {
 	/**
 	 * 显示同步过程通知
 	 */
-	public void showSyncStateNotify(String title,String ticket,String msg){
+	public void showSyncStateNotify(String title,String ticker,String msg){
 		try{
 			NotificationManager manager = (NotificationManager) this
 					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-			Notification notify1 = new Notification();
-			notify1.icon = android.R.drawable.ic_popup_sync;
-			notify1.tickerText = ticket ;
-			notify1.when = System.currentTimeMillis();
-			notify1.setLatestEventInfo(this, title, msg,
+			Notification notification = new Notification();
+			notification.icon = android.R.drawable.ic_popup_sync;
+			notification.tickerText = ticker ;
+			notification.when = System.currentTimeMillis();
+			notification.setLatestEventInfo(this, title, msg,
 					null);
-			notify1.number = 1;
-			notify1.flags |= Notification.FLAG_AUTO_CANCEL;
-			manager.notify(NOTIFY_FLAG_SYNC,notify1);
+			notification.number = 1;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			manager.notify(NOTIFY_FLAG_SYNC,notification);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -244,9 +244,9 @@ public class PersonalDataSyncService extends Service {
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateFavorites/favoritesdataDel";
 					Map<String,String> params0 = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("tid", event.getAddData().getTid());
+					params0.put("tid", event.getRemoveData().getTid());
 					params0.put("uid", us.getLoginUserId());
-					params0.put("source_type", event.getAddData().getSource_type());
+					params0.put("source_type", event.getRemoveData().getSource_type());
 					params0.put("imei", getDeviceId_2());
 					params0.put("cat_id", us.getCatid1());
 					params0.put("cat_id_2", us.getCatid2());
@@ -493,8 +493,8 @@ public class PersonalDataSyncService extends Service {
 						List<Tab_app_exam_record> otherPhoneDatas = downloadDbDao.findAll();
 						if(otherPhoneDatas!=null&&!otherPhoneDatas.isEmpty()){
 							Tab_app_exam_record downloadRow = null;
-							for(Tab_app_exam_record favoritesRow:otherPhoneDatas){
-								downloadRow  = favoritesRow;
+							for(Tab_app_exam_record examRecordRow:otherPhoneDatas){
+								downloadRow  = examRecordRow;
 								downloadRow.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
 								File answerStore = storeExamUserAnswer(downloadRow.getUserAnswer(),userAnswerForPaper);
 								if(answerStore==null){continue;}
@@ -556,8 +556,8 @@ public class PersonalDataSyncService extends Service {
 						List<Tab_app_myerror_topics> otherPhoneDatas = downloadDbDao.listAll(us.getLoginUserId());
 						if(otherPhoneDatas!=null&&!otherPhoneDatas.isEmpty()){
 							Tab_app_myerror_topics rowToAdd = null;
-							for(Tab_app_myerror_topics favoritesRow:otherPhoneDatas){
-								rowToAdd  = favoritesRow;
+							for(Tab_app_myerror_topics errorTopicRow:otherPhoneDatas){
+								rowToAdd  = errorTopicRow;
 								rowToAdd.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
 								Map<String,Object> findcuase = new HashMap<String,Object>();
 								findcuase.put("tid", rowToAdd.getTid());
@@ -723,7 +723,7 @@ public class PersonalDataSyncService extends Service {
 		try{
 			this.syncExecutorService = Executors.newSingleThreadExecutor();
 			EventBus.getDefault().register(this);
-			TelephonyManager phoneManager = (TelephonyManager) ((PersonalDataSyncService)this).getSystemService(Context.TELEPHONY_SERVICE); 
+			TelephonyManager phoneManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); 
 			try{
 				deviceId = phoneManager.getDeviceId();
 			}catch(SecurityException e){
