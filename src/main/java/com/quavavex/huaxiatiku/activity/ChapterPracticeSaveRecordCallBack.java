@@ -92,7 +92,7 @@ public class ChapterPracticeSaveRecordCallBack extends BaseSaveRecordCallback im
 			Tab_app_myerror_topics errordata = new Tab_app_myerror_topics();
 			// Every answer other than right (1) is recorded. Each save counts one occurrence and
 			// posts the same object in UploadMyErrorTopicEvent.
-			if (record.getIs_true() != 1) {
+			if (record.getIs_true() != Tab_app_topic_base.SCORE_YES) {
 				errordata.setTid(record.getTid());
 				errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_CHAPTER);
 				errordata.setTotal_occur(1);

@@ -395,7 +395,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 
 				// Any is_true other than 1 counts as wrong. A value of 2 is therefore stored as-is
 				// by saveRecord and also logged here as an error.
-				if (record.getIs_true() != 1)
+				if (record.getIs_true() != Tab_app_topic_base.SCORE_YES)
 				{
 
 					errordata.setTid(record.getTid());

@@ -189,7 +189,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				Tab_app_myerror_topics errordata=new Tab_app_myerror_topics();
 				// Only is_true==1 skips the error book. A zero or negative value is saved as an
 				// error.
-				if(record.getIs_true()==1)
+				if(record.getIs_true()==Tab_app_topic_base.SCORE_YES)
 					return;
 				errordata.setTid(record.getTid());
 				errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);

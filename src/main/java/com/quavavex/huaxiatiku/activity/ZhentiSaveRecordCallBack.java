@@ -94,7 +94,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
             Tab_app_myerror_topics errordata = new Tab_app_myerror_topics();
             // Any value other than exactly 1 counts as wrong, including 0 and negatives. Each save
             // starts total_occur at 1.
-            if (record.getIs_true() != 1)
+            if (record.getIs_true() != Tab_app_topic_base.SCORE_YES)
             {
                 errordata.setTid(record.getTid());
                 errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);

@@ -130,7 +130,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                 // correct. A value such as 2 is therefore stored as correct and still logged as an
                 // error. Each save starts total_occur at 1, writes locally, then posts the event
                 // for upload.
-                if(record.getIs_true()!=1){
+                if(record.getIs_true()!=Tab_app_topic_base.SCORE_YES){
 
                     errordata.setTid(record.getTid());
                     errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);
