@@ -233,7 +233,6 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 			// loadOnStart, since it was not the exact index.
 			viewpagertopics.setCurrentItem(this.getOpentopicpos());
 
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			viewpagertopics
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 					{
@@ -254,7 +253,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 						{
 							try
 							{
-								SingleTopicPracticefragment apage = (SingleTopicPracticefragment) adapterCopy
+								SingleTopicPracticefragment apage = (SingleTopicPracticefragment) zuotiPagerAdapter
 										.getItem(poschanged);
 
 								// Pages other than the opening one load their topic only when

@@ -269,7 +269,6 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			// The listener is attached after the initial setCurrentItem, so the first page is
 			// loaded through loadOnStart rather than onPageSelected.
 			viewpagertopics.setCurrentItem(getOpentopicpos());		
-			final BaseFragmentPagerAdapter  adapterCopy =zuotiPagerAdapter;
 			viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
@@ -277,7 +276,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 					try {
 						// The cast holds because init fills the adapter only with
 						// SingleTopicPracticefragment pages.
-						SingleTopicPracticefragment current = (SingleTopicPracticefragment) adapterCopy
+						SingleTopicPracticefragment current = (SingleTopicPracticefragment) zuotiPagerAdapter
 								.getItem(position);
 						current.loadTopicAsync(false);
 					} catch (Exception e) {

@@ -207,7 +207,6 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			/*
 			 * 切换页面时加载当前题目
 			 */
-			final BaseFragmentPagerAdapter  adapterCopy =zuotiPagerAdapter;
 			vp_topics_pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
@@ -215,7 +214,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 					try {
 						// The cast holds because only MockExamTopicBrowse_fragment pages are added
 						// above.
-						MockExamTopicBrowse_fragment current = (MockExamTopicBrowse_fragment) adapterCopy
+						MockExamTopicBrowse_fragment current = (MockExamTopicBrowse_fragment) zuotiPagerAdapter
 								.getItem(position);
 						current.loadTopicAsync(false);
 					} catch (Exception e) {

@@ -237,13 +237,12 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 			zuotiPagerAdapter.setFragmentPages(pages);
 			vp_topics_pages.setAdapter(zuotiPagerAdapter);
 			vp_topics_pages.setCurrentItem(getOpenedTopicpos());
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			vp_topics_pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int pos) {
 					try {
-						((MockExamZuoti_page_fragment) adapterCopy.getItem(pos))
+						((MockExamZuoti_page_fragment) zuotiPagerAdapter.getItem(pos))
 								.loadTopicAsync(false);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -311,7 +311,6 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
            // fire for the first page. That page relies on setLoadOnStart instead.
            viewpagertopics.setCurrentItem(getOpentopicpos());
 
-           final BaseFragmentPagerAdapter adapterCopy= zuotiPagerAdapter;
            viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                @Override
                public void onPageScrolled(int i, float v, int i2) {
@@ -323,7 +322,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                    // Fires on every selection, including pages that were already visited, so each
                    // one calls loadTopicAsync again.
                    try {
-                       ((SingleTopicPracticefragment) adapterCopy.getItem(pos)).loadTopicAsync(false);
+                       ((SingleTopicPracticefragment) zuotiPagerAdapter.getItem(pos)).loadTopicAsync(false);
                    }catch (Exception e){
                        e.printStackTrace();
                    }

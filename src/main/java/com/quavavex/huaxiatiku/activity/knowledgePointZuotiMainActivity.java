@@ -128,13 +128,12 @@ public class knowledgePointZuotiMainActivity extends
 			// onPageSelected. It relies on setLoadOnStart instead.
 			viewpagertopics.setCurrentItem(getOpentopicpos());
 
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int pos) {
 					try {
-						SingleTopicPracticefragment apage = (SingleTopicPracticefragment) adapterCopy
+						SingleTopicPracticefragment apage = (SingleTopicPracticefragment) zuotiPagerAdapter
 								.getItem(pos);
 						// Pages other than the opening one load their topic only when swiped to.
 						apage.loadTopicAsync(false);
