@@ -238,13 +238,13 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 					{
 
 						@Override
-						public void onPageScrollStateChanged(int arg0)
+						public void onPageScrollStateChanged(int state)
 						{
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg1OffsetPixels)
+						public void onPageScrolled(int position, float positionOffset,
+								int positionOffsetPixels)
 						{
 						}
 

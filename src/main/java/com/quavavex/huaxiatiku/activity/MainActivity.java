@@ -191,8 +191,8 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean isAutoPlay = false;
 
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case 1:// 手势滑动中
 				isAutoPlay = false;
 				break;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			}
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int pos) {

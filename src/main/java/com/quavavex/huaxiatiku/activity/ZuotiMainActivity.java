@@ -313,7 +313,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
 
            viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                @Override
-               public void onPageScrolled(int i, float v, int i2) {
+               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                }
 
@@ -329,7 +329,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                }
 
                @Override
-               public void onPageScrollStateChanged(int i) {
+               public void onPageScrollStateChanged(int state) {
 
                }
            });
