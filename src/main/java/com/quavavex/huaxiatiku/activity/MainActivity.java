@@ -193,16 +193,16 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:// 手势滑动中
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				isAutoPlay = true;
 				break;
 			// States are ViewPager's idle (0), dragging (1) and settling (2). A wrap happens only
 			// when idle follows dragging with no settling in between, which is the case when the
 			// user drags past the first or last page.
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
         // 当前为最后一张，此时从右向左滑，则切换到第一张
 				if (vp_banner.getCurrentItem() == vp_banner.getAdapter().getCount() - 1 && !isAutoPlay) {
 					vp_banner.setCurrentItem(0);
@@ -514,7 +514,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				resideMenu.closeMenu();
 			} else {
 				// 打开右侧菜单
-				resideMenu.openMenu(1);
+				resideMenu.openMenu(MyResideMenu.DIRECTION_RIGHT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -674,7 +674,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			resideMenu.setScaleValue(menuscale);
 			resideMenu.setmScaleHeight(0.6f);
 			// 禁用左侧方向的滑动
-			resideMenu.setSwipeDirectionDisable(0);
+			resideMenu.setSwipeDirectionDisable(MyResideMenu.DIRECTION_LEFT);
 			createRightMenu(menuscale);
 		} catch (Exception e) {
 			Log.e("debug", "设置菜单发生错误");
