@@ -1,6 +1,5 @@
 package com.quavavex.huaxiatiku.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -114,7 +113,6 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 		public void onItemClick(AdapterView<?> parent, View clickview, int pos, long id) {
 			try {
-				Activity mywin = MainActivity.this;
 				// Positions follow the order built in getFunctionMenuItems: 0 favorites, 1 wrong
 				// answers, 2 exam records, 3 question bank download, 4 settings. Reordering that
 				// list changes what each row opens.
@@ -142,12 +140,12 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				
 				// 题库下载
 				if (pos == 3) {
-					UiUtils.actionOpenActivity(mywin, TikuManagerActivity.class, null);
+					UiUtils.actionOpenActivity(MainActivity.this, TikuManagerActivity.class, null);
 				}
 				
 				//  系统设置
 				if (pos == 4) {
-					UiUtils.actionOpenActivity(mywin, PersonalSettingActivity.class, null);
+					UiUtils.actionOpenActivity(MainActivity.this, PersonalSettingActivity.class, null);
 				}
 				
 			} catch (Exception e) {
