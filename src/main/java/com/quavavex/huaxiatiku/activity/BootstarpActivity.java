@@ -105,7 +105,7 @@ public class BootstarpActivity extends BaseActivity {
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean needupdate = false;
 				try {
 					// Keeps the splash screen up for at least two seconds before querying for

@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity{
 				};
 				
 				@Override
-				protected Boolean doInBackground(Void... arg0) {
+				protected Boolean doInBackground(Void... voids) {
 					boolean isSend = false;
 					try {
 						HtmlEmail feedbackEmail = new HtmlEmail();
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity{
 				}
 			};
 
-			sendtask.execute(new Void[0]);
+			sendtask.execute();
 			
 		}catch(Exception e) {
 			e.printStackTrace();

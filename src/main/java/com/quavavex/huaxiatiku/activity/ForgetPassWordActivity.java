@@ -120,7 +120,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean isEdit = false;
 				try {
 					String s = ForgetPassWordActivity.this.edit_user_pass.getText() + "";
@@ -152,7 +152,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				return isEdit;
 			}
 		};
-		updateTask.execute(new Void[0]);
+		updateTask.execute();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... voids) {
 				try {
 					int end = BusinessConstants.INTERVAL_GET_CHECKCODE_SEC;
 					int remainTime = 60;
@@ -212,7 +212,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 		};
 		// 倒计时要跑60秒，放到线程池里，不挡住后面的重置密码请求
-		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 			
 			@Override
-			protected Boolean doInBackground(Void... p) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean codeget = false;
 
 				Http http = new Http();
@@ -271,7 +271,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 	    };	
 		
-		getCodeTask.execute(new Void[0]);
+		getCodeTask.execute();
 	}
 
 	private void init() {

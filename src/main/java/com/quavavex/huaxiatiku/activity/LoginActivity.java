@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			};
 
-			loginTask.execute(new Void[0]);
+			loginTask.execute();
 		}
 	}
 

@@ -498,7 +498,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				};
 				// All banner loads share one single-thread executor, so they run one after
 				// another.
-				loadTask.executeOnExecutor(getBannerExecutorService(), new Void[] {});
+				loadTask.executeOnExecutor(getBannerExecutorService());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

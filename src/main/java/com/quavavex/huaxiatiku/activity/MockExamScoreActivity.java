@@ -171,7 +171,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
             }
 
             @Override
-			protected ExamAvgResp doInBackground(Void... arg0) {
+			protected ExamAvgResp doInBackground(Void... voids) {
 				// resp stays null when the request or parsing fails, and onPostExecute then shows
 				// the generic failure toast.
 				ExamAvgResp resp=null;
@@ -284,7 +284,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 
         
             @Override
-            protected Boolean doInBackground(Void... arg0)
+            protected Boolean doInBackground(Void... voids)
             {
                 boolean loadsuccess = false;
                 try
@@ -608,7 +608,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0)
+            protected Boolean doInBackground(Void... voids)
             {
                 boolean isSave = false;
                 try

@@ -193,7 +193,7 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean loaded = false;
 				try {
 					displayTopicDatas();

@@ -293,7 +293,7 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				}
 
 				@Override
-				protected Boolean doInBackground(Void... arg0) {
+				protected Boolean doInBackground(Void... voids) {
 					boolean loadsuccess = false;
 					try {
 						String juanid = MockExamCache.getMock_juanid();

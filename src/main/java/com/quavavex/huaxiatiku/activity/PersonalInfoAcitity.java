@@ -101,7 +101,7 @@ public class PersonalInfoAcitity extends BaseActivity
 				}
 
 				@Override
-				protected Boolean doInBackground(Void[] taskparams) {
+				protected Boolean doInBackground(Void... voids) {
 					boolean isupload=false;
 					try {
 						UserSession us=UserSession.newInstance(getApplicationContext());
