@@ -563,8 +563,8 @@ public class ExamRecordListAcvitiy extends BaseActivity
 			        {
 
 				        @Override
-				        public void onItemClick(AdapterView<?> listadapter,
-				                View rowview, int pos, long ctime)
+				        public void onItemClick(AdapterView<?> parent,
+				                View rowview, int pos, long id)
 				        {
 					        try
 					        {
@@ -580,7 +580,7 @@ public class ExamRecordListAcvitiy extends BaseActivity
 							        listAdapter.choiceItem(clickpos);
 						        } else
 						        {
-							        Tab_app_exam_record clickRecord = (Tab_app_exam_record) listadapter
+							        Tab_app_exam_record clickRecord = (Tab_app_exam_record) parent
 							                .getItemAtPosition(pos);
 							        showExamPaperAnswer(clickRecord, userid);
 						        }

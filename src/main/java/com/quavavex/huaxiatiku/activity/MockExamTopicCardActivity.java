@@ -227,7 +227,7 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 
 	private AdapterView.OnItemClickListener onTopicNoClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View itemview, int pos,
+		public void onItemClick(AdapterView<?> parent, View itemview, int pos,
 				long itemid) {
 			Log.i("uidebug", "==============>试题题号点击:" + pos);
 			try {
