@@ -28,7 +28,7 @@ public class ChapterTopicLoader implements LoadTopicCallback{
             pdao.openProfessionDb(getContext());
             // The where clause is built as a string, so tid goes through sqlLiteral.
             String where = "tid="+sqlLiteral(tid);
-            topic =(Tab_app_topic_base)pdao.findOne(where);
+            topic =pdao.findOne(where);
         }catch(Exception ee){
             ee.printStackTrace();
         }finally {
@@ -62,7 +62,7 @@ public class ChapterTopicLoader implements LoadTopicCallback{
                 // The user id is read at query time, so each call uses whoever is logged in then.
                 String userid = UserSession.newInstance(ChapterTopicLoader.this.getContext()).getLoginUserId();
                 String wherecause =String.format("tid=%s and uid=%s",sqlLiteral(tid),sqlLiteral(userid));
-                Tab_user_record_base record = (Tab_user_record_base)dao.findOne(wherecause);
+                Tab_user_record_base record = dao.findOne(wherecause);
                 return record;
             }
         };

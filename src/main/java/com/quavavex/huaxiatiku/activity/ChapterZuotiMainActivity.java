@@ -290,7 +290,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 
 				String where = "tid=" + tid;
 
-				topic = (Tab_app_topic_base) pdao.findOne(where);
+				topic = pdao.findOne(where);
 
 			} catch (Exception e)
 			{
@@ -314,7 +314,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 				protected Tab_user_record_base executeDbOperate(
 						Tab_app_chapter_practice_record_dao dao)
 				{
-					Tab_user_record_base record = (Tab_user_record_base) dao
+					Tab_user_record_base record = dao
 							.findOne("tid=? and uid=?", new String[] { tidparam,
 									UserSession.newInstance(ChapterZuotiMainActivity.this).getLoginUserId() });
 

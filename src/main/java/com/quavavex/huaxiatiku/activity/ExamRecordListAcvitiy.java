@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -428,9 +427,8 @@ public class ExamRecordListAcvitiy extends BaseActivity
 				// id, juan id, question type description, subject id.
 				String[] selectParams = new String[]
 				{ getCat_id_2(), getCat_id(), juan_id, qtypedesc, subjectid };
-				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql,
+				return dao.rawQuery(sql,
 				        selectParams);
-				return list;
 			}
 		};
 		// run returns the result directly, and this is called from doInBackground, so the query
@@ -572,8 +570,8 @@ public class ExamRecordListAcvitiy extends BaseActivity
 						        // needs the adapter index, while getItemAtPosition below takes the
 						        // raw pos because it goes through the list itself.
 						        int clickpos = pos
-						                - ((ListView) list_records
-						                        .getRefreshableView())
+						                - list_records
+						                        .getRefreshableView()
 						                        .getHeaderViewsCount();
 						        if (editmode)
 						        {

@@ -140,7 +140,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 					String respjson = call.doPost(urlbuffer.toString(), postbody);
 					
 					if ( StringUtils.isNotEmpty(respjson) ) {
-						EditPassResp resp = (EditPassResp)JsonHelper.toObject(respjson, EditPassResp.class);
+						EditPassResp resp = JsonHelper.toObject(respjson, EditPassResp.class);
 						if ( "200".equalsIgnoreCase(resp.getStatus()) ) {
 							isEdit = true;
 						}

@@ -154,8 +154,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 						qtypedesc,
 						subjectid
 				};
-				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql, selectParams);
-				return list;
+				return dao.rawQuery(sql, selectParams);
 			}
 		};
 		return worker.run(getApplicationContext(), tdao);

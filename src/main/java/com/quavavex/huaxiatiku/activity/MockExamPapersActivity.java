@@ -452,7 +452,7 @@ public class MockExamPapersActivity extends BaseActivity implements OnDelPaperLi
 					}
 					MockPaperListAdapter listAdapter = new MockPaperListAdapter(1, result);
 					listAdapter.setOnDelPaperListener(MockExamPapersActivity.this);
-					((ListView)mockPaperList.getRefreshableView()).setAdapter(
+					mockPaperList.getRefreshableView().setAdapter(
 							listAdapter);
 				}
 				catch (Exception e)

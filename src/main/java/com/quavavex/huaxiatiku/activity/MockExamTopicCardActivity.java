@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -179,7 +178,7 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(Boolean result) {
 				if (result) {
-					((GridView) grid_topics.getRefreshableView())
+					grid_topics.getRefreshableView()
 							.setAdapter(adapter);
 					loadHelper.onFinish();
 				} else
@@ -215,7 +214,7 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 			toptitle.setText(R.string.label_mockexam_header);
 			// This must exist before loadGridData, because onPreExecute calls onLoading on it.
 			loadHelper = new ViewLoadHelper(this, view_topic_grid_wrapper);
-			((GridView) grid_topics.getRefreshableView())
+			grid_topics.getRefreshableView()
 					.setSelector(R.color.default_list_item_click_color);
 			grid_topics.setOnItemClickListener(onTopicNoClickListener);
 			showSurplusTimeOnStart();

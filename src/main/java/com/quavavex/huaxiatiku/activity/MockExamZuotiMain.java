@@ -191,9 +191,8 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				Log.e("模拟考试sql", sql);
 				String[] selectParams = { getCat_id_2(), getCat_id(), juan_id,
 						qtypedesc, subjectid };
-				List<Tab_app_topic_mockexam> list = (List) dao
+				return dao
 						.rawQuery(sql, selectParams);
-				return list;
 			}
 		};
 		return worker.run(getApplicationContext(), tdao);

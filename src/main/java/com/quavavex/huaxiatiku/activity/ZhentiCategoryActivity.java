@@ -218,7 +218,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
                 datas.add(headerCategory);
 
                 String[] sqlparams = new String[]{catid1, catid2, juancate};
-                List<Tab_app_juan> juanbyCates = (List) juandao.rawQuery(getString(R.string.sql_query_juan_by_category), sqlparams);
+                List<Tab_app_juan> juanbyCates = juandao.rawQuery(getString(R.string.sql_query_juan_by_category), sqlparams);
                 for (Tab_app_juan tab_app_juan : juanbyCates) {
 
                     ZhentiCategory subCateGory = new ZhentiCategory();

@@ -30,7 +30,7 @@ public class ZhentiTopicLoader implements  LoadTopicCallback{
         try {
             pdao.openProfessionDb(getContext());
             String where="tid="+tid;
-            topic=(Tab_app_topic_base) pdao.findOne(where);
+            topic=pdao.findOne(where);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -56,7 +56,7 @@ public class ZhentiTopicLoader implements  LoadTopicCallback{
             @Override
             protected Tab_user_record_base executeDbOperate(Tab_app_user_record_dao dao) {
                 //获取当前作答过的题目
-                Tab_user_record_base record= (Tab_user_record_base)dao.findOne("tid=? and uid=?",new String[]{tidparam,UserSession.newInstance(getContext()).getLoginUserId()});
+                Tab_user_record_base record= dao.findOne("tid=? and uid=?",new String[]{tidparam,UserSession.newInstance(getContext()).getLoginUserId()});
                 return  record;
             }
         };
