@@ -99,8 +99,7 @@ public class ChapterPracticeSaveRecordCallBack extends BaseSaveRecordCallback im
 				errordata.setUpdatetime(System.currentTimeMillis());
 				UserSession us = UserSession.newInstance(getContext());
 				errordata.setUserid(us.getLoginUserId());
-				String errordesc = record.getSubject();
-				errordata.setDesc(errordesc);
+				errordata.setDesc(record.getSubject());
 				edao.save(errordata);
 
 				UploadMyErrorTopicEvent upErrorEvent = new UploadMyErrorTopicEvent();

@@ -306,7 +306,6 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 		@Override
 		public Tab_user_record_base loadTopicRecord(String tid)
 		{
-			final String tidparam = tid;
 			DbWorkRunner<Tab_app_chapter_practice_record_dao, Tab_user_record_base> loadRecordCallback = new DbWorkRunner<Tab_app_chapter_practice_record_dao, Tab_user_record_base>()
 			{
 
@@ -315,7 +314,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 						Tab_app_chapter_practice_record_dao dao)
 				{
 					Tab_user_record_base record = dao
-							.findOne("tid=? and uid=?", new String[] { tidparam,
+							.findOne("tid=? and uid=?", new String[] { tid,
 									UserSession.newInstance(ChapterZuotiMainActivity.this).getLoginUserId() });
 
 					return record;
@@ -406,8 +405,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 					UserSession us = UserSession
 							.newInstance(ChapterZuotiMainActivity.this);
 					errordata.setUserid(us.getLoginUserId());
-					String errordesc = record.getSubject();
-					errordata.setDesc(errordesc);
+					errordata.setDesc(record.getSubject());
 					edao.save(errordata);
 
 					UploadMyErrorTopicEvent upErrorEvent = new UploadMyErrorTopicEvent();

@@ -123,7 +123,6 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			protected Boolean doInBackground(Void... voids) {
 				boolean isEdit = false;
 				try {
-					String s = ForgetPassWordActivity.this.edit_user_pass.getText() + "";
 					UserSession us = UserSession.newInstance(ForgetPassWordActivity.this);
 					Http call = new Http();
 					StringBuffer urlbuffer = new StringBuffer();

@@ -197,8 +197,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				errordata.setUpdatetime(System.currentTimeMillis());
 				UserSession us=UserSession.newInstance(MixTopicGroupZuotiMainActivity.this);
 				errordata.setUserid(us.getLoginUserId());
-				String errordesc=record.getSubject();
-				errordata.setDesc(errordesc);
+				errordata.setDesc(record.getSubject());
 				edao.save(errordata);
 				UploadMyErrorTopicEvent upErrorEvent=new UploadMyErrorTopicEvent();
 				upErrorEvent.setUploadData(errordata);

@@ -39,8 +39,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
 
             ContentValues values = new ContentValues();
 
-            String rid = UUID.randomUUID().toString();
-            values.put("rid", rid);
+            values.put("rid", UUID.randomUUID().toString());
 
             values.put("tid", record.getTid());// 题目id
             values.put("juan_id", record.getJuan_id());
@@ -102,8 +101,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
                 errordata.setUpdatetime(System.currentTimeMillis());
                 UserSession us = UserSession.newInstance(getContext());
                 errordata.setUserid(us.getLoginUserId());
-                String errordesc = record.getSubject();
-                errordata.setDesc(errordesc);
+                errordata.setDesc(record.getSubject());
                 edao.save(errordata);
 
                 //同步数据

@@ -49,14 +49,12 @@ public class ZhentiTopicLoader implements  LoadTopicCallback{
 
     @Override
     public Tab_user_record_base loadTopicRecord(String tid ) {
-        // The parameter is copied into a final local so the anonymous runner can use it. Every
-        // call gets a new record DAO.
-        final String tidparam=tid;
+        // Every call gets a new record DAO.
         DbWorkRunner<Tab_app_user_record_dao, Tab_user_record_base> loadRecordCallback=new DbWorkRunner<Tab_app_user_record_dao, Tab_user_record_base>(){
             @Override
             protected Tab_user_record_base executeDbOperate(Tab_app_user_record_dao dao) {
                 //获取当前作答过的题目
-                Tab_user_record_base record= dao.findOne("tid=? and uid=?",new String[]{tidparam,UserSession.newInstance(getContext()).getLoginUserId()});
+                Tab_user_record_base record= dao.findOne("tid=? and uid=?",new String[]{tid,UserSession.newInstance(getContext()).getLoginUserId()});
                 return  record;
             }
         };

@@ -138,8 +138,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                     errordata.setUpdatetime(System.currentTimeMillis());
                     UserSession us=UserSession.newInstance(ZuotiMainActivity.this);
                     errordata.setUserid(us.getLoginUserId());
-                    String errordesc=record.getSubject();
-                    errordata.setDesc(errordesc);
+                    errordata.setDesc(record.getSubject());
                     //保存错题记录保存进本地数据库
                     edao.save(errordata);
                     //发布错题记录
