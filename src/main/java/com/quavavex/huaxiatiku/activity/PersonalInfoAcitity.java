@@ -211,7 +211,7 @@ public class PersonalInfoAcitity extends BaseActivity
 					}
 		           
 		            break;
-		        case 6709://裁剪图片
+		        case Crop.REQUEST_CROP://裁剪图片
 		        	// a cancelled crop leaves the temp file empty: nothing to upload
 		        	if (resultCode == RESULT_OK) {
 		        		uploadHeaderIcon();

@@ -107,7 +107,7 @@ public class RegActivity extends BaseActivity {
 			protected Void doInBackground(Void... voids) {
 				try {
 					int end = BusinessConstants.INTERVAL_GET_CHECKCODE_SEC;
-					int remainTime = 60;
+					int remainTime = BusinessConstants.INTERVAL_GET_CHECKCODE_SEC;
 					for (int i = 0; i < end; i++) {
 						Thread.sleep(1000);
 
