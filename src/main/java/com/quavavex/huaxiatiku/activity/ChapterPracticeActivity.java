@@ -19,11 +19,11 @@ public class ChapterPracticeActivity extends BaseFragmentActivitySupportV4 {
 	@ViewInject(R.id.top_title)
 	private TextView text_topbar_title = null;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chapter_practice);
 		init();
-	};
+	}
 
 	@OnClick(R.id.bt_top_back)
 	public void onTopBackClick(View view) {

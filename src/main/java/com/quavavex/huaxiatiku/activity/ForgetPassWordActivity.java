@@ -65,11 +65,11 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	@ViewInject(R.id.view_top_bar_right)
 	private ViewFlipper vf_top_right = null;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpass);
 		this.init();
-	};
+	}
 
 	@OnClick(R.id.back)
 	public void onTopBackClick(View button) {

@@ -59,12 +59,12 @@ public class LoginActivity extends BaseActivity {
 		UiUtils.actionOpenActivity(this, ForgetPassWordActivity.class, null);
 	}
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		this.init();
 
-	};
+	}
 
 	@OnClick(R.id.bt_to_reg)
 	public void toRegClick(View bt) {
