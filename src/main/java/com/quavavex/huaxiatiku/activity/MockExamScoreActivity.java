@@ -551,7 +551,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 		try {
 			 
 			    //缓存文件名格式:时间戳_paper_answer.json
-				String cacheFileName=new StringBuilder().append(System.currentTimeMillis()).append("_paper_answer.json").toString();
+				String cacheFileName=System.currentTimeMillis()+"_paper_answer.json";
 				
 				saveTo= new File(AppConfig.getTempDirFolder(),cacheFileName);
 				

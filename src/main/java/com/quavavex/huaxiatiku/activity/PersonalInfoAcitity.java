@@ -417,7 +417,7 @@ public class PersonalInfoAcitity extends BaseActivity
 	@Override
 	public void onClick(View bt) {
 		try {
-			editmode=!editmode?true:false;
+			editmode=!editmode;
 		
 			if(editmode){
 				edit_label.setText("完成");

@@ -454,7 +454,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 
 				Tab_app_local_category fileTiku = localCategroydao.findCategory(checkRemoteTiku.getQuestionsID_1(),
 						checkRemoteTiku.getQuestionsID_2());
-				boolean downloaded = fileTiku != null ? true : false;
+				boolean downloaded = fileTiku != null;
 				if (!downloaded) {
 					matchItems.add(checkTiku);
 
