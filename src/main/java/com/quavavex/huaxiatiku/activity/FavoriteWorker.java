@@ -14,7 +14,7 @@ public interface FavoriteWorker
 	public boolean SwitchCollectState(Tab_app_topic_base tab_app_topic, String userid);
 
 	/**
-	 * Looks up the state by juan id, not by topic entity.
+	 * Looks up the state by topic id, not by topic entity.
 	 */
-	public boolean isCollect(String juan_id, String userid);
+	public boolean isCollect(String tid, String userid);
 }
