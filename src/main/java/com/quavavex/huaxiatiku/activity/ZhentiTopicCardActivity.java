@@ -140,7 +140,7 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
                 // if it is still null, the call throws and ends in the catch.
                 String juan_id=menuitemdata.get("juan_id");
                 sub_level_id=juan_id;
-                zhentiExaminationPaperFragments.refreshTopics(juan_id);
+                zhentiExaminationPaperFragment.refreshTopics(juan_id);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -149,7 +149,7 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
 
 
     //历年真题试卷内容管理
-    private ZhentiTopicCardTableFragment  zhentiExaminationPaperFragments=null;
+    private ZhentiTopicCardTableFragment  zhentiExaminationPaperFragment=null;
 
 
 
@@ -242,8 +242,8 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
         // from the menu since.
         try {
             if(respCode==BusinessConstants.RESP_CODE_ZHENTI_CLOSETOPIC){
-                if(zhentiExaminationPaperFragments!=null && zhentiExaminationPaperFragments.isAdded()){
-                    zhentiExaminationPaperFragments.refreshTopics(sub_level_id);
+                if(zhentiExaminationPaperFragment!=null && zhentiExaminationPaperFragment.isAdded()){
+                    zhentiExaminationPaperFragment.refreshTopics(sub_level_id);
                 }else{
                     displayExaminationPaper(sub_level_id);
                 }
@@ -260,11 +260,11 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
         // Every call creates a new fragment and replaces whatever is in panel_zhen_container, so
         // state held by the previous fragment is dropped.
         try{
-            zhentiExaminationPaperFragments  =new ZhentiTopicCardTableFragment();
+            zhentiExaminationPaperFragment  =new ZhentiTopicCardTableFragment();
             //传递默认打开的试卷
-            zhentiExaminationPaperFragments.setDefaultJuanId(openJuanId);
+            zhentiExaminationPaperFragment.setDefaultJuanId(openJuanId);
             FragmentManager fragmentManager=getSupportFragmentManager();
-            fragmentManager.beginTransaction().replace(R.id.panel_zhen_container, zhentiExaminationPaperFragments).commit();
+            fragmentManager.beginTransaction().replace(R.id.panel_zhen_container, zhentiExaminationPaperFragment).commit();
         }catch (Exception e){
             e.printStackTrace();
         }
