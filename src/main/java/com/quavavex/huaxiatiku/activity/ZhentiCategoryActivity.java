@@ -65,7 +65,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
      * Opens the topic card screen for the tapped paper, passing the ids and titles of both the
      * group and the paper.
      */
-    ExpandableListView.OnChildClickListener subcateGoryClickListener = new ExpandableListView.OnChildClickListener() {
+    ExpandableListView.OnChildClickListener subcategoryClickListener = new ExpandableListView.OnChildClickListener() {
         @Override
         public boolean onChildClick(ExpandableListView listview, View view, int gpos, int cpos, long id) {
             System.out.println("child click");
@@ -221,15 +221,15 @@ public class ZhentiCategoryActivity extends BaseActivity {
                 List<Tab_app_juan> juanbyCates = juandao.rawQuery(getString(R.string.sql_query_juan_by_category), sqlparams);
                 for (Tab_app_juan tab_app_juan : juanbyCates) {
 
-                    ZhentiCategory subCateGory = new ZhentiCategory();
-                    subCateGory.setTitle(tab_app_juan.getJuan_name());
+                    ZhentiCategory subCategory = new ZhentiCategory();
+                    subCategory.setTitle(tab_app_juan.getJuan_name());
 
-                    subCateGory.setStatus("---");
-                    subCateGory.setCid(tab_app_juan.getJuan_id());
+                    subCategory.setStatus("---");
+                    subCategory.setCid(tab_app_juan.getJuan_id());
                     Long[] finishrate = getJuanFinishRate(tab_app_juan.getJuan_id());
                     boolean isfinished = false;
                     if (finishrate != null && finishrate[0] != null && finishrate[1] != null) {
-                        subCateGory.setFinishRate(finishrate);
+                        subCategory.setFinishRate(finishrate);
                         // A paper is finished once the finished count reaches the total. For
                         // example, 20 of 20 is finished and 19 of 20 is not. A paper with 0 topics
                         // counts as finished, since 0 >= 0.
@@ -242,14 +242,14 @@ public class ZhentiCategoryActivity extends BaseActivity {
                         isfinished = isJuanFinished(tab_app_juan.getJuan_id());
                     }
 
-                    subCateGory.setIsfinish(isfinished);
-                    headerCategory.getSubcategorys().add(subCateGory);
+                    subCategory.setIsfinish(isfinished);
+                    headerCategory.getSubcategorys().add(subCategory);
                 }
 
             }
             return datas;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return datas;
         }
 
@@ -342,7 +342,7 @@ public class ZhentiCategoryActivity extends BaseActivity {
             // Hides the default group expand arrow.
             category_list.getRefreshableView().setGroupIndicator(null);
 
-            category_list.getRefreshableView().setOnChildClickListener(subcateGoryClickListener);
+            category_list.getRefreshableView().setOnChildClickListener(subcategoryClickListener);
 
             loadHelper = new ViewLoadHelper(this, category_list_wrapper);
 
