@@ -129,8 +129,8 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 				}
 			};
 			selections=dbWorkRunner.run(this, dao);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return selections;
 	}

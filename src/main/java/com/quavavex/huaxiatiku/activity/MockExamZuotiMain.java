@@ -167,8 +167,8 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				}
 			};
 			selections = dbWorkRunner.run(this, dao);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return selections;
