@@ -93,7 +93,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 	 * 题库列表刷新事件监听
 	 * 
 	 */
-	PullToRefreshBase.OnRefreshListener<ListView> tilulistRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+	PullToRefreshBase.OnRefreshListener<ListView> tikulistRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -358,7 +358,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 			if (categories != null) {
 				for (Tab_app_local_category oneCategory : categories) {
 					String cat_id1 = oneCategory.getCat_id();
-					String fid = oneCategory.getCat_id2();
+					String cat_id2 = oneCategory.getCat_id2();
 					LocalTikuListItem item = new LocalTikuListItem();
 					// A null full name throws. The exception is caught, and loading stops with the
 					// local rows collected so far.
@@ -366,7 +366,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 
 					item.setLabel(tikufullname);
 					item.setCat_id(cat_id1);
-					item.setCat_id_2(fid);
+					item.setCat_id_2(cat_id2);
 					checkTikuChoice(item);
 
 					item.setDbpath(oneCategory.getDb_path());
@@ -420,7 +420,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 			tikuService.setLocalCategoryDao(localCategroydao);
 
 			text_top_title.setText("题库管理");
-			listAlltiku.setOnRefreshListener(tilulistRefreshListener);
+			listAlltiku.setOnRefreshListener(tikulistRefreshListener);
 			// onTikuItemClick is bound by name through reflection here, so renaming the method
 			// breaks this binding even though it also carries @OnItemClick.
 			new AQuery(listAlltiku.getRefreshableView()).itemClicked(this, "onTikuItemClick");
