@@ -226,7 +226,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			sub_bar_zhenti_filter.setVisibility(View.GONE);	
 			vfTopRight.setVisibility(View.VISIBLE);
 			top_title.setText(toptitleText);
-			SaveRecordCallback zhentiRecoder=new ZhentiSaveRecordCallBack(this);
+			SaveRecordCallback zhentiRecorder=new ZhentiSaveRecordCallBack(this);
 			SaveRecordCallback chapterPracticeRecorder=new ChapterPracticeSaveRecordCallBack(this);
 			LoadTopicCallback zhentiLoader=new ZhentiTopicLoader(this);
 			LoadTopicCallback chapterPracticeLoader=new ChapterTopicLoader(this);
@@ -246,7 +246,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				// comparison ignores case, and getTopicInCache must return a model for every cached tid.
 				if(TopicModel.SOURCE_TYPE_ZHENTI.equalsIgnoreCase(topicInfo.getSourceType())){
 					apage.setTopicLoader(zhentiLoader);
-					apage.setTopicRecordWorker(zhentiRecoder);
+					apage.setTopicRecordWorker(zhentiRecorder);
 					apage.setFavoriteWorker(zhentiFavoriteWorker);
 				}else{
 					apage.setTopicLoader(chapterPracticeLoader);
