@@ -212,26 +212,26 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 			@Override
 			protected Boolean doInBackground(Void... voids) {
 				boolean isclear = false;
-				Tab_app_user_record_dao ue = new Tab_app_user_record_dao();
-				Tab_app_chapter_practice_record_dao ce = new Tab_app_chapter_practice_record_dao();
+				Tab_app_user_record_dao userRecordDao = new Tab_app_user_record_dao();
+				Tab_app_chapter_practice_record_dao chapterRecordDao = new Tab_app_chapter_practice_record_dao();
 				try {
 					UserSession us = UserSession.newInstance(PersonalSettingActivity.this);
 					// 清理考试缓存,章节练习缓存
-					ue.openProfessionDb(PersonalSettingActivity.this);
-					ce.openProfessionDb(PersonalSettingActivity.this);
-					ue.delete("uid=?", new String[] { us.getLoginUserId() });
-					ce.delete("uid=?", new String[] { us.getLoginUserId() });
+					userRecordDao.openProfessionDb(PersonalSettingActivity.this);
+					chapterRecordDao.openProfessionDb(PersonalSettingActivity.this);
+					userRecordDao.delete("uid=?", new String[] { us.getLoginUserId() });
+					chapterRecordDao.delete("uid=?", new String[] { us.getLoginUserId() });
 					isclear = true;
 
 				} catch (Exception e) {
 					Log.e("===================>清理缓存失败.", e);
 					e.printStackTrace();
 				} finally {
-					if (ue != null) {
-						ue.Release();
+					if (userRecordDao != null) {
+						userRecordDao.Release();
 					}
-					if (ce != null) {
-						ce.Release();
+					if (chapterRecordDao != null) {
+						chapterRecordDao.Release();
 					}
 				}
 				return isclear;
