@@ -360,15 +360,15 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 	 * @return
 	 */
 	private String getAssignmentTime(){
-		String AssignmentTime=null;
+		String assignmentTime=null;
 		
 		try {
- 			AssignmentTime=DateFormatUtils.format(MockExamCache.getAssignment_time(),"yyyy-MM-dd HH:mm:ss");
+ 			assignmentTime=DateFormatUtils.format(MockExamCache.getAssignment_time(),"yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
  			e.printStackTrace();
 		}
 		
-		return AssignmentTime;
+		return assignmentTime;
 	}
 	 
 	 public void displayTopicDatas() throws Exception
