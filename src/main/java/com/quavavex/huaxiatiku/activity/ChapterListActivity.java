@@ -17,8 +17,8 @@ public class ChapterListActivity extends BaseFragmentActivitySupportV4 {
 	private TextView text_topbar_title = null;
 
 	@Override
-	protected void onCreate(Bundle params) {
-		super.onCreate(params);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_chapter_practice);
 

@@ -31,8 +31,8 @@ public class FavoriteActivity extends BaseFragmentActivitySupportV4 {
 	View topbarRightButton = null;
 
 	@Override
-	protected void onCreate(Bundle params) {
-		super.onCreate(params);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// This reuses the wrong-topics layout, so the fragment container id below comes from that
 		// layout.
 		setContentView(R.layout.activity_myerror_topics);
