@@ -52,8 +52,8 @@ public class ZhentiFavoriteWorker implements FavoriteWorker {
     public boolean SwitchCollectState(Tab_app_topic_base topic, String userid) {
         boolean iscollect = false;
         try {
-            boolean isCollect = getFavoritesDao().isCollected(topic.getTid(), getSourceType(), userid);
-            if (isCollect) {
+            boolean wasCollected = getFavoritesDao().isCollected(topic.getTid(), getSourceType(), userid);
+            if (wasCollected) {
                 getFavoritesDao().remove(topic.getTid(), getSourceType(), userid);
                 /**
                  * 准备从题库中删除的收藏记录
