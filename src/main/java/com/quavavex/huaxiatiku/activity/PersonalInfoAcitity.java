@@ -226,13 +226,13 @@ public class PersonalInfoAcitity extends BaseActivity
 		
 	}
 
-	public void PickImageFromAlbum(){
+	public void pickImageFromAlbum(){
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		  startActivityForResult(intent,
 		          2);
 	}
 	
-	public void PickImageTakeShot(){
+	public void pickImageTakeShot(){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 1);
@@ -332,9 +332,9 @@ public class PersonalInfoAcitity extends BaseActivity
 	public void onOptionButtonClick(View button) {
 		 try {
 			if(R.id.button_pickfromalbum==button.getId()){
-				PickImageFromAlbum();
+				pickImageFromAlbum();
 			}else{
-				PickImageTakeShot();
+				pickImageTakeShot();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
