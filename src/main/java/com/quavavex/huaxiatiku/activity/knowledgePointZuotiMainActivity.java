@@ -74,10 +74,10 @@ public class knowledgePointZuotiMainActivity extends
 	 * EventBus finds this handler by name and runs it on the main thread, so the title views of
 	 * the parent show the paper info instead of each page.
 	 */
-	public void onEventMainThread(DisplayJuanInfoEvent de) {
+	public void onEventMainThread(DisplayJuanInfoEvent event) {
 		try {
-			this.textJuanDate.setText(de.getJuanDate());
-			this.textJuanName.setText(de.getJuanName());
+			this.textJuanDate.setText(event.getJuanDate());
+			this.textJuanName.setText(event.getJuanName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
