@@ -61,12 +61,12 @@ public class MockExamRuleActivity extends BaseActivity
 	/**
 	 * Returns null when the asset cannot be opened or read.
 	 */
-	public String readHtmlFromAssert(String assertPath){
+	public String readHtmlFromAsset(String assetPath){
 		String html=null;
 		InputStream input=null;
 	   	try
 		{
-			input=getAssets().open(assertPath);
+			input=getAssets().open(assetPath);
 			StringWriter htmlWriter = new StringWriter();
 			IOUtils.copy(input, htmlWriter);
 			html=htmlWriter.toString();
@@ -89,7 +89,7 @@ public class MockExamRuleActivity extends BaseActivity
 			webview_exam_rule_page.setVerticalScrollBarEnabled(false);
 			webview_exam_rule_page.requestFocus();
 	        webview_exam_rule_page.getSettings().setDefaultTextEncodingName("utf-8");
-	        String html = readHtmlFromAssert(ASSETS_PATH_EXAMRULE);
+	        String html = readHtmlFromAsset(ASSETS_PATH_EXAMRULE);
 	        // With a null base URL, relative references in the page have no asset folder to
 	        // resolve against. The text is declared as UTF-8 here and in the settings above.
 	        webview_exam_rule_page.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
