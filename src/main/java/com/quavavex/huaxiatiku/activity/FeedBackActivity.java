@@ -51,7 +51,7 @@ public class FeedBackActivity extends BaseActivity{
 		onBackPressed();
 	}
 
-	public String bulidFeedBackMsg() {
+	public String buildFeedBackMsg() {
 		String msg = null;
 		InputStream in = null;
 		try {
@@ -109,7 +109,7 @@ public class FeedBackActivity extends BaseActivity{
 						feedbackEmail.setDebug(false);
 						feedbackEmail.setFrom(WSConstants.FEED_BACK_FROM);
 						feedbackEmail.setCharset("utf-8");
-						feedbackEmail.setHtmlMsg(FeedBackActivity.this.bulidFeedBackMsg());
+						feedbackEmail.setHtmlMsg(FeedBackActivity.this.buildFeedBackMsg());
 						feedbackEmail.send();
 						isSend = true;
 					}catch(Exception e) {
