@@ -233,19 +233,18 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 			// loadOnStart, since it was not the exact index.
 			viewpagertopics.setCurrentItem(this.getOpentopicpos());
 
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			viewpagertopics
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 					{
 
 						@Override
-						public void onPageScrollStateChanged(int arg0)
+						public void onPageScrollStateChanged(int state)
 						{
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg1OffsetPixels)
+						public void onPageScrolled(int position, float positionOffset,
+								int positionOffsetPixels)
 						{
 						}
 
@@ -254,7 +253,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 						{
 							try
 							{
-								SingleTopicPracticefragment apage = (SingleTopicPracticefragment) adapterCopy
+								SingleTopicPracticefragment apage = (SingleTopicPracticefragment) zuotiPagerAdapter
 										.getItem(poschanged);
 
 								// Pages other than the opening one load their topic only when
@@ -291,7 +290,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 
 				String where = "tid=" + tid;
 
-				topic = (Tab_app_topic_base) pdao.findOne(where);
+				topic = pdao.findOne(where);
 
 			} catch (Exception e)
 			{
@@ -307,7 +306,6 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 		@Override
 		public Tab_user_record_base loadTopicRecord(String tid)
 		{
-			final String tidparam = tid;
 			DbWorkRunner<Tab_app_chapter_practice_record_dao, Tab_user_record_base> loadRecordCallback = new DbWorkRunner<Tab_app_chapter_practice_record_dao, Tab_user_record_base>()
 			{
 
@@ -315,8 +313,8 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 				protected Tab_user_record_base executeDbOperate(
 						Tab_app_chapter_practice_record_dao dao)
 				{
-					Tab_user_record_base record = (Tab_user_record_base) dao
-							.findOne("tid=? and uid=?", new String[] { tidparam,
+					Tab_user_record_base record = dao
+							.findOne("tid=? and uid=?", new String[] { tid,
 									UserSession.newInstance(ChapterZuotiMainActivity.this).getLoginUserId() });
 
 					return record;
@@ -395,7 +393,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 
 				// Any is_true other than 1 counts as wrong. A value of 2 is therefore stored as-is
 				// by saveRecord and also logged here as an error.
-				if (record.getIs_true() != 1)
+				if (record.getIs_true() != Tab_app_topic_base.SCORE_YES)
 				{
 
 					errordata.setTid(record.getTid());
@@ -407,8 +405,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 					UserSession us = UserSession
 							.newInstance(ChapterZuotiMainActivity.this);
 					errordata.setUserid(us.getLoginUserId());
-					String errordesc = record.getSubject();
-					errordata.setDesc(errordesc);
+					errordata.setDesc(record.getSubject());
 					edao.save(errordata);
 
 					UploadMyErrorTopicEvent upErrorEvent = new UploadMyErrorTopicEvent();

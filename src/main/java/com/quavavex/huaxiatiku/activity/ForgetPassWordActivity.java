@@ -65,11 +65,11 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	@ViewInject(R.id.view_top_bar_right)
 	private ViewFlipper vf_top_right = null;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpass);
 		this.init();
-	};
+	}
 
 	@OnClick(R.id.back)
 	public void onTopBackClick(View button) {
@@ -120,10 +120,9 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean isEdit = false;
 				try {
-					String s = ForgetPassWordActivity.this.edit_user_pass.getText() + "";
 					UserSession us = UserSession.newInstance(ForgetPassWordActivity.this);
 					Http call = new Http();
 					StringBuffer urlbuffer = new StringBuffer();
@@ -140,7 +139,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 					String respjson = call.doPost(urlbuffer.toString(), postbody);
 					
 					if ( StringUtils.isNotEmpty(respjson) ) {
-						EditPassResp resp = (EditPassResp)JsonHelper.toObject(respjson, EditPassResp.class);
+						EditPassResp resp = JsonHelper.toObject(respjson, EditPassResp.class);
 						if ( "200".equalsIgnoreCase(resp.getStatus()) ) {
 							isEdit = true;
 						}
@@ -152,7 +151,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				return isEdit;
 			}
 		};
-		updateTask.execute(new Void[0]);
+		updateTask.execute();
 	}
 
 	/**
@@ -196,10 +195,10 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... voids) {
 				try {
 					int end = BusinessConstants.INTERVAL_GET_CHECKCODE_SEC;
-					int remainTime = 60;
+					int remainTime = BusinessConstants.INTERVAL_GET_CHECKCODE_SEC;
 					for (int i = 0; i < end; i++) {
 						Thread.sleep(1000);
 						remainTime--;
@@ -212,7 +211,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 		};
 		// 倒计时要跑60秒，放到线程池里，不挡住后面的重置密码请求
-		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -232,7 +231,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 			
 			@Override
-			protected Boolean doInBackground(Void... p) {
+			protected Boolean doInBackground(Void... voids) {
 				boolean codeget = false;
 
 				Http http = new Http();
@@ -271,7 +270,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			}
 	    };	
 		
-		getCodeTask.execute(new Void[0]);
+		getCodeTask.execute();
 	}
 
 	private void init() {

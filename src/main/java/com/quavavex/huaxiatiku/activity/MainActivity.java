@@ -1,6 +1,5 @@
 package com.quavavex.huaxiatiku.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -114,7 +113,6 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 		public void onItemClick(AdapterView<?> parent, View clickview, int pos, long id) {
 			try {
-				Activity mywin = MainActivity.this;
 				// Positions follow the order built in getFunctionMenuItems: 0 favorites, 1 wrong
 				// answers, 2 exam records, 3 question bank download, 4 settings. Reordering that
 				// list changes what each row opens.
@@ -142,12 +140,12 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				
 				// 题库下载
 				if (pos == 3) {
-					UiUtils.actionOpenActivity(mywin, TikuManagerActivity.class, null);
+					UiUtils.actionOpenActivity(MainActivity.this, TikuManagerActivity.class, null);
 				}
 				
 				//  系统设置
 				if (pos == 4) {
-					UiUtils.actionOpenActivity(mywin, PersonalSettingActivity.class, null);
+					UiUtils.actionOpenActivity(MainActivity.this, PersonalSettingActivity.class, null);
 				}
 				
 			} catch (Exception e) {
@@ -191,18 +189,18 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean isAutoPlay = false;
 
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
-			case 1:// 手势滑动中
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				isAutoPlay = true;
 				break;
 			// States are ViewPager's idle (0), dragging (1) and settling (2). A wrap happens only
 			// when idle follows dragging with no settling in between, which is the case when the
 			// user drags past the first or last page.
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
         // 当前为最后一张，此时从右向左滑，则切换到第一张
 				if (vp_banner.getCurrentItem() == vp_banner.getAdapter().getCount() - 1 && !isAutoPlay) {
 					vp_banner.setCurrentItem(0);
@@ -215,7 +213,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			}
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int pos) {
@@ -500,7 +498,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				};
 				// All banner loads share one single-thread executor, so they run one after
 				// another.
-				loadTask.executeOnExecutor(getBannerExecutorService(), new Void[] {});
+				loadTask.executeOnExecutor(getBannerExecutorService());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -514,7 +512,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 				resideMenu.closeMenu();
 			} else {
 				// 打开右侧菜单
-				resideMenu.openMenu(1);
+				resideMenu.openMenu(MyResideMenu.DIRECTION_RIGHT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -674,7 +672,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			resideMenu.setScaleValue(menuscale);
 			resideMenu.setmScaleHeight(0.6f);
 			// 禁用左侧方向的滑动
-			resideMenu.setSwipeDirectionDisable(0);
+			resideMenu.setSwipeDirectionDisable(MyResideMenu.DIRECTION_LEFT);
 			createRightMenu(menuscale);
 		} catch (Exception e) {
 			Log.e("debug", "设置菜单发生错误");

@@ -189,7 +189,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				Tab_app_myerror_topics errordata=new Tab_app_myerror_topics();
 				// Only is_true==1 skips the error book. A zero or negative value is saved as an
 				// error.
-				if(record.getIs_true()==1)
+				if(record.getIs_true()==Tab_app_topic_base.SCORE_YES)
 					return;
 				errordata.setTid(record.getTid());
 				errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);
@@ -197,8 +197,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				errordata.setUpdatetime(System.currentTimeMillis());
 				UserSession us=UserSession.newInstance(MixTopicGroupZuotiMainActivity.this);
 				errordata.setUserid(us.getLoginUserId());
-				String errordesc=record.getSubject();
-				errordata.setDesc(errordesc);
+				errordata.setDesc(record.getSubject());
 				edao.save(errordata);
 				UploadMyErrorTopicEvent upErrorEvent=new UploadMyErrorTopicEvent();
 				upErrorEvent.setUploadData(errordata);
@@ -227,7 +226,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			sub_bar_zhenti_filter.setVisibility(View.GONE);	
 			vfTopRight.setVisibility(View.VISIBLE);
 			top_title.setText(toptitleText);
-			SaveRecordCallback zhentiRecoder=new ZhentiSaveRecordCallBack(this);
+			SaveRecordCallback zhentiRecorder=new ZhentiSaveRecordCallBack(this);
 			SaveRecordCallback chapterPracticeRecorder=new ChapterPracticeSaveRecordCallBack(this);
 			LoadTopicCallback zhentiLoader=new ZhentiTopicLoader(this);
 			LoadTopicCallback chapterPracticeLoader=new ChapterTopicLoader(this);
@@ -247,7 +246,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 				// comparison ignores case, and getTopicInCache must return a model for every cached tid.
 				if(TopicModel.SOURCE_TYPE_ZHENTI.equalsIgnoreCase(topicInfo.getSourceType())){
 					apage.setTopicLoader(zhentiLoader);
-					apage.setTopicRecordWorker(zhentiRecoder);
+					apage.setTopicRecordWorker(zhentiRecorder);
 					apage.setFavoriteWorker(zhentiFavoriteWorker);
 				}else{
 					apage.setTopicLoader(chapterPracticeLoader);
@@ -269,7 +268,6 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			// The listener is attached after the initial setCurrentItem, so the first page is
 			// loaded through loadOnStart rather than onPageSelected.
 			viewpagertopics.setCurrentItem(getOpentopicpos());		
-			final BaseFragmentPagerAdapter  adapterCopy =zuotiPagerAdapter;
 			viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
@@ -277,7 +275,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 					try {
 						// The cast holds because init fills the adapter only with
 						// SingleTopicPracticefragment pages.
-						SingleTopicPracticefragment current = (SingleTopicPracticefragment) adapterCopy
+						SingleTopicPracticefragment current = (SingleTopicPracticefragment) zuotiPagerAdapter
 								.getItem(position);
 						current.loadTopicAsync(false);
 					} catch (Exception e) {

@@ -129,8 +129,8 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 				}
 			};
 			selections=dbWorkRunner.run(this, dao);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return selections;
 	}
@@ -154,8 +154,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 						qtypedesc,
 						subjectid
 				};
-				List<Tab_app_topic_mockexam> list = (List) dao.rawQuery(sql, selectParams);
-				return list;
+				return dao.rawQuery(sql, selectParams);
 			}
 		};
 		return worker.run(getApplicationContext(), tdao);
@@ -207,7 +206,6 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			/*
 			 * 切换页面时加载当前题目
 			 */
-			final BaseFragmentPagerAdapter  adapterCopy =zuotiPagerAdapter;
 			vp_topics_pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
@@ -215,7 +213,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 					try {
 						// The cast holds because only MockExamTopicBrowse_fragment pages are added
 						// above.
-						MockExamTopicBrowse_fragment current = (MockExamTopicBrowse_fragment) adapterCopy
+						MockExamTopicBrowse_fragment current = (MockExamTopicBrowse_fragment) zuotiPagerAdapter
 								.getItem(position);
 						current.loadTopicAsync(false);
 					} catch (Exception e) {

@@ -99,7 +99,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
     private AdapterView.OnItemClickListener onTopicNoClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View itemview, int pos, long itemid)
+        public void onItemClick(AdapterView<?> parent, View itemview, int pos, long itemid)
         {
             Log.i("uidebug", "==============>试题题号点击:" + pos);
             try
@@ -171,7 +171,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
             }
 
             @Override
-			protected ExamAvgResp doInBackground(Void... arg0) {
+			protected ExamAvgResp doInBackground(Void... voids) {
 				// resp stays null when the request or parsing fails, and onPostExecute then shows
 				// the generic failure toast.
 				ExamAvgResp resp=null;
@@ -284,7 +284,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 
         
             @Override
-            protected Boolean doInBackground(Void... arg0)
+            protected Boolean doInBackground(Void... voids)
             {
                 boolean loadsuccess = false;
                 try
@@ -360,15 +360,15 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 	 * @return
 	 */
 	private String getAssignmentTime(){
-		String AssignmentTime=null;
+		String assignmentTime=null;
 		
 		try {
- 			AssignmentTime=DateFormatUtils.format(MockExamCache.getAssignment_time(),"yyyy-MM-dd HH:mm:ss");
+ 			assignmentTime=DateFormatUtils.format(MockExamCache.getAssignment_time(),"yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
  			e.printStackTrace();
 		}
 		
-		return AssignmentTime;
+		return assignmentTime;
 	}
 	 
 	 public void displayTopicDatas() throws Exception
@@ -551,7 +551,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 		try {
 			 
 			    //缓存文件名格式:时间戳_paper_answer.json
-				String cacheFileName=new StringBuilder().append(System.currentTimeMillis()).append("_paper_answer.json").toString();
+				String cacheFileName=System.currentTimeMillis()+"_paper_answer.json";
 				
 				saveTo= new File(AppConfig.getTempDirFolder(),cacheFileName);
 				
@@ -608,7 +608,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0)
+            protected Boolean doInBackground(Void... voids)
             {
                 boolean isSave = false;
                 try

@@ -167,8 +167,8 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				}
 			};
 			selections = dbWorkRunner.run(this, dao);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return selections;
@@ -191,9 +191,8 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				Log.e("模拟考试sql", sql);
 				String[] selectParams = { getCat_id_2(), getCat_id(), juan_id,
 						qtypedesc, subjectid };
-				List<Tab_app_topic_mockexam> list = (List) dao
+				return dao
 						.rawQuery(sql, selectParams);
-				return list;
 			}
 		};
 		return worker.run(getApplicationContext(), tdao);
@@ -237,13 +236,12 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 			zuotiPagerAdapter.setFragmentPages(pages);
 			vp_topics_pages.setAdapter(zuotiPagerAdapter);
 			vp_topics_pages.setCurrentItem(getOpenedTopicpos());
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			vp_topics_pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int pos) {
 					try {
-						((MockExamZuoti_page_fragment) adapterCopy.getItem(pos))
+						((MockExamZuoti_page_fragment) zuotiPagerAdapter.getItem(pos))
 								.loadTopicAsync(false);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -251,11 +249,11 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		} catch (Exception e) {
@@ -294,7 +292,7 @@ public class MockExamZuotiMain extends BaseFragmentActivitySupportV4 {
 				}
 
 				@Override
-				protected Boolean doInBackground(Void... arg0) {
+				protected Boolean doInBackground(Void... voids) {
 					boolean loadsuccess = false;
 					try {
 						String juanid = MockExamCache.getMock_juanid();

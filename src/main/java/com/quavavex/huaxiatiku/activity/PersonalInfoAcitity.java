@@ -101,7 +101,7 @@ public class PersonalInfoAcitity extends BaseActivity
 				}
 
 				@Override
-				protected Boolean doInBackground(Void[] taskparams) {
+				protected Boolean doInBackground(Void... voids) {
 					boolean isupload=false;
 					try {
 						UserSession us=UserSession.newInstance(getApplicationContext());
@@ -211,7 +211,7 @@ public class PersonalInfoAcitity extends BaseActivity
 					}
 		           
 		            break;
-		        case 6709://裁剪图片
+		        case Crop.REQUEST_CROP://裁剪图片
 		        	// a cancelled crop leaves the temp file empty: nothing to upload
 		        	if (resultCode == RESULT_OK) {
 		        		uploadHeaderIcon();
@@ -226,13 +226,13 @@ public class PersonalInfoAcitity extends BaseActivity
 		
 	}
 
-	public void PickImageFromAlbum(){
+	public void pickImageFromAlbum(){
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		  startActivityForResult(intent,
 		          2);
 	}
 	
-	public void PickImageTakeShot(){
+	public void pickImageTakeShot(){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 1);
@@ -332,9 +332,9 @@ public class PersonalInfoAcitity extends BaseActivity
 	public void onOptionButtonClick(View button) {
 		 try {
 			if(R.id.button_pickfromalbum==button.getId()){
-				PickImageFromAlbum();
+				pickImageFromAlbum();
 			}else{
-				PickImageTakeShot();
+				pickImageTakeShot();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -417,7 +417,7 @@ public class PersonalInfoAcitity extends BaseActivity
 	@Override
 	public void onClick(View bt) {
 		try {
-			editmode=!editmode?true:false;
+			editmode=!editmode;
 		
 			if(editmode){
 				edit_label.setText("完成");

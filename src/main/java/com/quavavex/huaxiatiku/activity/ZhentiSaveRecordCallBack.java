@@ -39,8 +39,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
 
             ContentValues values = new ContentValues();
 
-            String rid = UUID.randomUUID().toString();
-            values.put("rid", rid);
+            values.put("rid", UUID.randomUUID().toString());
 
             values.put("tid", record.getTid());// 题目id
             values.put("juan_id", record.getJuan_id());
@@ -94,7 +93,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
             Tab_app_myerror_topics errordata = new Tab_app_myerror_topics();
             // Any value other than exactly 1 counts as wrong, including 0 and negatives. Each save
             // starts total_occur at 1.
-            if (record.getIs_true() != 1)
+            if (record.getIs_true() != Tab_app_topic_base.SCORE_YES)
             {
                 errordata.setTid(record.getTid());
                 errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);
@@ -102,8 +101,7 @@ public class ZhentiSaveRecordCallBack extends BaseSaveRecordCallback implements 
                 errordata.setUpdatetime(System.currentTimeMillis());
                 UserSession us = UserSession.newInstance(getContext());
                 errordata.setUserid(us.getLoginUserId());
-                String errordesc = record.getSubject();
-                errordata.setDesc(errordesc);
+                errordata.setDesc(record.getSubject());
                 edao.save(errordata);
 
                 //同步数据

@@ -130,7 +130,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                 // correct. A value such as 2 is therefore stored as correct and still logged as an
                 // error. Each save starts total_occur at 1, writes locally, then posts the event
                 // for upload.
-                if(record.getIs_true()!=1){
+                if(record.getIs_true()!=Tab_app_topic_base.SCORE_YES){
 
                     errordata.setTid(record.getTid());
                     errordata.setSource_type(Tab_app_myerror_topics.SOURCE_TYPE_OLD_EXAM);
@@ -138,8 +138,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                     errordata.setUpdatetime(System.currentTimeMillis());
                     UserSession us=UserSession.newInstance(ZuotiMainActivity.this);
                     errordata.setUserid(us.getLoginUserId());
-                    String errordesc=record.getSubject();
-                    errordata.setDesc(errordesc);
+                    errordata.setDesc(record.getSubject());
                     //保存错题记录保存进本地数据库
                     edao.save(errordata);
                     //发布错题记录
@@ -311,10 +310,9 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
            // fire for the first page. That page relies on setLoadOnStart instead.
            viewpagertopics.setCurrentItem(getOpentopicpos());
 
-           final BaseFragmentPagerAdapter adapterCopy= zuotiPagerAdapter;
            viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                @Override
-               public void onPageScrolled(int i, float v, int i2) {
+               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                }
 
@@ -323,14 +321,14 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
                    // Fires on every selection, including pages that were already visited, so each
                    // one calls loadTopicAsync again.
                    try {
-                       ((SingleTopicPracticefragment) adapterCopy.getItem(pos)).loadTopicAsync(false);
+                       ((SingleTopicPracticefragment) zuotiPagerAdapter.getItem(pos)).loadTopicAsync(false);
                    }catch (Exception e){
                        e.printStackTrace();
                    }
                }
 
                @Override
-               public void onPageScrollStateChanged(int i) {
+               public void onPageScrollStateChanged(int state) {
 
                }
            });

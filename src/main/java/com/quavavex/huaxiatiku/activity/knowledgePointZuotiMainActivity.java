@@ -74,10 +74,10 @@ public class knowledgePointZuotiMainActivity extends
 	 * EventBus finds this handler by name and runs it on the main thread, so the title views of
 	 * the parent show the paper info instead of each page.
 	 */
-	public void onEventMainThread(DisplayJuanInfoEvent de) {
+	public void onEventMainThread(DisplayJuanInfoEvent event) {
 		try {
-			this.textJuanDate.setText(de.getJuanDate());
-			this.textJuanName.setText(de.getJuanName());
+			this.textJuanDate.setText(event.getJuanDate());
+			this.textJuanName.setText(event.getJuanName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,13 +128,12 @@ public class knowledgePointZuotiMainActivity extends
 			// onPageSelected. It relies on setLoadOnStart instead.
 			viewpagertopics.setCurrentItem(getOpentopicpos());
 
-			final BaseFragmentPagerAdapter adapterCopy = zuotiPagerAdapter;
 			viewpagertopics.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int pos) {
 					try {
-						SingleTopicPracticefragment apage = (SingleTopicPracticefragment) adapterCopy
+						SingleTopicPracticefragment apage = (SingleTopicPracticefragment) zuotiPagerAdapter
 								.getItem(pos);
 						// Pages other than the opening one load their topic only when swiped to.
 						apage.loadTopicAsync(false);
@@ -144,12 +143,12 @@ public class knowledgePointZuotiMainActivity extends
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
