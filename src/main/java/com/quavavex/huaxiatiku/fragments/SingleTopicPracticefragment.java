@@ -444,7 +444,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 		return topic;
 	}
 
-	@OnClick(2131165504)
+	@OnClick(R.id.area_case_header)
 	public void onCaseHeaderClick(View button) {
 		try {
 			AQuery aq = new AQuery(button);
