@@ -31,7 +31,7 @@ public class LackTikuListAdapter extends BaseListAdapter<TiKuItem> {
 	protected void bindDataToRow(TiKuItem rowdata, View rowview, int pos) {
 		try {
 			AQuery aq = new AQuery(rowview);
-			((AQuery) aq.id(R.id.text_tikue_name)).text(rowdata.getTradename());
+			aq.id(R.id.text_tikue_name).text(rowdata.getTradename());
 		} catch (Exception e) {
 			// A failed bind is only printed, so one bad item does not stop the other rows from
 			// drawing.

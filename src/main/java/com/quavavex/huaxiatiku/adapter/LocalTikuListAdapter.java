@@ -62,10 +62,10 @@ public class LocalTikuListAdapter extends BaseListAdapter<TiKuItem> {
 	protected void bindDataToRow(final TiKuItem rowdata, View rowview, int pos) {
 		try {
 			final AQuery aq = new AQuery(rowview);
-			((AQuery) aq.id(R.id.text_tikue_name)).text(rowdata.getTradename());
+			aq.id(R.id.text_tikue_name).text(rowdata.getTradename());
 			final ViewFlipper viewright = (ViewFlipper) aq.id(
 					R.id.viewFlipper_tiku_rightarea).getView();
-			((AQuery) aq.id(R.id.bt_refresh_tiku))
+			aq.id(R.id.bt_refresh_tiku)
 					.clicked(this, "onRefreshTikeuClick");
 			// Child 0 is used for a bank in use and child 1 otherwise, so the flipper's children
 			// must keep this order.
@@ -92,7 +92,7 @@ public class LocalTikuListAdapter extends BaseListAdapter<TiKuItem> {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						((AQuery) aq.id(R.id.bt_remove_tiku)).visible();
+						aq.id(R.id.bt_remove_tiku).visible();
 					}
 
 					@Override
@@ -101,7 +101,7 @@ public class LocalTikuListAdapter extends BaseListAdapter<TiKuItem> {
 				});
 				am.start();
 			} else {
-				((AQuery) aq.id(R.id.bt_remove_tiku)).gone();
+				aq.id(R.id.bt_remove_tiku).gone();
 				final Animator am = AnimatorInflater.loadAnimator(
 						rowview.getContext(), R.anim.close_view_x);
 				am.setTarget(aq.id(R.id.view_tikuitem_top).getView());
@@ -116,7 +116,7 @@ public class LocalTikuListAdapter extends BaseListAdapter<TiKuItem> {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						((AQuery) aq.id(R.id.bt_remove_tiku)).gone();
+						aq.id(R.id.bt_remove_tiku).gone();
 					}
 
 					@Override

@@ -451,10 +451,10 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 			if (text_case.getMaxLines() == 5) {
 				text_case.setMaxLines(9000);
-				((AQuery) aq.id(R.id.text_case_status)).text("[折叠]");
+				aq.id(R.id.text_case_status).text("[折叠]");
 			} else {
 				text_case.setMaxLines(5);
-				((AQuery) aq.id(R.id.text_case_status)).text("[展开]");
+				aq.id(R.id.text_case_status).text("[展开]");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
