@@ -101,7 +101,7 @@ public class TipsToastDialog extends Dialog{
 		    WindowManager windowManager = ((Activity) ctx).getWindowManager();  
 		    Display display = windowManager.getDefaultDisplay();  
 		    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();   
-		    lp.width = (int) display.getWidth();    
+		    lp.width = display.getWidth();    
 		    dialog.getWindow().setAttributes(lp);
 			// Waits 2.5 seconds off the calling thread, then posts this dialog to mHandler so its
 			// dismissal runs on the handler's thread.

@@ -94,7 +94,7 @@ public class ExamRecordListAdapter extends
 			int pos) {
 		try {
 			AQuery raq = new AQuery(rowview);
-			Tab_app_exam_record selectBindData = (Tab_app_exam_record) rowdata;
+			Tab_app_exam_record selectBindData = rowdata;
 			// The checkbox follows the set even while its container is hidden outside edit mode.
 			raq.id(R.id.check_select_exam_record).checked(
 					this.selectReocrds.contains(selectBindData));
@@ -104,9 +104,9 @@ public class ExamRecordListAdapter extends
 				raq.id(R.id.view_choice_exam_record).gone();
 			}
 			raq.id(R.id.text_paper_name).text(
-					((Tab_app_exam_record) rowdata).getPaper_name());
+					rowdata.getPaper_name());
 			raq.id(R.id.text_exam_score).text(
-					((Tab_app_exam_record) rowdata).getScore() + "");
+					rowdata.getScore() + "");
 			// Order is 1-based: position 0 shows "1".
 			raq.id(R.id.text_record_order).text((pos + 1) + "");
 

@@ -112,7 +112,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 			tb = new Tab_app_juan_dao();
 			tb.openProfessionDb(getActivity());
 			String where = "juan_id = " + juanid;
-			juaninfo = (Tab_app_juan) tb.findOne(where);
+			juaninfo = tb.findOne(where);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -183,7 +183,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 				+ "' and app_topic_practice.subject_id=? " +
 				"  and is_delete=0 order by app_topic_practice.number";
 		Log.e("历年真题sql", sql);
-		ArrayList<Tab_app_topic_practice> list = (ArrayList) tb
+		ArrayList<Tab_app_topic_practice> list = tb
 				.rawQuery(sql, new String[] { UserSession.newInstance(getActivity()).getLoginUserId(), subjectid });
 		tb.Release();
 		return list;

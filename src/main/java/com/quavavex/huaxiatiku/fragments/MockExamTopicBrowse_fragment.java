@@ -379,7 +379,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id=" + juanid);
+						findjuan = dao.findOne("juan_id=" + juanid);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -407,7 +407,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id=" + cid);
+						charpter = dao.findOne("charpter_id=" + cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
 					}
@@ -525,7 +525,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 				// Maps the display position to a topic id through the cached paper order.
 				String tid = MockJuanCache.geTidFromPostion(getPos());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_mockexam) dao.findOne(where);
+				topic = dao.findOne(where);
 				// This is written on the background thread.
 				topicToAnswer = topic;// 赋值当前试题
 			} catch (Exception e) {

@@ -465,7 +465,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="
+						findjuan = dao.findOne("juan_id="
 								+ juanid);
 
 					} catch (Exception e) {
@@ -496,7 +496,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="
+						charpter = dao.findOne("charpter_id="
 								+ cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
@@ -941,7 +941,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				String tid = MockJuanCache
 						.geTidFromPostion(getPos());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_mockexam) dao
+				topic = dao
 						.findOne(where);
 				topicToAnswer=topic;
 			} catch (Exception e) {

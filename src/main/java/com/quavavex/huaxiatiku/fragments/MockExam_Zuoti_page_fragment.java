@@ -386,7 +386,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 dao.openProfessionDb(getActivity());
 
                 String where = "tid=" + tid;
-                topic = (Tab_app_topic_oldexam) dao.findOne(where);
+                topic = dao.findOne(where);
 
                 if (needDisplayJuanInfoOutside) {
                     juaninfo = findJuanById(topic.getJuan_id());
@@ -713,7 +713,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                     String cid = topicinfo.getCharpter_id();
                     Tab_app_charpter charpter = null;
                     try {
-                        charpter = (Tab_app_charpter) dao.findOne("charpter_id=" + cid);
+                        charpter = dao.findOne("charpter_id=" + cid);
                     } catch (Exception e) {
                         LoggerUtils.logError("获取章节错误", e);
                     }
@@ -824,7 +824,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 public Tab_app_juan executeDbOperate(TableBase dao) {
                     Tab_app_juan findjuan = null;
                     try {
-                        findjuan = (Tab_app_juan) dao.findOne("juan_id=" + juanid);
+                        findjuan = dao.findOne("juan_id=" + juanid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -832,7 +832,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 }
             };
 
-            juandata = (Tab_app_juan) juandao.executeOnProfessionDB(findjuanWork, getActivity());
+            juandata = juandao.executeOnProfessionDB(findjuanWork, getActivity());
             if (juandata == null) {
                 LoggerUtils.logInfo("===================>试卷(" + juanid + ")不存在");
             }

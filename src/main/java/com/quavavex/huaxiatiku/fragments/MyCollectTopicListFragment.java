@@ -248,7 +248,7 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 				rowitem.setDbuid(fdata.getDbid() + "");
 				rowitem.setTid(fdata.getTid());
 
-				TopicSubject subject = (TopicSubject) JsonHelper.toObject(
+				TopicSubject subject = JsonHelper.toObject(
 						fdata.getQuestion(), TopicSubject.class);
 
 				// Rows are numbered from 1 in list order, so the third favorite reads "3."

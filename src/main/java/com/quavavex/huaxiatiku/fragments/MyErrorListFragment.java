@@ -246,7 +246,7 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 				TopicDetailsItem rowitem = new TopicDetailsItem();
 				rowitem.setDbuid(etdata.getRid() + "");
 				rowitem.setTid(etdata.getTid());
-				TopicSubject subject = (TopicSubject) JsonHelper.toObject(
+				TopicSubject subject = JsonHelper.toObject(
 						etdata.getDesc(), TopicSubject.class);
 
 				// Rows are numbered from 1 in list order, so the third record reads "3." followed

@@ -430,7 +430,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				dao = new Tab_app_topic_old_exam_dao();
 				dao.openProfessionDb(getActivity());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_base) dao.findOne(where);
+				topic = dao.findOne(where);
 				lastpractiseRecord = getLastPractiseRecord(tid,
 						getLoginUserId());
 			}
@@ -757,7 +757,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="
+						findjuan = dao.findOne("juan_id="
 								+ juanid);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -793,7 +793,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="
+						charpter = dao.findOne("charpter_id="
 								+ cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
@@ -834,7 +834,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 					Tab_app_user_record_dao dao) {
 				String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 				String[] params = new String[] { tid, uid };
-				Tab_user_record_base record = (Tab_user_record_base) dao
+				Tab_user_record_base record = dao
 						.findOne(where, params);
 				return record;
 			}
@@ -1394,7 +1394,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	public void showReplyWrongEffect() {
 		try {
-			Animation shake = (Animation) AnimationUtils.loadAnimation(
+			Animation shake = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.shake);
 
 			view_topic_face.startAnimation(shake);

@@ -118,7 +118,7 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 			 tb = new Tab_app_juan_dao();
 			tb.openProfessionDb(getActivity());
 			String where = "juan_id = " + juanid;
-			juaninfo = (Tab_app_juan) tb.findOne(where);
+			juaninfo = tb.findOne(where);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -195,7 +195,7 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 		String sql = "select  app_topic_oldexam.tid,app_topic_oldexam.qtype,app_topic_oldexam.number,app_topic_oldexam.qtype_desc,app_topic_oldexam.subject_id,app_user_record.is_true from app_topic_oldexam left join app_user_record  on app_topic_oldexam.[tid] = app_user_record.[tid] and app_user_record.uid=?   where app_topic_oldexam.juan_id = ? and app_topic_oldexam.subject_id=? and app_topic_oldexam.qtype_desc=?"
 				+ "   and is_delete=0" + " order by app_topic_oldexam.number";
 		Log.e("历年真题sql", sql);
-		ArrayList<Tab_app_topic_oldexam> list = (ArrayList<Tab_app_topic_oldexam>) tb.rawQuery(sql,
+		ArrayList<Tab_app_topic_oldexam> list = tb.rawQuery(sql,
 				new String[] { UserSession.newInstance(getActivity()).getLoginUserId(), String.valueOf(juan_id), String.valueOf(subjectid), String.valueOf(qtypedesc) });
 		tb.Release();
 		return list;

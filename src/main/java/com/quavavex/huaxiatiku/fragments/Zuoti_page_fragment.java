@@ -92,7 +92,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 					// Finds the record for this topic and user by bound parameters.
 					String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 					String[] params = new String[]{tid,uid};
-					Tab_app_user_record obj = (Tab_app_user_record)tableBase.findOne(where, params);
+					Tab_app_user_record obj = tableBase.findOne(where, params);
 					return obj;
 				}
 				
@@ -584,14 +584,14 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="+juanid);
+						findjuan = dao.findOne("juan_id="+juanid);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					return findjuan;
 				}
 			};
-			juandata = (Tab_app_juan) juandao.executeOnProfessionDB(findjuanWork, this.getActivity());
+			juandata = juandao.executeOnProfessionDB(findjuanWork, this.getActivity());
 			// A missing paper is logged and null is returned.
 			if(juandata == null){
 				LoggerUtils.logInfo("===================>试卷("+juanid+")不存在");
@@ -613,7 +613,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="+cid);
+						charpter = dao.findOne("charpter_id="+cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
 					}
@@ -858,7 +858,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				dao = new Tab_app_topic_old_exam_dao();
 				dao.openProfessionDb(Zuoti_page_fragment.this.getActivity());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_oldexam) dao.findOne(where);
+				topic = dao.findOne(where);
 				if(needDisplayJuanInfoOutside)
 					juaninfo = findJuanById(topic.getJuan_id());
 			
