@@ -442,7 +442,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 
 	private void showWendaQuestionBody() {
 		try {
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(this, view_topic_body.getCurrentView());
 
 		} catch (Exception e) {

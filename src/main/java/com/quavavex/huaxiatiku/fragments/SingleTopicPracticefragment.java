@@ -1406,7 +1406,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	private void showWendaQuestionBody() {
 		try {
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(this, view_topic_body.getCurrentView());
 			echoCaseParse();
 		} catch (Exception e) {

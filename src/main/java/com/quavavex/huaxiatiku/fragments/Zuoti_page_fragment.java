@@ -689,7 +689,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		try {
 			// Shows layer 3 (LAYER_JIANDA) and injects from that child, so radiogroup_wenda_answer
 			// is bound before echoCaseParse uses it.
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(Zuoti_page_fragment.this, view_topic_body.getCurrentView());
 			this.echoCaseParse();
 			
