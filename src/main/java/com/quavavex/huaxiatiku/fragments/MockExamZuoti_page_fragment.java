@@ -228,7 +228,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean isOk=false;
 				try{
 					UserSession us=UserSession.newInstance(getActivity());
@@ -932,7 +932,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 	class LoadTask extends AsyncTask<Void, Void, Tab_app_topic_mockexam> {
 
 		@Override
-		protected Tab_app_topic_mockexam doInBackground(Void... arg0) {
+		protected Tab_app_topic_mockexam doInBackground(Void... params) {
 			Tab_app_topic_mockexam topic = null;
 			Tab_app_topic_mock_exam_dao dao=null;
 			try {

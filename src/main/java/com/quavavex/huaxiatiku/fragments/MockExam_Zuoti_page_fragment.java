@@ -134,7 +134,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 boolean isOk = false;
 
                 try {

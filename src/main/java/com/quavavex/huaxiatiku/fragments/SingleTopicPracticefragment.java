@@ -128,7 +128,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean isOk = false;
 
 				try {

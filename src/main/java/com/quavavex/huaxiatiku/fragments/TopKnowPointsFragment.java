@@ -138,7 +138,7 @@ public class TopKnowPointsFragment extends BaseFragmentSupportV4 implements
 		AsyncTask<Void, Void, List<TopKnowPointsItem>> loadTask = new AsyncTask<Void, Void, List<TopKnowPointsItem>>() {
 
 			@Override
-			protected List<TopKnowPointsItem> doInBackground(Void... arg0) {
+			protected List<TopKnowPointsItem> doInBackground(Void... params) {
 				List<TopKnowPointsItem> kps = null;
 				try {
 					kps = listTopKnowPoint();

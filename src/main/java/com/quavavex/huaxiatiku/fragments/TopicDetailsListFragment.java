@@ -49,7 +49,7 @@ public abstract class TopicDetailsListFragment extends BaseFragmentSupportV4 {
 			}
 
 			@Override
-			protected List<TopicDetailsItem> doInBackground(Void... arg0) {
+			protected List<TopicDetailsItem> doInBackground(Void... params) {
 				List<TopicDetailsItem> topics = null;
 				try {
 					topics = findTopics();
