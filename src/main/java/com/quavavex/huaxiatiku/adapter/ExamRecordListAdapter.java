@@ -94,10 +94,9 @@ public class ExamRecordListAdapter extends
 			int pos) {
 		try {
 			AQuery raq = new AQuery(rowview);
-			Tab_app_exam_record selectBindData = rowdata;
 			// The checkbox follows the set even while its container is hidden outside edit mode.
 			raq.id(R.id.check_select_exam_record).checked(
-					this.selectReocrds.contains(selectBindData));
+					this.selectReocrds.contains(rowdata));
 			if (this.isEditmode()) {
 				raq.id(R.id.view_choice_exam_record).visible();
 			} else {

@@ -302,9 +302,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView = inflater.inflate(
-				R.layout.fragment_examination_paper, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_examination_paper, null);
 	}
 
 	@Override

@@ -98,10 +98,9 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 			System.out.println("===============>list:" + topic_list);
 			loadHelper = new ViewLoadHelper(this.getActivity(),
 					view_topic_list_wrapper);
-			ListView tempList = this.topic_list.getRefreshableView();
 			// AQuery binds the handler by name, so onTopicDetailsItemClick must keep its name and
 			// its item-click signature.
-			new AQuery(tempList).itemClicked(this, "onTopicDetailsItemClick");
+			new AQuery(this.topic_list.getRefreshableView()).itemClicked(this, "onTopicDetailsItemClick");
 			// Data loads last, after loadHelper and the click handler are in place.
 			this.loadData();
 		} catch (Exception e) {

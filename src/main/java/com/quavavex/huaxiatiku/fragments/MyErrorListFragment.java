@@ -296,12 +296,9 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 			
 			loadHelper = new ViewLoadHelper(getActivity(),view_topic_list_wrapper);
 
-			ListView topicListNoPull = topic_list.getRefreshableView();
-
-			AQuery listAQuery = new AQuery(topicListNoPull);
 			// The handler is bound by method name, so onTopicDetailsItemClick must keep its name,
 			// public visibility and parameters.
-			listAQuery.itemClicked(this, "onTopicDetailsItemClick");
+			new AQuery(topic_list.getRefreshableView()).itemClicked(this, "onTopicDetailsItemClick");
 
 			loadData();
 

@@ -834,16 +834,11 @@ public class SingleTopicPracticefragment extends Fragment implements
 					Tab_app_user_record_dao dao) {
 				String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 				String[] params = new String[] { tid, uid };
-				Tab_user_record_base record = dao
-						.findOne(where, params);
-				return record;
+				return dao.findOne(where, params);
 			}
 		};
 
-		Tab_user_record_base record = worker.run(getActivity(),
-				new Tab_app_user_record_dao());
-
-		return record;
+		return worker.run(getActivity(), new Tab_app_user_record_dao());
 	}
 
 	protected String getLoginUserId() {

@@ -298,8 +298,7 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.fragment_examination_paper, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_examination_paper, null);
 	};
 
 	@Override

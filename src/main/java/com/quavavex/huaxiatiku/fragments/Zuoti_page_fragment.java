@@ -92,13 +92,11 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 					// Finds the record for this topic and user by bound parameters.
 					String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 					String[] params = new String[]{tid,uid};
-					Tab_app_user_record obj = tableBase.findOne(where, params);
-					return obj;
+					return tableBase.findOne(where, params);
 				}
 				
 			};
-			Tab_app_user_record lastpractiseRecord = worker.run(this.getActivity(), new Tab_app_user_record_dao());
-			return lastpractiseRecord;
+			return worker.run(this.getActivity(), new Tab_app_user_record_dao());
 		}
 	 
 	/**
@@ -796,8 +794,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View el = inflater.inflate(R.layout.fragmeng_zuoti_page, null);
-		return el;
+		return inflater.inflate(R.layout.fragmeng_zuoti_page, null);
 	}
 	
 	@Override
