@@ -295,10 +295,8 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 				ChapterSummaryItem item = new ChapterSummaryItem();
 				item.setName(tab_app_charpter.getCharpter_name());
 				item.setCid(tab_app_charpter.getCharpter_id());
-				item.setTopic_total(new StringBuilder().append(totalTopic)
-						.toString());
-				item.setPractice_total(new StringBuilder().append(totaldoTopics)
-						.toString());
+				item.setTopic_total(String.valueOf(totalTopic));
+				item.setPractice_total(String.valueOf(totaldoTopics));
 				items.add(item);
 			}
 		} catch (Exception e) {

@@ -351,12 +351,10 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			showErrorRecoveryButton(true);
 			text_chapter_name.setText(topicinfo.getQtype_desc());
 
-			String totalMsg = String.format("一共%s题", new StringBuilder(String
-					.valueOf(MockJuanCache.getCacheSize())).toString());
+			String totalMsg = String.format("一共%s题", String.valueOf(MockJuanCache.getCacheSize()));
 			
 			
-			String topicnoMsg = String.format("当前第%s题", new StringBuilder(String
-					.valueOf(getPos() + 1)).toString());
+			String topicnoMsg = String.format("当前第%s题", String.valueOf(getPos() + 1));
 			text_topic_total.setText(totalMsg);
 			text_topic_no.setText(topicnoMsg);
 
@@ -645,8 +643,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			List<String> rightOptions = new ArrayList<String>();
 			char[] optmarks = rightAnswer.toCharArray();
 			for (int i = 0; i < optmarks.length; i++) {
-				rightOptions.add(new StringBuilder(String.valueOf(optmarks[i]))
-						.toString().toLowerCase());
+				rightOptions.add(String.valueOf(optmarks[i]).toLowerCase());
 			}
 
 			useranswer = StringUtils.join(userSelectOpts.iterator(), "");
@@ -675,8 +672,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			}
 			useranswer = String.valueOf(useransercode);
 
-			boolean isright = (new StringBuilder(String.valueOf(useransercode))
-					.toString().equalsIgnoreCase(rightAnswer));
+			boolean isright = (String.valueOf(useransercode).equalsIgnoreCase(rightAnswer));
 
 			if (isright) {
 				onReplyRight();
@@ -695,21 +691,15 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			switch (memberId) {
 			case R.id.radio_hui:
 				answerRight = true;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_CLEAR);
 				break;
 			case R.id.radio_luedong:
 				answerRight = false;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR);
 				break;
 			case R.id.radio_buihui:
 				answerRight = false;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR);
 				break;
 			}
 			if (answerRight) {

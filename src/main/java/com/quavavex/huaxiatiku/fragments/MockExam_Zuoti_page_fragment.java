@@ -185,12 +185,12 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             switch (memberId) {
             case R.id.radio_hui:
                 answerRight = true;
-                useranswer = new StringBuilder().append(Tab_app_topic_base.SUBJECTIVITY_CLEAR).toString();
+                useranswer = String.valueOf(Tab_app_topic_base.SUBJECTIVITY_CLEAR);
                 break;
 
             case R.id.radio_luedong:
             case R.id.radio_buihui:
-                useranswer = new StringBuilder().append(Tab_app_topic_base.SUBJECTIVITY_NO_CLEAR).toString();
+                useranswer = String.valueOf(Tab_app_topic_base.SUBJECTIVITY_NO_CLEAR);
                 break;
             }
 
@@ -462,7 +462,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             }
             useranswer = String.valueOf(useransercode);
 
-            if ((new StringBuilder().append(useransercode).toString()).equalsIgnoreCase(rightAnswer)) {
+            if (String.valueOf(useransercode).equalsIgnoreCase(rightAnswer)) {
                 onReplyRight();
             } else {
                 onReplyWrong();
@@ -492,7 +492,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             List<String> rightOptions = new ArrayList<String>();
             char[] optmarks = rightAnswer.toCharArray();
             for (int i = 0; i < optmarks.length; i++) {
-                rightOptions.add(new StringBuilder().append(optmarks[i]).toString().toLowerCase());
+                rightOptions.add(String.valueOf(optmarks[i]).toLowerCase());
             }
 
             useranswer = StringUtils.join(userSelectOpts.iterator(), "");
@@ -741,8 +741,8 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
 
             getChaptersNameForTopic();
             text_chapter_name.setText(topicinfo.getQtype_desc());
-            String totalMsg = String.format("一共%s题", new StringBuilder().append(JuanCache.getCacheSize()).toString());
-            String topicnoMsg = String.format("当前第%s题", new StringBuilder().append(getPos() + 1).toString());
+            String totalMsg = String.format("一共%s题", String.valueOf(JuanCache.getCacheSize()));
+            String topicnoMsg = String.format("当前第%s题", String.valueOf(getPos() + 1));
             text_topic_total.setText(totalMsg);
             text_topic_no.setText(topicnoMsg);
 
