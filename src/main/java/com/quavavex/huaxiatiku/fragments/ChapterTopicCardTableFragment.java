@@ -105,7 +105,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 		}
 	}
 
-	private Tab_app_juan getChapterInfoById(String juanid) {
+	private Tab_app_juan getJuanInfoById(String juanid) {
 		Tab_app_juan juaninfo = null;
 		Tab_app_juan_dao tb = null;
 		try {
@@ -317,13 +317,13 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 			params.put(BusinessConstants.EXTRA_CHAPTER_NAME, parentActivity.getTop_level_name());
 			params.put(BusinessConstants.EXTRA_SELECTION_NAME, parentActivity.getSub_level_name());
 			// 把参数转发
-			Bundle mywinExtras = getActivity().getIntent().getExtras();
+			Bundle hostExtras = getActivity().getIntent().getExtras();
 			// Extras are copied after the fixed entries, so an extra with the same key replaces
 			// the position or names.
-			if (mywinExtras != null && !mywinExtras.isEmpty()) {
-				Set<String> pset = mywinExtras.keySet();
+			if (hostExtras != null && !hostExtras.isEmpty()) {
+				Set<String> pset = hostExtras.keySet();
 				for (String oneparam : pset) {
-					params.put(oneparam, mywinExtras.getSerializable(oneparam));
+					params.put(oneparam, hostExtras.getSerializable(oneparam));
 				}
 			}
 

@@ -315,11 +315,11 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 			
 			// Extras from this activity's intent are copied after the fixed parameters, so an
 			// extra with the same key replaces the value set above.
-			Bundle mywinExtras = getActivity().getIntent().getExtras();
-			if(mywinExtras != null && !mywinExtras.isEmpty()){
-				Set<String> pset = mywinExtras.keySet();
+			Bundle hostExtras = getActivity().getIntent().getExtras();
+			if(hostExtras != null && !hostExtras.isEmpty()){
+				Set<String> pset = hostExtras.keySet();
 				for (String oneparam : pset) {
-					params.put(oneparam, mywinExtras.getSerializable(oneparam));
+					params.put(oneparam, hostExtras.getSerializable(oneparam));
 				}
 			}
 			UiUtils.actionOpenActivityForResult(getActivity(), ZuotiMainActivity.class, params,BusinessConstants.REQ_CODE_ZHENTI_OPENTOPIC);
