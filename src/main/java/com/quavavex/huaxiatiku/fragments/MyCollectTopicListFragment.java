@@ -310,11 +310,11 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 			/**
 			 * 由于列表中添加了下拉窗口，所以此处position会从1开始，所以将最初的值做-1处理对其到0.
 			 */
-			int i = position
+			int topicIndex = position
 					- topic_list.getRefreshableView().getHeaderViewsCount();
 			if (listEditMode) {
 				TopicDetailsItem rowitem = (TopicDetailsItem) listAdapter
-						.getItem(i);
+						.getItem(topicIndex);
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
@@ -327,7 +327,7 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 						getActivity().getString(R.string.label_favorite));
 				// The opened screen receives the 0-based index into the list shown here.
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOPIC_POSTION,
-						i);
+						topicIndex);
 
 				UiUtils.actionOpenActivity(getActivity(),
 						MixTopicGroupZuotiMainActivity.class, params);

@@ -317,11 +317,11 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 			/**
 			 * 由于列表中添加了下拉窗口，所以此处position会从1开始，所以将最初的值做-1处理对其到0.
 			 */
-			int i = position
+			int topicIndex = position
 					- topic_list.getRefreshableView().getHeaderViewsCount();
 			if (listEditMode) {
 				TopicDetailsItem rowitem = (TopicDetailsItem) listAdapter
-						.getItem(i);
+						.getItem(topicIndex);
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
@@ -333,7 +333,7 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOP_TITLE, "我的错题");
 				// The opened screen receives the 0-based index into the list shown here.
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOPIC_POSTION,
-						i);
+						topicIndex);
 
 				UiUtils.actionOpenActivity(getActivity(),
 						MixTopicGroupZuotiMainActivity.class, params);
