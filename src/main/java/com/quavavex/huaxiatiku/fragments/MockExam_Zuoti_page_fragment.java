@@ -845,12 +845,12 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
 
     private void publishDisplayJuanInfoEvent() {
         try {
-            DisplayJuanInfoEvent de1 = new DisplayJuanInfoEvent();
+            DisplayJuanInfoEvent event = new DisplayJuanInfoEvent();
             if (juaninfo != null) {
-                de1.setJuanDate(juaninfo.getYear_month());
-                de1.setJuanName(juaninfo.getJuan_name());
+                event.setJuanDate(juaninfo.getYear_month());
+                event.setJuanName(juaninfo.getJuan_name());
             }
-            EventBus.getDefault().post(de1);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

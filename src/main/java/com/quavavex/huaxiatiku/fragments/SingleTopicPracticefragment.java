@@ -1322,9 +1322,9 @@ public class SingleTopicPracticefragment extends Fragment implements
 	public void showAsRightAnswer(String answer) {
 		try {
 
-			String s = answer.toUpperCase();
+			String upperAnswer = answer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
-			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, s,
+			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, upperAnswer,
 					topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
 
@@ -1335,9 +1335,9 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	public void showAsWrongAnswer(String useranswer) {
 		try {
-			String s = useranswer.toUpperCase();
+			String upperAnswer = useranswer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
-			String answerMsg = String.format(WRONG_ANSWER_TEMPLATE, s,
+			String answerMsg = String.format(WRONG_ANSWER_TEMPLATE, upperAnswer,
 					topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
 

@@ -373,10 +373,10 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		}
 	}
 	
-	public void showAsRightAnswer(String _useranswer){
+	public void showAsRightAnswer(String answer){
 		try {
 			// Used to replay a stored answer without writing a new record.
-			String upperAnswer = _useranswer.toUpperCase();
+			String upperAnswer = answer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
 			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE,upperAnswer,topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
