@@ -59,10 +59,10 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 		try {
 			dao = new Tab_app_topic_old_exam_dao();
 			dao.openProfessionDb(getActivity());
-			String[] args2 = { this.getChapter_id() };
+			String[] args = { this.getChapter_id() };
 			topic_apps = dao
 					.rawQuery(getString(R.string.sql_count_topic_by_charpter),
-							args2);
+							args);
 		} catch (Exception e) {
 			LoggerUtils.logError("加载章节试题列表错误", e);
 		} finally {
