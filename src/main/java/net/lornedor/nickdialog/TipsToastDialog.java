@@ -33,13 +33,13 @@ public class TipsToastDialog extends Dialog{
 	
 	private static Animation mAnimationInFormBottom;
 	private static Animation mAnimationInFormTop;
-	private static final int TOPQUERY = 1;
+	private static final int MSG_DISMISS = 1;
 	public static Handler mHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TOPQUERY:
+			case MSG_DISMISS:
 				// Acts on the dialog whose timer sent the message, which may no longer be showing.
 				TipsToastDialog shown = (TipsToastDialog) msg.obj;
 				if (shown.isShowing()) {
@@ -116,7 +116,7 @@ public class TipsToastDialog extends Dialog{
 						e.printStackTrace();
 					}
 					Message message = new Message();
-					message.what = TOPQUERY;
+					message.what = MSG_DISMISS;
 					message.obj = shown;
 					mHandler.sendMessage(message);
 				}
