@@ -64,10 +64,10 @@ public class PickHeadIconDialog {
 				// 设置布局
 				window.setGravity(Gravity.BOTTOM);
 
-				Activity suspendWin = (Activity) opener;
+				Activity activity = (Activity) opener;
 
 				// 获取屏幕宽度
-				WindowManager windowManager = suspendWin.getWindowManager();
+				WindowManager windowManager = activity.getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				WindowManager.LayoutParams lp = window.getAttributes();
 				lp.width = display.getWidth(); // 设置宽度
