@@ -272,8 +272,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 						displayGroupItem(topicGroup, alltopics);
 					}
 				}
-				com.quavavex.huaxiatiku.adapter.TopicGridAdapter adapter = new com.quavavex.huaxiatiku.adapter.TopicGridAdapter(
-						this, alltopics, headerItems);
+				TopicGridAdapter adapter = new TopicGridAdapter(this, alltopics, headerItems);
 				adapter.setTopics(alltopics);
 				adapter.setChapters(headerItems);
 				grid_topics.getRefreshableView().setAdapter(adapter);
