@@ -80,11 +80,11 @@ public class TopicGridAdapter extends BaseAdapter implements
 	public View getView(int pos, View cv, ViewGroup pv) {
 		View itemView = null;
 		try {
-			LayoutInflater lv = LayoutInflater.from(pv.getContext());
+			LayoutInflater inflater = LayoutInflater.from(pv.getContext());
 			if (cv != null) {
 				itemView = cv;
 			} else {
-				itemView = lv.inflate(R.layout.item_topic_no, null);
+				itemView = inflater.inflate(R.layout.item_topic_no, null);
 			}
 			AQuery aq = new AQuery(itemView);
 			TopicNoItem topicNoItem = topics.get(pos);
