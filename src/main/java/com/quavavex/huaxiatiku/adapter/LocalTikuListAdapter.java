@@ -43,10 +43,10 @@ public class LocalTikuListAdapter extends BaseListAdapter<TiKuItem> {
 	/**
 	 * 设置是否处于删除题库模式中
 	 * 
-	 * @param b
+	 * @param inMutilRemoveMode
 	 */
-	public void setInMutilRemoveMode(boolean b) {
-		this.inMutilRemoveMode = b;
+	public void setInMutilRemoveMode(boolean inMutilRemoveMode) {
+		this.inMutilRemoveMode = inMutilRemoveMode;
 	}
 
 	public void onRefreshTikeuClick(View view) {
