@@ -3,7 +3,6 @@ package com.quavavex.huaxiatiku.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.LinearInterpolator;
 import android.widget.ViewFlipper;
 
 import com.androidquery.AQuery;
@@ -236,7 +235,6 @@ public class TikuListAdapter extends
 				vfactions.setDisplayedChild(1);
 				Animation loadanim = AnimationUtils.loadAnimation(rowview
 						.getContext(), R.anim.tiku_downloading);
-				new LinearInterpolator();
 				aq.id(R.id.img_tiku_downloading).getView().clearAnimation();
 				aq.id(R.id.img_tiku_downloading).getView()
 						.startAnimation(loadanim);
