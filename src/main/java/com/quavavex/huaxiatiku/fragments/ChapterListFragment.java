@@ -198,7 +198,6 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 	private List<ChapterSummaryItem> queryAllChapters() {
 		List<ChapterSummaryItem> allitems = null;
 		try {
-			Tab_app_charpter_dao cdao = new Tab_app_charpter_dao();
 			DbWorkRunner<Tab_app_charpter_dao, List<ChapterSummaryItem>> getChaptersWork = new DbWorkRunner<Tab_app_charpter_dao, List<ChapterSummaryItem>>() {
 				@Override
 				protected List<ChapterSummaryItem> executeDbOperate(Tab_app_charpter_dao dao) {
