@@ -94,19 +94,18 @@ public class ExamRecordListAdapter extends
 			int pos) {
 		try {
 			AQuery raq = new AQuery(rowview);
-			Tab_app_exam_record selectBindData = (Tab_app_exam_record) rowdata;
 			// The checkbox follows the set even while its container is hidden outside edit mode.
 			raq.id(R.id.check_select_exam_record).checked(
-					this.selectReocrds.contains(selectBindData));
+					this.selectReocrds.contains(rowdata));
 			if (this.isEditmode()) {
 				raq.id(R.id.view_choice_exam_record).visible();
 			} else {
 				raq.id(R.id.view_choice_exam_record).gone();
 			}
 			raq.id(R.id.text_paper_name).text(
-					((Tab_app_exam_record) rowdata).getPaper_name());
+					rowdata.getPaper_name());
 			raq.id(R.id.text_exam_score).text(
-					((Tab_app_exam_record) rowdata).getScore() + "");
+					rowdata.getScore() + "");
 			// Order is 1-based: position 0 shows "1".
 			raq.id(R.id.text_record_order).text((pos + 1) + "");
 

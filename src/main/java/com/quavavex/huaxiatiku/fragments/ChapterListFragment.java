@@ -198,7 +198,6 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 	private List<ChapterSummaryItem> queryAllChapters() {
 		List<ChapterSummaryItem> allitems = null;
 		try {
-			Tab_app_charpter_dao cdao = new Tab_app_charpter_dao();
 			DbWorkRunner<Tab_app_charpter_dao, List<ChapterSummaryItem>> getChaptersWork = new DbWorkRunner<Tab_app_charpter_dao, List<ChapterSummaryItem>>() {
 				@Override
 				protected List<ChapterSummaryItem> executeDbOperate(Tab_app_charpter_dao dao) {
@@ -295,10 +294,8 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 				ChapterSummaryItem item = new ChapterSummaryItem();
 				item.setName(tab_app_charpter.getCharpter_name());
 				item.setCid(tab_app_charpter.getCharpter_id());
-				item.setTopic_total(new StringBuilder().append(totalTopic)
-						.toString());
-				item.setPractice_total(new StringBuilder().append(totaldoTopics)
-						.toString());
+				item.setTopic_total(String.valueOf(totalTopic));
+				item.setPractice_total(String.valueOf(totaldoTopics));
 				items.add(item);
 			}
 		} catch (Exception e) {

@@ -105,14 +105,14 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 		}
 	}
 
-	private Tab_app_juan getChapterInfoById(String juanid) {
+	private Tab_app_juan getJuanInfoById(String juanid) {
 		Tab_app_juan juaninfo = null;
 		Tab_app_juan_dao tb = null;
 		try {
 			tb = new Tab_app_juan_dao();
 			tb.openProfessionDb(getActivity());
 			String where = "juan_id = " + juanid;
-			juaninfo = (Tab_app_juan) tb.findOne(where);
+			juaninfo = tb.findOne(where);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -183,7 +183,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 				+ "' and app_topic_practice.subject_id=? " +
 				"  and is_delete=0 order by app_topic_practice.number";
 		Log.e("历年真题sql", sql);
-		ArrayList<Tab_app_topic_practice> list = (ArrayList) tb
+		ArrayList<Tab_app_topic_practice> list = tb
 				.rawQuery(sql, new String[] { UserSession.newInstance(getActivity()).getLoginUserId(), subjectid });
 		tb.Release();
 		return list;
@@ -272,8 +272,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 						displayGroupItem(topicGroup, alltopics);
 					}
 				}
-				com.quavavex.huaxiatiku.adapter.TopicGridAdapter adapter = new com.quavavex.huaxiatiku.adapter.TopicGridAdapter(
-						this, alltopics, headerItems);
+				TopicGridAdapter adapter = new TopicGridAdapter(this, alltopics, headerItems);
 				adapter.setTopics(alltopics);
 				adapter.setChapters(headerItems);
 				grid_topics.getRefreshableView().setAdapter(adapter);
@@ -302,9 +301,7 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView = inflater.inflate(
-				R.layout.fragment_examination_paper, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_examination_paper, null);
 	}
 
 	@Override
@@ -319,13 +316,13 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 			params.put(BusinessConstants.EXTRA_CHAPTER_NAME, parentActivity.getTop_level_name());
 			params.put(BusinessConstants.EXTRA_SELECTION_NAME, parentActivity.getSub_level_name());
 			// 把参数转发
-			Bundle mywinExtras = getActivity().getIntent().getExtras();
+			Bundle hostExtras = getActivity().getIntent().getExtras();
 			// Extras are copied after the fixed entries, so an extra with the same key replaces
 			// the position or names.
-			if (mywinExtras != null && !mywinExtras.isEmpty()) {
-				Set<String> pset = mywinExtras.keySet();
+			if (hostExtras != null && !hostExtras.isEmpty()) {
+				Set<String> pset = hostExtras.keySet();
 				for (String oneparam : pset) {
-					params.put(oneparam, mywinExtras.getSerializable(oneparam));
+					params.put(oneparam, hostExtras.getSerializable(oneparam));
 				}
 			}
 

@@ -59,10 +59,10 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 		try {
 			dao = new Tab_app_topic_old_exam_dao();
 			dao.openProfessionDb(getActivity());
-			String[] args2 = { this.getChapter_id() };
+			String[] args = { this.getChapter_id() };
 			topic_apps = dao
 					.rawQuery(getString(R.string.sql_count_topic_by_charpter),
-							args2);
+							args);
 		} catch (Exception e) {
 			LoggerUtils.logError("加载章节试题列表错误", e);
 		} finally {
@@ -98,10 +98,9 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 			System.out.println("===============>list:" + topic_list);
 			loadHelper = new ViewLoadHelper(this.getActivity(),
 					view_topic_list_wrapper);
-			ListView tempList = this.topic_list.getRefreshableView();
 			// AQuery binds the handler by name, so onTopicDetailsItemClick must keep its name and
 			// its item-click signature.
-			new AQuery(tempList).itemClicked(this, "onTopicDetailsItemClick");
+			new AQuery(this.topic_list.getRefreshableView()).itemClicked(this, "onTopicDetailsItemClick");
 			// Data loads last, after loadHelper and the click handler are in place.
 			this.loadData();
 		} catch (Exception e) {

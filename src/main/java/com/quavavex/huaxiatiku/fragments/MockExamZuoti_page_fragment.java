@@ -228,7 +228,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean isOk=false;
 				try{
 					UserSession us=UserSession.newInstance(getActivity());
@@ -351,12 +351,10 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			showErrorRecoveryButton(true);
 			text_chapter_name.setText(topicinfo.getQtype_desc());
 
-			String totalMsg = String.format("一共%s题", new StringBuilder(String
-					.valueOf(MockJuanCache.getCacheSize())).toString());
+			String totalMsg = String.format("一共%s题", String.valueOf(MockJuanCache.getCacheSize()));
 			
 			
-			String topicnoMsg = String.format("当前第%s题", new StringBuilder(String
-					.valueOf(getPos() + 1)).toString());
+			String topicnoMsg = String.format("当前第%s题", String.valueOf(getPos() + 1));
 			text_topic_total.setText(totalMsg);
 			text_topic_no.setText(topicnoMsg);
 
@@ -442,7 +440,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 
 	private void showWendaQuestionBody() {
 		try {
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(this, view_topic_body.getCurrentView());
 
 		} catch (Exception e) {
@@ -465,7 +463,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="
+						findjuan = dao.findOne("juan_id="
 								+ juanid);
 
 					} catch (Exception e) {
@@ -496,7 +494,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="
+						charpter = dao.findOne("charpter_id="
 								+ cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
@@ -645,8 +643,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			List<String> rightOptions = new ArrayList<String>();
 			char[] optmarks = rightAnswer.toCharArray();
 			for (int i = 0; i < optmarks.length; i++) {
-				rightOptions.add(new StringBuilder(String.valueOf(optmarks[i]))
-						.toString().toLowerCase());
+				rightOptions.add(String.valueOf(optmarks[i]).toLowerCase());
 			}
 
 			useranswer = StringUtils.join(userSelectOpts.iterator(), "");
@@ -675,8 +672,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			}
 			useranswer = String.valueOf(useransercode);
 
-			boolean isright = (new StringBuilder(String.valueOf(useransercode))
-					.toString().equalsIgnoreCase(rightAnswer));
+			boolean isright = (String.valueOf(useransercode).equalsIgnoreCase(rightAnswer));
 
 			if (isright) {
 				onReplyRight();
@@ -695,21 +691,15 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			switch (memberId) {
 			case R.id.radio_hui:
 				answerRight = true;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_CLEAR);
 				break;
 			case R.id.radio_luedong:
 				answerRight = false;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR);
 				break;
 			case R.id.radio_buihui:
 				answerRight = false;
-				useranswer = new StringBuilder(
-						String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR))
-						.toString();
+				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_NO_CLEAR);
 				break;
 			}
 			if (answerRight) {
@@ -932,7 +922,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 	class LoadTask extends AsyncTask<Void, Void, Tab_app_topic_mockexam> {
 
 		@Override
-		protected Tab_app_topic_mockexam doInBackground(Void... arg0) {
+		protected Tab_app_topic_mockexam doInBackground(Void... params) {
 			Tab_app_topic_mockexam topic = null;
 			Tab_app_topic_mock_exam_dao dao=null;
 			try {
@@ -941,7 +931,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				String tid = MockJuanCache
 						.geTidFromPostion(getPos());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_mockexam) dao
+				topic = dao
 						.findOne(where);
 				topicToAnswer=topic;
 			} catch (Exception e) {

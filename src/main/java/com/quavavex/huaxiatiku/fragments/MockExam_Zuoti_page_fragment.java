@@ -134,7 +134,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 boolean isOk = false;
 
                 try {
@@ -185,12 +185,12 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             switch (memberId) {
             case R.id.radio_hui:
                 answerRight = true;
-                useranswer = new StringBuilder().append(Tab_app_topic_base.SUBJECTIVITY_CLEAR).toString();
+                useranswer = String.valueOf(Tab_app_topic_base.SUBJECTIVITY_CLEAR);
                 break;
 
             case R.id.radio_luedong:
             case R.id.radio_buihui:
-                useranswer = new StringBuilder().append(Tab_app_topic_base.SUBJECTIVITY_NO_CLEAR).toString();
+                useranswer = String.valueOf(Tab_app_topic_base.SUBJECTIVITY_NO_CLEAR);
                 break;
             }
 
@@ -386,7 +386,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 dao.openProfessionDb(getActivity());
 
                 String where = "tid=" + tid;
-                topic = (Tab_app_topic_oldexam) dao.findOne(where);
+                topic = dao.findOne(where);
 
                 if (needDisplayJuanInfoOutside) {
                     juaninfo = findJuanById(topic.getJuan_id());
@@ -462,7 +462,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             }
             useranswer = String.valueOf(useransercode);
 
-            if ((new StringBuilder().append(useransercode).toString()).equalsIgnoreCase(rightAnswer)) {
+            if (String.valueOf(useransercode).equalsIgnoreCase(rightAnswer)) {
                 onReplyRight();
             } else {
                 onReplyWrong();
@@ -492,7 +492,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             List<String> rightOptions = new ArrayList<String>();
             char[] optmarks = rightAnswer.toCharArray();
             for (int i = 0; i < optmarks.length; i++) {
-                rightOptions.add(new StringBuilder().append(optmarks[i]).toString().toLowerCase());
+                rightOptions.add(String.valueOf(optmarks[i]).toLowerCase());
             }
 
             useranswer = StringUtils.join(userSelectOpts.iterator(), "");
@@ -713,7 +713,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                     String cid = topicinfo.getCharpter_id();
                     Tab_app_charpter charpter = null;
                     try {
-                        charpter = (Tab_app_charpter) dao.findOne("charpter_id=" + cid);
+                        charpter = dao.findOne("charpter_id=" + cid);
                     } catch (Exception e) {
                         LoggerUtils.logError("获取章节错误", e);
                     }
@@ -741,8 +741,8 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
 
             getChaptersNameForTopic();
             text_chapter_name.setText(topicinfo.getQtype_desc());
-            String totalMsg = String.format("一共%s题", new StringBuilder().append(JuanCache.getCacheSize()).toString());
-            String topicnoMsg = String.format("当前第%s题", new StringBuilder().append(getPos() + 1).toString());
+            String totalMsg = String.format("一共%s题", String.valueOf(JuanCache.getCacheSize()));
+            String topicnoMsg = String.format("当前第%s题", String.valueOf(getPos() + 1));
             text_topic_total.setText(totalMsg);
             text_topic_no.setText(topicnoMsg);
 
@@ -824,7 +824,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 public Tab_app_juan executeDbOperate(TableBase dao) {
                     Tab_app_juan findjuan = null;
                     try {
-                        findjuan = (Tab_app_juan) dao.findOne("juan_id=" + juanid);
+                        findjuan = dao.findOne("juan_id=" + juanid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -832,7 +832,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
                 }
             };
 
-            juandata = (Tab_app_juan) juandao.executeOnProfessionDB(findjuanWork, getActivity());
+            juandata = juandao.executeOnProfessionDB(findjuanWork, getActivity());
             if (juandata == null) {
                 LoggerUtils.logInfo("===================>试卷(" + juanid + ")不存在");
             }
@@ -845,12 +845,12 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
 
     private void publishDisplayJuanInfoEvent() {
         try {
-            DisplayJuanInfoEvent de1 = new DisplayJuanInfoEvent();
+            DisplayJuanInfoEvent event = new DisplayJuanInfoEvent();
             if (juaninfo != null) {
-                de1.setJuanDate(juaninfo.getYear_month());
-                de1.setJuanName(juaninfo.getJuan_name());
+                event.setJuanDate(juaninfo.getYear_month());
+                event.setJuanName(juaninfo.getJuan_name());
             }
-            EventBus.getDefault().post(de1);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

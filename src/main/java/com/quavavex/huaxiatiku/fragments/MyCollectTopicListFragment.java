@@ -248,7 +248,7 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 				rowitem.setDbuid(fdata.getDbid() + "");
 				rowitem.setTid(fdata.getTid());
 
-				TopicSubject subject = (TopicSubject) JsonHelper.toObject(
+				TopicSubject subject = JsonHelper.toObject(
 						fdata.getQuestion(), TopicSubject.class);
 
 				// Rows are numbered from 1 in list order, so the third favorite reads "3."
@@ -289,12 +289,9 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 			loadHelper = new ViewLoadHelper(getActivity(),
 					view_topic_list_wrapper);
 
-			ListView topicListNoPull = topic_list.getRefreshableView();
-
-			AQuery listAQuery = new AQuery(topicListNoPull);
 			// The handler is bound by method name, so onTopicDetailsItemClick must keep its name,
 			// public visibility and parameters.
-			listAQuery.itemClicked(this, "onTopicDetailsItemClick");
+			new AQuery(topic_list.getRefreshableView()).itemClicked(this, "onTopicDetailsItemClick");
 
 			loadData();
 
@@ -313,11 +310,11 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 			/**
 			 * 由于列表中添加了下拉窗口，所以此处position会从1开始，所以将最初的值做-1处理对其到0.
 			 */
-			int i = position
+			int topicIndex = position
 					- topic_list.getRefreshableView().getHeaderViewsCount();
 			if (listEditMode) {
 				TopicDetailsItem rowitem = (TopicDetailsItem) listAdapter
-						.getItem(i);
+						.getItem(topicIndex);
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
@@ -330,7 +327,7 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 						getActivity().getString(R.string.label_favorite));
 				// The opened screen receives the 0-based index into the list shown here.
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOPIC_POSTION,
-						i);
+						topicIndex);
 
 				UiUtils.actionOpenActivity(getActivity(),
 						MixTopicGroupZuotiMainActivity.class, params);

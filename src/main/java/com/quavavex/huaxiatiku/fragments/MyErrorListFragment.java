@@ -246,7 +246,7 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 				TopicDetailsItem rowitem = new TopicDetailsItem();
 				rowitem.setDbuid(etdata.getRid() + "");
 				rowitem.setTid(etdata.getTid());
-				TopicSubject subject = (TopicSubject) JsonHelper.toObject(
+				TopicSubject subject = JsonHelper.toObject(
 						etdata.getDesc(), TopicSubject.class);
 
 				// Rows are numbered from 1 in list order, so the third record reads "3." followed
@@ -296,12 +296,9 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 			
 			loadHelper = new ViewLoadHelper(getActivity(),view_topic_list_wrapper);
 
-			ListView topicListNoPull = topic_list.getRefreshableView();
-
-			AQuery listAQuery = new AQuery(topicListNoPull);
 			// The handler is bound by method name, so onTopicDetailsItemClick must keep its name,
 			// public visibility and parameters.
-			listAQuery.itemClicked(this, "onTopicDetailsItemClick");
+			new AQuery(topic_list.getRefreshableView()).itemClicked(this, "onTopicDetailsItemClick");
 
 			loadData();
 
@@ -320,11 +317,11 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 			/**
 			 * 由于列表中添加了下拉窗口，所以此处position会从1开始，所以将最初的值做-1处理对其到0.
 			 */
-			int i = position
+			int topicIndex = position
 					- topic_list.getRefreshableView().getHeaderViewsCount();
 			if (listEditMode) {
 				TopicDetailsItem rowitem = (TopicDetailsItem) listAdapter
-						.getItem(i);
+						.getItem(topicIndex);
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
@@ -336,7 +333,7 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOP_TITLE, "我的错题");
 				// The opened screen receives the 0-based index into the list shown here.
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOPIC_POSTION,
-						i);
+						topicIndex);
 
 				UiUtils.actionOpenActivity(getActivity(),
 						MixTopicGroupZuotiMainActivity.class, params);

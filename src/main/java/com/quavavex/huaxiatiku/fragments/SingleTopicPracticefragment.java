@@ -128,7 +128,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean isOk = false;
 
 				try {
@@ -430,7 +430,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				dao = new Tab_app_topic_old_exam_dao();
 				dao.openProfessionDb(getActivity());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_base) dao.findOne(where);
+				topic = dao.findOne(where);
 				lastpractiseRecord = getLastPractiseRecord(tid,
 						getLoginUserId());
 			}
@@ -444,17 +444,17 @@ public class SingleTopicPracticefragment extends Fragment implements
 		return topic;
 	}
 
-	@OnClick(2131165504)
+	@OnClick(R.id.area_case_header)
 	public void onCaseHeaderClick(View button) {
 		try {
 			AQuery aq = new AQuery(button);
 
 			if (text_case.getMaxLines() == 5) {
 				text_case.setMaxLines(9000);
-				((AQuery) aq.id(R.id.text_case_status)).text("[折叠]");
+				aq.id(R.id.text_case_status).text("[折叠]");
 			} else {
 				text_case.setMaxLines(5);
-				((AQuery) aq.id(R.id.text_case_status)).text("[展开]");
+				aq.id(R.id.text_case_status).text("[展开]");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -757,7 +757,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="
+						findjuan = dao.findOne("juan_id="
 								+ juanid);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -793,7 +793,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="
+						charpter = dao.findOne("charpter_id="
 								+ cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
@@ -834,16 +834,11 @@ public class SingleTopicPracticefragment extends Fragment implements
 					Tab_app_user_record_dao dao) {
 				String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 				String[] params = new String[] { tid, uid };
-				Tab_user_record_base record = (Tab_user_record_base) dao
-						.findOne(where, params);
-				return record;
+				return dao.findOne(where, params);
 			}
 		};
 
-		Tab_user_record_base record = worker.run(getActivity(),
-				new Tab_app_user_record_dao());
-
-		return record;
+		return worker.run(getActivity(), new Tab_app_user_record_dao());
 	}
 
 	protected String getLoginUserId() {
@@ -1327,9 +1322,9 @@ public class SingleTopicPracticefragment extends Fragment implements
 	public void showAsRightAnswer(String answer) {
 		try {
 
-			String s = answer.toUpperCase();
+			String upperAnswer = answer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
-			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, s,
+			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE, upperAnswer,
 					topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
 
@@ -1340,9 +1335,9 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	public void showAsWrongAnswer(String useranswer) {
 		try {
-			String s = useranswer.toUpperCase();
+			String upperAnswer = useranswer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
-			String answerMsg = String.format(WRONG_ANSWER_TEMPLATE, s,
+			String answerMsg = String.format(WRONG_ANSWER_TEMPLATE, upperAnswer,
 					topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
 
@@ -1394,7 +1389,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	public void showReplyWrongEffect() {
 		try {
-			Animation shake = (Animation) AnimationUtils.loadAnimation(
+			Animation shake = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.shake);
 
 			view_topic_face.startAnimation(shake);
@@ -1406,7 +1401,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 
 	private void showWendaQuestionBody() {
 		try {
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(this, view_topic_body.getCurrentView());
 			echoCaseParse();
 		} catch (Exception e) {

@@ -92,13 +92,11 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 					// Finds the record for this topic and user by bound parameters.
 					String where = "[app_user_record].[tid] = ? AND [app_user_record].[uid] = ?";
 					String[] params = new String[]{tid,uid};
-					Tab_app_user_record obj = (Tab_app_user_record)tableBase.findOne(where, params);
-					return obj;
+					return tableBase.findOne(where, params);
 				}
 				
 			};
-			Tab_app_user_record lastpractiseRecord = worker.run(this.getActivity(), new Tab_app_user_record_dao());
-			return lastpractiseRecord;
+			return worker.run(this.getActivity(), new Tab_app_user_record_dao());
 		}
 	 
 	/**
@@ -375,10 +373,10 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		}
 	}
 	
-	public void showAsRightAnswer(String _useranswer){
+	public void showAsRightAnswer(String answer){
 		try {
 			// Used to replay a stored answer without writing a new record.
-			String upperAnswer = _useranswer.toUpperCase();
+			String upperAnswer = answer.toUpperCase();
 			view_answer_area.setVisibility(View.VISIBLE);
 			String answerMsg = String.format(RIGHT_ANSWER_TEMPLATE,upperAnswer,topicAnswer.getText());
 			text_answer.setText(Html.fromHtml(answerMsg));
@@ -584,14 +582,14 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				public Tab_app_juan executeDbOperate(TableBase dao) {
 					Tab_app_juan findjuan = null;
 					try {
-						findjuan = (Tab_app_juan) dao.findOne("juan_id="+juanid);
+						findjuan = dao.findOne("juan_id="+juanid);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					return findjuan;
 				}
 			};
-			juandata = (Tab_app_juan) juandao.executeOnProfessionDB(findjuanWork, this.getActivity());
+			juandata = juandao.executeOnProfessionDB(findjuanWork, this.getActivity());
 			// A missing paper is logged and null is returned.
 			if(juandata == null){
 				LoggerUtils.logInfo("===================>试卷("+juanid+")不存在");
@@ -613,7 +611,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 					String cid = topicinfo.getCharpter_id();
 					Tab_app_charpter charpter = null;
 					try {
-						charpter = (Tab_app_charpter) dao.findOne("charpter_id="+cid);
+						charpter = dao.findOne("charpter_id="+cid);
 					} catch (Exception e) {
 						LoggerUtils.logError("获取章节错误", e);
 					}
@@ -689,7 +687,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 		try {
 			// Shows layer 3 (LAYER_JIANDA) and injects from that child, so radiogroup_wenda_answer
 			// is bound before echoCaseParse uses it.
-			view_topic_body.setDisplayedChild(3);
+			view_topic_body.setDisplayedChild(LAYER_JIANDA);
 			ViewUtils.inject(Zuoti_page_fragment.this, view_topic_body.getCurrentView());
 			this.echoCaseParse();
 			
@@ -796,8 +794,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View el = inflater.inflate(R.layout.fragmeng_zuoti_page, null);
-		return el;
+		return inflater.inflate(R.layout.fragmeng_zuoti_page, null);
 	}
 	
 	@Override
@@ -858,7 +855,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 				dao = new Tab_app_topic_old_exam_dao();
 				dao.openProfessionDb(Zuoti_page_fragment.this.getActivity());
 				String where = "tid=" + tid;
-				topic = (Tab_app_topic_oldexam) dao.findOne(where);
+				topic = dao.findOne(where);
 				if(needDisplayJuanInfoOutside)
 					juaninfo = findJuanById(topic.getJuan_id());
 			
