@@ -199,7 +199,7 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 			// JuanCache position.
 			for (int i = 0; i < JuanCache.getCacheSize(); i++)
 			{
-				String tid = JuanCache.geTidFromPostion(i);
+				String tid = JuanCache.getTidFromPosition(i);
 
 				long topictotal = JuanCache.getCacheSize();
 				SingleTopicPracticefragment apage = new SingleTopicPracticefragment();

@@ -235,7 +235,7 @@ public class MixTopicGroupZuotiMainActivity extends BaseFragmentActivitySupportV
 			List<SingleTopicPracticefragment> pages = new ArrayList<SingleTopicPracticefragment>();
 			// One page is built for each cached topic, and every page reports the same total.
 			for (int i = 0; i < MixTopicCache.getCacheSize(); i++) {
-				String tid = MixTopicCache.geTidFromPostion(i);
+				String tid = MixTopicCache.getTidFromPosition(i);
 				long topictotal = MixTopicCache.getCacheSize();
 				SingleTopicPracticefragment apage = new SingleTopicPracticefragment();
 				apage.setTopicid(tid);

@@ -188,7 +188,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			for (int i = 0; i < MockJuanCache.getCacheSize(); i++) {
 				MockExamTopicBrowse_fragment apage = new MockExamTopicBrowse_fragment();
 				apage.setTotal(MockJuanCache.getCacheSize());
-				String tid = MockJuanCache.geTidFromPostion(i);
+				String tid = MockJuanCache.getTidFromPosition(i);
 				if (MockExamCache.isTopicAnswered(tid))							
 					apage.setMyAnswer(MockExamCache.getAnswerByTid(tid));
 				apage.setPos(i);	

@@ -280,7 +280,7 @@ public class ZuotiMainActivity extends BaseFragmentActivitySupportV4 {
            //为缓存中的每个题目创建页面
            for(int i=0;i<JuanCache.getCacheSize();i++){
 
-               String tid= JuanCache.geTidFromPostion(i);
+               String tid= JuanCache.getTidFromPosition(i);
                long topictotal=JuanCache.getCacheSize();
                //为每一个实体创建Pager等待加载数据
                SingleTopicPracticefragment apage=new SingleTopicPracticefragment();

@@ -110,7 +110,7 @@ public class knowledgePointZuotiMainActivity extends
 				apage.setTotal(JuanCache.getCacheSize());
 				apage.setTopictotal(JuanCache.getCacheSize());
 				apage.setFavoriteWorker(favoriteWorker);
-				apage.setTopicid(JuanCache.geTidFromPostion(i));
+				apage.setTopicid(JuanCache.getTidFromPosition(i));
 				apage.setPos(i);
 				// Only the opening page loads by itself. If the position is outside the cache
 				// range, no page loads on start.

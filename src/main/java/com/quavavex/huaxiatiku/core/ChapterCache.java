@@ -26,7 +26,7 @@ public class ChapterCache {
      * pos must be within 0..getCacheSize()-1, or an ArrayIndexOutOfBoundsException reaches the
      * caller.
      */
-    public static String geTidFromPostion(int pos) {
+    public static String getTidFromPosition(int pos) {
         return String.valueOf(topicIds.toArray()[pos]);
     }
 

@@ -25,7 +25,7 @@ public class MockJuanCache {
     /**
      * pos must be within 0..getCacheSize()-1, or an exception reaches the caller.
      */
-    public static String geTidFromPostion(int pos) {
+    public static String getTidFromPosition(int pos) {
         return String.valueOf(juantopics.toArray()[pos]);
     }
 

@@ -523,7 +523,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 				dao = new Tab_app_topic_mock_exam_dao();
 				dao.openProfessionDb(getActivity());
 				// Maps the display position to a topic id through the cached paper order.
-				String tid = MockJuanCache.geTidFromPostion(getPos());
+				String tid = MockJuanCache.getTidFromPosition(getPos());
 				String where = "tid=" + tid;
 				topic = dao.findOne(where);
 				// This is written on the background thread.

@@ -929,7 +929,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 				dao = new Tab_app_topic_mock_exam_dao();
 				dao.openProfessionDb(getActivity());
 				String tid = MockJuanCache
-						.geTidFromPostion(getPos());
+						.getTidFromPosition(getPos());
 				String where = "tid=" + tid;
 				topic = dao
 						.findOne(where);

@@ -381,7 +381,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             Tab_app_topic_oldexam topic = null;
             Tab_app_topic_old_exam_dao dao = null;
             try {
-                String tid = JuanCache.geTidFromPostion(getPos());
+                String tid = JuanCache.getTidFromPosition(getPos());
                 dao = new Tab_app_topic_old_exam_dao();
                 dao.openProfessionDb(getActivity());
 

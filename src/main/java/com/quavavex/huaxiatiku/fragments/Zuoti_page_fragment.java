@@ -851,7 +851,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			Tab_app_topic_old_exam_dao dao = null;
 			try {
 				// The page position is mapped to a topic id through JuanCache.
-				String tid = JuanCache.geTidFromPostion(getPos());
+				String tid = JuanCache.getTidFromPosition(getPos());
 				dao = new Tab_app_topic_old_exam_dao();
 				dao.openProfessionDb(Zuoti_page_fragment.this.getActivity());
 				String where = "tid=" + tid;
