@@ -220,7 +220,7 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 	/**
 	 * 计算listview的高度
 	 */
-	public void calculateOptionsHeigth(ListView listview) {
+	public void calculateOptionsHeight(ListView listview) {
 		// Gives the list a fixed height of item count times height_choicequestion, for example 4 ×
 		// 48px = 192px. The FrameLayout params assume a FrameLayout parent.
 		try {

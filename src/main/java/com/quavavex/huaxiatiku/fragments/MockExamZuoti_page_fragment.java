@@ -302,7 +302,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 		}
 	}
 
-	public void calculateOptionsHeigth(ListView listview) {
+	public void calculateOptionsHeight(ListView listview) {
 		try {
 			int itemtotal = listview.getAdapter().getCount();
 			float listheigth = itemtotal

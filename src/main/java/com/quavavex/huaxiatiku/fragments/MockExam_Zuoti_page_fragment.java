@@ -227,7 +227,7 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
      * 
      * @param listview
      */
-    public void calculateOptionsHeigth(ListView listview) {
+    public void calculateOptionsHeight(ListView listview) {
         try {
             int itemtotal = listview.getAdapter().getCount();
             float listheigth = itemtotal * getResources().getDimension(R.dimen.height_choicequestion);

@@ -560,7 +560,7 @@ public class SingleTopicPracticefragment extends Fragment implements
 		}
 	}
 
-	public void calculateOptionsHeigth(ListView listview) {
+	public void calculateOptionsHeight(ListView listview) {
 		try {
 			int itemtotal = listview.getAdapter().getCount();
 

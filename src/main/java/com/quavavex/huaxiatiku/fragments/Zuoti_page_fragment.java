@@ -110,7 +110,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	 * 计算题干中的选项列表的高度
 	 * @param listview
 	 */
-	public void calculateOptionsHeigth(ListView listview){
+	public void calculateOptionsHeight(ListView listview){
 		try {
 			int itemtotal = listview.getAdapter().getCount();
 			// Height is the item count times the per-row dimension; e.g. 4 items at 60px gives
