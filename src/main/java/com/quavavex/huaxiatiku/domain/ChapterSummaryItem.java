@@ -75,7 +75,7 @@ public class ChapterSummaryItem {
 		this.practice_total = practice_total;
 	}
 
-	public void addSubChatper(ChapterSummaryItem subChapter) {
+	public void addSubChapter(ChapterSummaryItem subChapter) {
 		subChapters.add(subChapter);
 	}
 

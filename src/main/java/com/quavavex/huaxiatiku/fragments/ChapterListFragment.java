@@ -226,7 +226,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 								if (subitem.isFinished()) {
 									topitem.onAddFinishSubChapter();
 								}
-								topitem.addSubChatper(subitem);
+								topitem.addSubChapter(subitem);
 							}
 							items.add(topitem);
 						}
@@ -259,7 +259,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 				gitem.setName("第 " + i + " 章");
 				for (int j = 0; j < childtotal; j++) {
 					ChapterSummaryItem citem = new ChapterSummaryItem();
-					gitem.addSubChatper(citem);
+					gitem.addSubChapter(citem);
 					citem.setName("第 " + j + " 节");
 					citem.setParentName(gitem.getName());
 				}
