@@ -90,7 +90,7 @@ public class Http {
         }
         HttpCallResponse callresponse = new HttpCallResponse();
         callresponse.setCode(statusCode);
-        callresponse.setReponseContent(strResult);
+        callresponse.setResponseContent(strResult);
         return callresponse;
     }
 

@@ -7,14 +7,14 @@ public class HttpCallResponse {
 
 	private int code = 0;
 
-	private String reponseContent = null;
+	private String responseContent = null;
 
 	public void setCode(int code) {
 		this.code = code;
 	}
 
-	public void setReponseContent(String reponseContent) {
-		this.reponseContent = reponseContent;
+	public void setResponseContent(String responseContent) {
+		this.responseContent = responseContent;
 	}
 
 }
