@@ -59,7 +59,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 	 * Builds extras from the clicked child and opens ChapterTopicCardActivity. Any error is only
 	 * printed, and returning false leaves the click unconsumed.
 	 */
-	ExpandableListView.OnChildClickListener subcateGoryClickListener = new ExpandableListView.OnChildClickListener() {
+	ExpandableListView.OnChildClickListener subcategoryClickListener = new ExpandableListView.OnChildClickListener() {
 		public boolean onChildClick(ExpandableListView expendlistview,
 				View cview, int gpos, int cpos, long id) {
 			try {
@@ -338,7 +338,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 			list_chapters.getRefreshableView().setGroupIndicator(null);
 			// 设置二级分类点击事件
 			list_chapters.getRefreshableView().setOnChildClickListener(
-					subcateGoryClickListener);
+					subcategoryClickListener);
 			// Loading starts last, after loadHelper and the click listener are in place.
 			loadData();
 		} catch (Exception e) {
