@@ -268,7 +268,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 	public void onEventMainThread(UserLoginEvent event) {
 		try {
-			displayLoingUserInfo();
+			displayLoginUserInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -276,7 +276,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 
 	public void onEventMainThread(UserInfoChangeEvent event) {
 		try {
-			displayLoingUserInfo();
+			displayLoginUserInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -680,7 +680,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 		}
 	}
 
-	public void displayLoingUserInfo() {
+	public void displayLoginUserInfo() {
 		try {
 			UserSession session = UserSession.newInstance(this);
 			LoginUserInfo userinfo = session.getLoginUserInfo();

@@ -24,7 +24,7 @@ public class HomeNavigationFragment extends BaseFragmentSupportV4 {
 			// Swipes on the banner are kept from opening the reside menu.
 			attach.resideMenu.addIgnoredView(attach.vp_banner);
 			attach.setupBanner();
-			attach.displayLoingUserInfo();
+			attach.displayLoginUserInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
