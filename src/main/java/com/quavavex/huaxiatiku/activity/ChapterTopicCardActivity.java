@@ -259,10 +259,10 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
         this.chapterId = chapterId;
     }
 
-    public static void actionOpen(Activity fontActivity){
+    public static void actionOpen(Activity callerActivity){
         Intent open = new Intent();
-        open.setClass(fontActivity,ChapterTopicCardActivity.class);
-        fontActivity.startActivity(open);
+        open.setClass(callerActivity,ChapterTopicCardActivity.class);
+        callerActivity.startActivity(open);
     }
     private String top_level_name=null;
     private String sub_level_name=null;

@@ -161,10 +161,10 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
      * No extras are put on this intent, so all four category fields read by decodeExtras come back
      * null when opened this way.
      */
-    public static void actionOpen(Activity fontActivity){
+    public static void actionOpen(Activity callerActivity){
         Intent open=new Intent();
-        open.setClass(fontActivity, ZhentiTopicCardActivity.class);
-        fontActivity.startActivity(open);
+        open.setClass(callerActivity, ZhentiTopicCardActivity.class);
+        callerActivity.startActivity(open);
     }
 
 

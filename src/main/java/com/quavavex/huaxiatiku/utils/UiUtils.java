@@ -13,17 +13,17 @@ public class UiUtils {
 
     /**
      * 启动一个新的Android界面操作事件
-     * @param fontActivity 调用者
+     * @param callerActivity 调用者
      * @param activityclass 被呼叫的Activity
      * @param params 参数或者被呼叫的包含参数信息
      */
-    public static void actionOpenActivity(final Activity fontActivity,
+    public static void actionOpenActivity(final Activity callerActivity,
                                           final Class activityclass,
                                           final Map<String, Serializable> params) {
         // Every params entry becomes an Intent extra under its key; null params opens the activity
         // with no extras.
         Intent open = new Intent();
-        open.setClass(fontActivity, activityclass);
+        open.setClass(callerActivity, activityclass);
         if(params != null) {
             Set<String> extrakeys = params.keySet();
             for(String sendkey : extrakeys) {
@@ -32,77 +32,77 @@ public class UiUtils {
                open.putExtra(sendkey, params.get(sendkey));
             }
         }
-        fontActivity.startActivity(open);
+        callerActivity.startActivity(open);
     }
 
     /**
      * 启动一个新的Android界面操作事件
-     * @param fontActivity 调用者
+     * @param callerActivity 调用者
      * @param activityclass 被呼叫的Activity
      * @param params 参数或者被呼叫的包含参数信息
      */
-    public static void actionOpenActivityForResult(final Activity fontActivity,
+    public static void actionOpenActivityForResult(final Activity callerActivity,
                                           final Class activityclass,
                                           final Map<String, Serializable> params, int reqCode) {
         Intent open = new Intent();
-        open.setClass(fontActivity, activityclass);
+        open.setClass(callerActivity, activityclass);
         if(params != null) {
             Set<String> extrakeys = params.keySet();
             for(String sendkey : extrakeys) {
                open.putExtra(sendkey, params.get(sendkey));
             }
         }
-        // reqCode comes back in fontActivity's onActivityResult; a negative code starts the
+        // reqCode comes back in callerActivity's onActivityResult; a negative code starts the
         // activity without expecting a result.
-        fontActivity.startActivityForResult(open, reqCode);
+        callerActivity.startActivityForResult(open, reqCode);
     }
 
     /**
      * 启动一个新的Android界面操作事件
-     * @param fontActivity 调用者
+     * @param callerActivity 调用者
      * @param activityclass 被呼叫的Activity
      * @param params 参数或者被呼叫的包含参数信息
      */
-    public static void actionOpenActivityForResultWithAnim(final Activity fontActivity,
+    public static void actionOpenActivityForResultWithAnim(final Activity callerActivity,
                                           final Class activityclass,
                                           final Map<String, Serializable> params,
                                           int reqCode) {
         Intent open = new Intent();
-        open.setClass(fontActivity, activityclass);
+        open.setClass(callerActivity, activityclass);
         if(params != null) {
             Set<String> extrakeys = params.keySet();
             for(String sendkey : extrakeys) {
                open.putExtra(sendkey, params.get(sendkey));
             }
         }
-        fontActivity.startActivityForResult(open, reqCode);
+        callerActivity.startActivityForResult(open, reqCode);
         // overridePendingTransition applies only when called right after the start call, so it
         // must stay after startActivityForResult.
-        fontActivity.overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_levae_left);
+        callerActivity.overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_levae_left);
     }
 
     /**
      *
-     * @param fontActivity 调用者
+     * @param callerActivity 调用者
      * @param activityclass 被呼叫的Activity
      * @param params 参数或者被呼叫的包含参数信息
      */
-    public static void actionOpenActivity(final Activity fontActivity,
+    public static void actionOpenActivity(final Activity callerActivity,
                                           final Class activityclass,
                                           final Map<String, Serializable> params,
                                           boolean trunOnAnim    ) {
         Intent open = new Intent();
-        open.setClass(fontActivity, activityclass);
+        open.setClass(callerActivity, activityclass);
         if(params != null) {
             Set<String> extrakeys = params.keySet();
             for(String sendkey : extrakeys) {
                open.putExtra(sendkey, params.get(sendkey));
             }
         }
-        fontActivity.startActivity(open);
+        callerActivity.startActivity(open);
         // When trunOnAnim is false the system's default transition is used.
         if(trunOnAnim) {
-            fontActivity.overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_levae_left);
+            callerActivity.overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_levae_left);
         }
     }
 }
