@@ -575,7 +575,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 			// scale 0.5, 1080 - 1080 * 0.5 / 2 = 810 px.
 			float rightMenuWidth = screenwidth - (screenwidth * menuscale / 2);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			lp.width = new Float(rightMenuWidth).intValue();
+			lp.width = (int) rightMenuWidth;
 			rightMenu = getLayoutInflater().inflate(R.layout.rightmenu_layout, null);
 			rightMenu.setLayoutParams(lp);
 			resideMenu.setRightMenu(rightMenu);

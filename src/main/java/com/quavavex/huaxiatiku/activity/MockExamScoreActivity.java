@@ -419,7 +419,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 
 	         TopicNoItem item = new TopicNoItem();
 	         //设置题号的名称，先转int
-	         int topicnolabel = (new Long(topicno.getGlobeIndex())).intValue() + 1;
+	         int topicnolabel = (int) topicno.getGlobeIndex() + 1;
 	         item.setTopicno(topicnolabel);
 	         //用户答完题时，设值用户答题的情况
 	         if (MockExamCache.isTopicAnswered(topicno.getTid())){
@@ -438,7 +438,7 @@ public class MockExamScoreActivity extends BaseActivity implements OnTopicNoClic
 	        }
 	         item.setStatus("normal");
 	         //引用的是题号的 globIndex
-	         item.setPos((new Long(topicno.getGlobeIndex())).intValue());
+	         item.setPos((int) topicno.getGlobeIndex());
 	         item.setUid(topicno.getTid());
 	         alltopics.add(item);
 

@@ -93,14 +93,14 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 		for (MockExamTopicNoCacheEntiy topicno : selection.getTopicNos()) {
 			TopicNoItem item = new TopicNoItem();
 			// The label is one-based while pos stays zero-based. Global index 0 shows as "1".
-			int topicnolabel = new Long(topicno.getGlobeIndex()).intValue() + 1;
+			int topicnolabel = (int) topicno.getGlobeIndex() + 1;
 			item.setTopicno(topicnolabel);
 			// Only answered topics get is_true set. Unanswered ones leave it unset.
 			if (MockExamCache.isTopicAnswered(topicno.getTid()))
 				item.setIs_true(Tab_app_topic_mockexam.SCORE_YES + "");
 			item.setStatus("normal");
 			// This is the paper-wide zero-based index sent back to the exam pager, not the label.
-			item.setPos(new Long(topicno.getGlobeIndex()).intValue());
+			item.setPos((int) topicno.getGlobeIndex());
 			item.setUid(topicno.getTid());
 			alltopics.add(item);
 		}

@@ -125,7 +125,7 @@ public class TopicGridAdapter extends BaseAdapter implements
 		ChaptersHeaderItem item = chapters.get(header);
 		// intValue keeps only the low 32 bits. For example, a total of 4294967297 gives a count of
 		// 1.
-		return new Long(item.getTopictotal()).intValue();
+		return (int) item.getTopictotal();
 	}
 
 	@Override

@@ -622,7 +622,7 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			if (ids != null && ids.length > 0) {
 				int[] selectpos=new int[ids.length];
 				for(int i=0; i<ids.length;i++){
-					selectpos[i]=new Long(ids[i]).intValue();
+					selectpos[i]=(int) ids[i];
 				}
 				setMutilChoiceMemory(selectpos);
 			}

@@ -39,7 +39,7 @@ public class NoScrollListView extends ListView {
 			for (int i = 0; i < childViewCount; i++) {
 				Checkable checkview=(Checkable) this.getChildAt(i);
 				if(checkview.isChecked()){
-					tempids.add(new Long(i));
+					tempids.add((long) i);
 				}
 			}
 			Long[] ids=new Long[tempids.size()];
