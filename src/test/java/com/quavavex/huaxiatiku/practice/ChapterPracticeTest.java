@@ -27,7 +27,7 @@ import com.quavavex.huaxiatiku.events.AddToFavoriteEvent;
 import com.quavavex.huaxiatiku.events.RemoveFromFavoriteEvent;
 import com.quavavex.huaxiatiku.events.UploadMyErrorTopicEvent;
 
-/** Chapter practice (issue 8): chapters, the chapter answer card, and the practice page on chapter topics. */
+/** Chapter practice: chapters, the chapter answer card, and the practice page on chapter topics. */
 public class ChapterPracticeTest extends PracticeTestSupport {
 
 	@Override

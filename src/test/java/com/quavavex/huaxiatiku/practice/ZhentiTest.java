@@ -30,7 +30,7 @@ import com.quavavex.huaxiatiku.activity.ZuotiMainActivity;
 import com.quavavex.huaxiatiku.events.AddToFavoriteEvent;
 import com.quavavex.huaxiatiku.events.UploadMyErrorTopicEvent;
 
-/** Past papers (issue 9): papers with finish rates, the paper answer card with its year/paper drop-down, the paper pager. */
+/** Past papers: papers with finish rates, the paper answer card with its year/paper drop-down, the paper pager. */
 public class ZhentiTest extends PracticeTestSupport {
 
 	static final String PAPER_2015 = "2015年5月三级理论真题";

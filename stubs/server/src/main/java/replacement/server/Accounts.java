@@ -76,7 +76,7 @@ final class Accounts {
 		return user.avatarName.isEmpty() ? "" : server.baseUrl() + "/ssyx/static/avatar/" + user.avatarName;
 	}
 
-	// ---- #3a /app/.../member/getCode (registration), #3b /ssyx/.../member/getCode (password reset); body tel
+	// ---- /app/.../member/getCode (registration), /ssyx/.../member/getCode (password reset); body tel
 
 	void codeForRegister(Call call) throws IOException {
 		String tel = call.param("tel");
@@ -106,7 +106,7 @@ final class Accounts {
 		call.reply(200, "验证码已发送", null);
 	}
 
-	// ---- #2 /app/.../member/register: tel, nickname, password, code
+	// ---- /app/.../member/register: tel, nickname, password, code
 
 	void register(Call call) throws IOException {
 		String tel = call.param("tel");
@@ -139,7 +139,7 @@ final class Accounts {
 		call.reply(200, "注册成功", null);
 	}
 
-	// ---- #1 /ssyx/.../member/login: tel, password
+	// ---- /ssyx/.../member/login: tel, password
 
 	void login(Call call) throws IOException {
 		String tel = call.param("tel");
@@ -171,7 +171,7 @@ final class Accounts {
 		return user;
 	}
 
-	// ---- #4 member/forgetPassword?token=: tel, code, password (the token is "" when not logged in)
+	// ---- member/forgetPassword?token=: tel, code, password (the token is "" when not logged in)
 
 	void forgetPassword(Call call) throws IOException {
 		String tel = call.param("tel");
@@ -198,7 +198,7 @@ final class Accounts {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #5 update/password?token=: oldpassword, newpassword
+	// ---- update/password?token=: oldpassword, newpassword
 
 	void changePassword(Call call) throws IOException {
 		String oldPassword = call.param("oldpassword");
@@ -221,7 +221,7 @@ final class Accounts {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #6 update/nickname?token=: [nickname], sign
+	// ---- update/nickname?token=: [nickname], sign
 
 	void changeNickname(Call call) throws IOException {
 		String nickname = call.param("nickname");
@@ -241,7 +241,7 @@ final class Accounts {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #7 /app/.../update/avatar?token=: avatar (Base64 with line breaks), ext
+	// ---- /app/.../update/avatar?token=: avatar (Base64 with line breaks), ext
 
 	void changeAvatar(Call call) throws IOException {
 		String avatar = call.param("avatar");
@@ -271,7 +271,7 @@ final class Accounts {
 		call.reply("200", "ok", Call.map("avatar", url));
 	}
 
-	// ---- #16 update/errorCorrection?token=: uid, tid, cat_id, cat_id_2
+	// ---- update/errorCorrection?token=: uid, tid, cat_id, cat_id_2
 
 	void errorCorrection(Call call) throws Exception {
 		String uid = call.param("uid");
@@ -298,7 +298,7 @@ final class Accounts {
 		call.reply("200", first ? "ok" : "已经纠错过", Call.map("flag", first ? "true" : "flase"));
 	}
 
-	// ---- #17 update/share?token=: share (Base64 PNG with line breaks), ext, uid
+	// ---- update/share?token=: share (Base64 PNG with line breaks), ext, uid
 
 	void share(Call call) throws IOException {
 		String share = call.param("share");

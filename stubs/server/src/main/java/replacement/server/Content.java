@@ -268,7 +268,7 @@ final class Content {
 		return sb.toString();
 	}
 
-	// ---- #8 bannerget/bannerdata?btype=&st=
+	// ---- bannerget/bannerdata?btype=&st=
 
 	void banners(Call call) throws Exception {
 		List<Object> pages = new ArrayList<>();
@@ -287,7 +287,7 @@ final class Content {
 		call.reply("200", "ok", pages);
 	}
 
-	// ---- #9 updateQuestion/tikudata, #10 updateQuestionOne/tikudataOne?cat_id=&cat_id_2=
+	// ---- updateQuestion/tikudata, updateQuestionOne/tikudataOne?cat_id=&cat_id_2=
 
 	private static Map<String, Object> bankItem(Bank bank) {
 		return Call.map("questionsName", bank.name, "questionsSize", String.valueOf(bank.zip.length()),
@@ -312,7 +312,7 @@ final class Content {
 		call.reply("200", "ok", bankItem(bank));
 	}
 
-	// ---- #12 updateMockexam/mockexamdata?cat_id=&cat_id_2=&uid=&ts=, #13 the same path with ?juan_id=&ts=
+	// ---- updateMockexam/mockexamdata?cat_id=&cat_id_2=&uid=&ts=, the same path with ?juan_id=&ts=
 
 	void mockPapers(Call call) throws IOException {
 		if (call.hasQuery("juan_id")) {
@@ -354,7 +354,7 @@ final class Content {
 		bought.add(uid + "|" + juanId);
 	}
 
-	// ---- #15 /exam/.../updateMockexam/getaverage (score, juan_id)
+	// ---- /exam/.../updateMockexam/getaverage (score, juan_id)
 
 	void average(Call call) throws IOException {
 		String juanId = call.param("juan_id");
@@ -390,7 +390,7 @@ final class Content {
 		call.reply("200", "ok", Call.map("avg", String.valueOf(avg), "beat", beat + "%"));
 	}
 
-	// ---- #16 errorCorrection needs to know the topic
+	// ---- errorCorrection needs to know the topic
 
 	/** True when tid is a topic of that bank (past paper, chapter practice or one of its mock papers). */
 	boolean topicExists(String catId, String catId2, String tid) throws SQLException {
@@ -422,7 +422,7 @@ final class Content {
 		}
 	}
 
-	// ---- #27 static/client/softwareupdate.xml and #28 the package it names
+	// ---- static/client/softwareupdate.xml and the package it names
 
 	synchronized void publishClientVersion(int version) throws IOException {
 		File dir = mkdir("client");

@@ -100,7 +100,7 @@ final class Sync {
 		return uid + "|" + catId.trim() + "|" + catId2.trim();
 	}
 
-	// ---- #18 favoritesdataUp: tid, uid, question, source_type, update_time, imei, cat_id, cat_id_2
+	// ---- favoritesdataUp: tid, uid, question, source_type, update_time, imei, cat_id, cat_id_2
 
 	void favouriteUp(Call call) throws IOException {
 		String scope = scope(call, call.param("uid"), call.param("cat_id"), call.param("cat_id_2"));
@@ -122,7 +122,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #19 favoritesdataDel: tid, uid, source_type, imei, cat_id, cat_id_2
+	// ---- favoritesdataDel: tid, uid, source_type, imei, cat_id, cat_id_2
 
 	void favouriteDel(Call call) throws IOException {
 		String scope = scope(call, call.param("uid"), call.param("cat_id"), call.param("cat_id_2"));
@@ -139,7 +139,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #20 errortopicdataUp: tid, uid, error_desc, source_type, update_time, total_occur, imei, cat_id, cat_id_2
+	// ---- errortopicdataUp: tid, uid, error_desc, source_type, update_time, total_occur, imei, cat_id, cat_id_2
 
 	void wrongAnswerUp(Call call) throws IOException {
 		String scope = scope(call, call.param("uid"), call.param("cat_id"), call.param("cat_id_2"));
@@ -162,7 +162,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #21 errortopicdataDel: tid, uid, source_type, imei, cat_id, cat_id_2
+	// ---- errortopicdataDel: tid, uid, source_type, imei, cat_id, cat_id_2
 
 	void wrongAnswerDel(Call call) throws IOException {
 		String scope = scope(call, call.param("uid"), call.param("cat_id"), call.param("cat_id_2"));
@@ -179,7 +179,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #22 exam_recordUp (multipart): uid, juan_id, paper_name, round_id, score, usetime, finishtime, imei,
+	// ---- exam_recordUp (multipart): uid, juan_id, paper_name, round_id, score, usetime, finishtime, imei,
 	// cat_id, cat_id_2 and the file part userAnswer (<ms>_<uid>_<cat1>_<cat2>_<juan_id>.json)
 
 	void examRecordUp(Call call) throws IOException {
@@ -210,7 +210,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #23 exam_recordDel: uid, juan_id, round_id, imei, cat_id, cat_id_2
+	// ---- exam_recordDel: uid, juan_id, round_id, imei, cat_id, cat_id_2
 
 	void examRecordDel(Call call) throws IOException {
 		String scope = scope(call, call.param("uid"), call.param("cat_id"), call.param("cat_id_2"));
@@ -227,7 +227,7 @@ final class Sync {
 		call.reply("200", "ok", null);
 	}
 
-	// ---- #24-#26 the downloads: ?cat_id=&cat_id_2=&uid=&imei=, answered with data.resourceLink (below /ssyx)
+	// ---- the downloads: ?cat_id=&cat_id_2=&uid=&imei=, answered with data.resourceLink (below /ssyx)
 
 	private synchronized String nextName(String kind, String uid) {
 		return kind + "_" + uid + "_" + (++counter);
