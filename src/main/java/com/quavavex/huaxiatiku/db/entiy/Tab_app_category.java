@@ -91,17 +91,17 @@ public class Tab_app_category
 	 */
 	public static void insert_DB(TableBase tb, String json) throws JSONException
 	{
-		JSONObject db = new JSONObject(json);
+		JSONObject row = new JSONObject(json);
 		ContentValues values = new ContentValues();
-		values.put("cat_id", db.getString("cat_id"));
-		values.put("cat_name", db.getString("cat_name"));
-		values.put("fid", db.getString("fid"));
-		values.put("is_delete", db.getInt("is_delete"));
-		values.put("updatetime", db.getString("updatetime"));
-		values.put("display_order", db.getString("display_order"));
+		values.put("cat_id", row.getString("cat_id"));
+		values.put("cat_name", row.getString("cat_name"));
+		values.put("fid", row.getString("fid"));
+		values.put("is_delete", row.getInt("is_delete"));
+		values.put("updatetime", row.getString("updatetime"));
+		values.put("display_order", row.getString("display_order"));
 		// Deleting by cat_id before inserting keeps one row per cat_id. sqlEscapeString quotes the
 		// id, e.g. 5 becomes '5'.
-		tb.delete("cat_id="+DatabaseUtils.sqlEscapeString(db.getString("cat_id")));
+		tb.delete("cat_id="+DatabaseUtils.sqlEscapeString(row.getString("cat_id")));
 		tb.insert(values);
 	}
 	public String getStatus() {

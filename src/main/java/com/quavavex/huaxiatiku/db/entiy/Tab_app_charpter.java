@@ -70,17 +70,17 @@ public class Tab_app_charpter {
 	 */
 	public static void insert_DB(TableBase tb, String json) throws JSONException
 	{
-		JSONObject db = new JSONObject(json);
+		JSONObject row = new JSONObject(json);
 		ContentValues values = new ContentValues();
-		values.put("charpter_id", db.getInt("charpter_id"));
-		values.put("charpter_name", db.getString("charpter_name"));
-		values.put("subject_id", db.getInt("subject_id"));
-		values.put("cat_id", db.getInt("cat_id"));
-		values.put("is_delete", db.getInt("is_delete"));
-		values.put("updatetime", db.getInt("updatetime"));
+		values.put("charpter_id", row.getInt("charpter_id"));
+		values.put("charpter_name", row.getString("charpter_name"));
+		values.put("subject_id", row.getInt("subject_id"));
+		values.put("cat_id", row.getInt("cat_id"));
+		values.put("is_delete", row.getInt("is_delete"));
+		values.put("updatetime", row.getInt("updatetime"));
 		// The id goes in as an int, so the clause needs no quoting, e.g. charpter_id=12. Deleting
 		// before inserting keeps one row per charpter_id.
-		tb.delete("charpter_id="+db.getInt("charpter_id"));
+		tb.delete("charpter_id="+row.getInt("charpter_id"));
 		tb.insert(values);
 	}
 	public String getCharpter_id() {

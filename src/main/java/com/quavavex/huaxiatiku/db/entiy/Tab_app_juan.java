@@ -91,21 +91,21 @@ public class Tab_app_juan {
 	 */
 	public static void insert_DB(TableBase tb, String json) throws JSONException
 	{
-		JSONObject db = new JSONObject(json);
+		JSONObject row = new JSONObject(json);
 		ContentValues values = new ContentValues();
-		values.put("juan_id", db.getInt("juan_id"));
-		values.put("juan_name", db.getString("juan_name"));
-		values.put("year", db.getString("year"));
-		values.put("cat_id", db.getInt("cat_id"));
-		values.put("cat_id_2", db.getInt("cat_id_2"));
-		values.put("updatetime", db.getInt("updatetime"));
-		values.put("is_delete", db.getInt("is_delete"));
-		values.put("display_order", db.getInt("display_order"));
-		values.put("month", db.getInt("month"));
-		values.put("year_month", db.getString("year_month"));
+		values.put("juan_id", row.getInt("juan_id"));
+		values.put("juan_name", row.getString("juan_name"));
+		values.put("year", row.getString("year"));
+		values.put("cat_id", row.getInt("cat_id"));
+		values.put("cat_id_2", row.getInt("cat_id_2"));
+		values.put("updatetime", row.getInt("updatetime"));
+		values.put("is_delete", row.getInt("is_delete"));
+		values.put("display_order", row.getInt("display_order"));
+		values.put("month", row.getInt("month"));
+		values.put("year_month", row.getString("year_month"));
 		// Deleting by juan_id before inserting keeps one row per juan_id. The int id needs no
 		// quoting.
-		tb.delete("juan_id="+db.getInt("juan_id"));
+		tb.delete("juan_id="+row.getInt("juan_id"));
 		tb.insert(values);
 	}
 	public String getJuan_id() {

@@ -125,36 +125,36 @@ public class Tab_app_topic_mockexam implements Serializable {
 	 * an int column, throws JSONException before the table is touched.
 	 */
 	public static void insert_DB(TableBase tb,String json) throws JSONException {
-		JSONObject db = new JSONObject(json);
+		JSONObject row = new JSONObject(json);
 		ContentValues values = new ContentValues();
-		values.put("tid", db.getInt("tid"));
-		values.put("cat_id", db.getInt("cat_id"));
-		values.put("question", db.getString("question"));
-		values.put("option", db.getString("option"));
-		values.put("answer", db.getString("answer"));
-		values.put("resolve_txt", db.getString("resolve_txt"));
-		values.put("resolve_video", db.getString("resolve_video"));
-		values.put("resolve_audio", db.getString("resolve_audio"));
-		values.put("pid", db.getInt("pid"));
-		values.put("charpter_id", db.getInt("charpter_id"));
-		values.put("score", db.getInt("score"));
-		values.put("qtype", db.getInt("qtype"));
-		values.put("number", db.getInt("number"));
-		values.put("support", db.getInt("support"));//---------------此处为服务器端字段
-		values.put("juan_id", db.getInt("juan_id"));
-		values.put("cat_id_2", db.getInt("cat_id_2"));
+		values.put("tid", row.getInt("tid"));
+		values.put("cat_id", row.getInt("cat_id"));
+		values.put("question", row.getString("question"));
+		values.put("option", row.getString("option"));
+		values.put("answer", row.getString("answer"));
+		values.put("resolve_txt", row.getString("resolve_txt"));
+		values.put("resolve_video", row.getString("resolve_video"));
+		values.put("resolve_audio", row.getString("resolve_audio"));
+		values.put("pid", row.getInt("pid"));
+		values.put("charpter_id", row.getInt("charpter_id"));
+		values.put("score", row.getInt("score"));
+		values.put("qtype", row.getInt("qtype"));
+		values.put("number", row.getInt("number"));
+		values.put("support", row.getInt("support"));//---------------此处为服务器端字段
+		values.put("juan_id", row.getInt("juan_id"));
+		values.put("cat_id_2", row.getInt("cat_id_2"));
 		// Read as long, since getInt would fail for values beyond the int range.
-		values.put("updatetime", db.getLong("updatetime"));
-		values.put("is_delete", db.getInt("is_delete"));
-		values.put("subject_id", db.getInt("subject_id"));
-		values.put("material", db.getString("material"));
+		values.put("updatetime", row.getLong("updatetime"));
+		values.put("is_delete", row.getInt("is_delete"));
+		values.put("subject_id", row.getInt("subject_id"));
+		values.put("material", row.getString("material"));
 		// This optional column is detected by a substring search of the raw text, not by a key
 		// lookup.
 		if(json.indexOf("qtype_desc")>-1)
-			values.put("qtype_desc", db.getString("qtype_desc"));
+			values.put("qtype_desc", row.getString("qtype_desc"));
 		// Delete-then-insert keeps one row per tid. The condition uses tid exactly as written in
 		// the JSON.
-		tb.delete("tid="+db.getString("tid"));
+		tb.delete("tid="+row.getString("tid"));
 		tb.insert(values);
 	}
 	

@@ -119,46 +119,46 @@ public class Tab_app_usertopic implements Serializable {
 	 * is touched. tid is stored as an integer, and the other columns as text.
 	 */
 	public static void insert_DB(TableBase tb,String json) throws JSONException {
-		JSONObject db = new JSONObject(json);
+		JSONObject row = new JSONObject(json);
 		
 		ContentValues values = new ContentValues();
-		String tidstr = db.getString("tid");
+		String tidstr = row.getString("tid");
 		LoggerUtils.logInfo("题目ID:"+tidstr);
 		// An empty tid is only logged. getInt below then throws, so such an item is never stored.
 		if(StringUtils.isEmpty(tidstr)){
 			LoggerUtils.logInfo("未通过试题:"+tidstr);
 		}
-		values.put("tid", db.getInt("tid"));
-		values.put("cat_id", db.getString("cat_id"));
-		values.put("cat_id_2", db.getString("cat_id_2"));
-		values.put("support", db.getString("support"));
-		values.put("qtype", db.getString("qtype"));
-		values.put("question", db.getString("question"));
-		values.put("answer", db.getString("answer"));
-		values.put("resolve_txt", db.getString("resolve_txt"));
-		values.put("juan_id", db.getString("juan_id"));
-		values.put("subject_id", db.getString("subject_id"));
-		values.put("charpter_id", db.getString("charpter_id"));
-		values.put("pid", db.getString("pid"));
-		values.put("updatetime", db.getString("updatetime"));
-		values.put("is_delete", db.getString("is_delete"));
-		values.put("status", db.getString("status"));
-		values.put("year", db.getString("year"));
-		values.put("month", db.getString("month"));
-		values.put("year_month", db.getString("year_month"));
-		values.put("material", db.getString("material"));
-		values.put("top_type", db.getString("top_type"));
-		values.put("pic_url", db.getString("pic_url"));
+		values.put("tid", row.getInt("tid"));
+		values.put("cat_id", row.getString("cat_id"));
+		values.put("cat_id_2", row.getString("cat_id_2"));
+		values.put("support", row.getString("support"));
+		values.put("qtype", row.getString("qtype"));
+		values.put("question", row.getString("question"));
+		values.put("answer", row.getString("answer"));
+		values.put("resolve_txt", row.getString("resolve_txt"));
+		values.put("juan_id", row.getString("juan_id"));
+		values.put("subject_id", row.getString("subject_id"));
+		values.put("charpter_id", row.getString("charpter_id"));
+		values.put("pid", row.getString("pid"));
+		values.put("updatetime", row.getString("updatetime"));
+		values.put("is_delete", row.getString("is_delete"));
+		values.put("status", row.getString("status"));
+		values.put("year", row.getString("year"));
+		values.put("month", row.getString("month"));
+		values.put("year_month", row.getString("year_month"));
+		values.put("material", row.getString("material"));
+		values.put("top_type", row.getString("top_type"));
+		values.put("pic_url", row.getString("pic_url"));
 		// Optional keys are detected by a substring search of the raw text, not by a key lookup.
 		if(json.indexOf("display_order")>-1)
-			values.put("display_order", db.getString("display_order"));
+			values.put("display_order", row.getString("display_order"));
 		if(json.indexOf("uid")>-1)
-			values.put("uid", db.getString("uid"));
+			values.put("uid", row.getString("uid"));
 		if(json.indexOf("option")>-1)
-			values.put("option", db.getString("option"));
+			values.put("option", row.getString("option"));
 		// Delete-then-insert keeps one row per tid. The condition uses tid exactly as written in
 		// the JSON.
-		tb.delete("tid="+db.getString("tid"));
+		tb.delete("tid="+row.getString("tid"));
 		tb.insert(values);
 	}
 	
