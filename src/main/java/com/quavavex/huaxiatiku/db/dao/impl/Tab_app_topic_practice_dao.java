@@ -26,7 +26,6 @@ public class Tab_app_topic_practice_dao extends TableBase {
      * argument. Returns null if the query throws.
      */
     public List<Tab_app_topic_practice> queryTopicGroups(String chapterid) {
-        String sql = null;
         List<Tab_app_topic_practice> queryresult = null;
         try {
             StringBuilder sqlbuilder = new StringBuilder();
@@ -35,10 +34,9 @@ public class Tab_app_topic_practice_dao extends TableBase {
             sqlbuilder.append("select subject_id,qtype_desc from app_topic_practice where charpter_id=? and is_delete=0 ").
                     append(" group by  ").
                     append(" subject_id,qtype_desc order by app_topic_practice.number");
-            sql = sqlbuilder.toString();
             // Only two columns are selected, so every other field of the returned objects, tid for
             // example, is the string "-1".
-            queryresult = this.rawQuery(sql, new String[]{chapterid});
+            queryresult = this.rawQuery(sqlbuilder.toString(), new String[]{chapterid});
         } catch (Exception e) {
             e.printStackTrace();
         }
