@@ -87,7 +87,7 @@ public abstract class TableBase {
 		T result = null;
 		try {
 			openProfessionDb(outsideContext);
-			result = dbwork.executeDbOperate(TableBase.this);
+			result = dbwork.executeDbOperate(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -639,7 +639,7 @@ public abstract class TableBase {
 			if (useCopyDatabase) {
 				// This has to run before Release, because Release closes mDataBase and sets it to
 				// null, and the copy's path is read from it.
-				Log.i("info", "正在清理数据库副本:" + ("(" +mDataBase.getPath()+")"));
+				Log.i("info", "正在清理数据库副本:(" + mDataBase.getPath() + ")");
 				String dbpath = mDataBase.getPath();
 				File file = new File(dbpath);
 				FileUtils.deleteQuietly(file);
