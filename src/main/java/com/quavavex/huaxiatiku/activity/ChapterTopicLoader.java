@@ -61,9 +61,8 @@ public class ChapterTopicLoader implements LoadTopicCallback{
             protected Tab_user_record_base executeDbOperate(Tab_app_chapter_practice_record_dao dao) {
                 // The user id is read at query time, so each call uses whoever is logged in then.
                 String userid = UserSession.newInstance(ChapterTopicLoader.this.getContext()).getLoginUserId();
-                String wherecause =String.format("tid=%s and uid=%s",sqlLiteral(tid),sqlLiteral(userid));
-                Tab_user_record_base record = dao.findOne(wherecause);
-                return record;
+                String whereClause =String.format("tid=%s and uid=%s",sqlLiteral(tid),sqlLiteral(userid));
+                return dao.findOne(whereClause);
             }
         };
         return loadRecordCallback.run(getContext(),new Tab_app_chapter_practice_record_dao());

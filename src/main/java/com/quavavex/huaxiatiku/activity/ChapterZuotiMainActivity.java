@@ -313,11 +313,9 @@ public class ChapterZuotiMainActivity extends BaseFragmentActivitySupportV4
 				protected Tab_user_record_base executeDbOperate(
 						Tab_app_chapter_practice_record_dao dao)
 				{
-					Tab_user_record_base record = dao
+					return dao
 							.findOne("tid=? and uid=?", new String[] { tid,
 									UserSession.newInstance(ChapterZuotiMainActivity.this).getLoginUserId() });
-
-					return record;
 				}
 			};
 

@@ -54,8 +54,7 @@ public class ZhentiTopicLoader implements  LoadTopicCallback{
             @Override
             protected Tab_user_record_base executeDbOperate(Tab_app_user_record_dao dao) {
                 //获取当前作答过的题目
-                Tab_user_record_base record= dao.findOne("tid=? and uid=?",new String[]{tid,UserSession.newInstance(getContext()).getLoginUserId()});
-                return  record;
+                return dao.findOne("tid=? and uid=?",new String[]{tid,UserSession.newInstance(getContext()).getLoginUserId()});
             }
         };
 
