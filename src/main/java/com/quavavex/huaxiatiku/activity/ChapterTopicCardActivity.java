@@ -147,8 +147,7 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
                 "WHERE [app_juan].[cat_id] = ? AND [app_juan].[cat_id_2] = ? AND   [app_juan].[year_month] = ?";
         MapedRowmaper rowmaper = new MapedRowmaper();
         String[] params={this.getCat_id(),this.getCat_id_2(),juandate};
-        List<Map<String,String>> juannames = getJuanDao().rawQueryColumns(sql,params,rowmaper);
-        return juannames;
+        return getJuanDao().rawQueryColumns(sql,params,rowmaper);
     }
 
 
@@ -227,8 +226,7 @@ public class ChapterTopicCardActivity extends BaseFragmentActivitySupportV4{
     }
 
     public List<String> getJuanDate(){
-        List<String> juandates = new ArrayList<String>();
-        return juandates;
+        return new ArrayList<String>();
     }
 
     public Tab_app_topic_old_exam_dao getTopicDao() {

@@ -190,8 +190,7 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
         String sql="SELECT [app_juan].[juan_id],  [app_juan].[juan_name] FROM [app_juan] WHERE [app_juan].[cat_id] = ? AND [app_juan].[cat_id_2] = ? AND   [app_juan].[year_month] = ?";
         MapedRowmaper rowmaper=new MapedRowmaper();
         String[] params={this.getCat_id(),this.getCat_id_2(),juandate};
-        List<Map<String,String>> juannames= getJuanDao().rawQueryColumns(sql,params,rowmaper);
-        return juannames;
+        return getJuanDao().rawQueryColumns(sql,params,rowmaper);
     }
 
 
