@@ -169,8 +169,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			// The stopwatch service is started before StartExamEvent is posted.
 			startStopWatch.setClass(this, MockExamStopwatchService.class);
 			startService(startStopWatch);
-			StartExamEvent startExamEvent=new StartExamEvent();
-			EventBus.getDefault().post(startExamEvent);
+			EventBus.getDefault().post(new StartExamEvent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,8 +155,7 @@ public class MockExamTopicCardActivity extends BaseActivity implements
 						try {
 							// The exam screen listens for this event and finishes itself. Posting
 							// it before opening the score screen closes the exam underneath.
-							FinishExamEvent fevent = new FinishExamEvent();
-							EventBus.getDefault().post(fevent);
+							EventBus.getDefault().post(new FinishExamEvent());
 							UiUtils.actionOpenActivity(
 									MockExamTopicCardActivity.this,
 									MockExamScoreActivity.class, null, true);

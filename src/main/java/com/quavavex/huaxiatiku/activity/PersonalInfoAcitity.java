@@ -147,8 +147,7 @@ public class PersonalInfoAcitity extends BaseActivity
 							Toast.makeText(PersonalInfoAcitity.this, "头像更改成功", Toast.LENGTH_LONG).show();
 							UserSession.showCacheHeaderIcon(img_header_icon);
 							
-							UserHeaderIconChange event=new UserHeaderIconChange();
-							EventBus.getDefault().post(event);
+							EventBus.getDefault().post(new UserHeaderIconChange());
 						}else{
 							Toast.makeText(PersonalInfoAcitity.this, "头像更改失败", Toast.LENGTH_LONG).show();
 						}
@@ -378,8 +377,7 @@ public class PersonalInfoAcitity extends BaseActivity
 							us.updateNickName(""+text_user_name.getText());
 							us.updateUserSign(""+text_user_sign.getText());
 							
-							UserInfoChangeEvent ue=new UserInfoChangeEvent();
-							EventBus.getDefault().post(ue);
+							EventBus.getDefault().post(new UserInfoChangeEvent());
 						}
 						
 						

@@ -118,8 +118,7 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 	@OnClick(R.id.bt_startsync)
 	public void onStartSyncClick(View button) {
 		if (checkTikuChoice()) {
-			ManualStartSyncEvent startEvent = new ManualStartSyncEvent();
-			EventBus.getDefault().post(startEvent);
+			EventBus.getDefault().post(new ManualStartSyncEvent());
 		}
 	}
 
