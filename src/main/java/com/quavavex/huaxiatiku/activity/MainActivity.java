@@ -506,7 +506,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 	}
 
 	@OnClick(R.id.left_menu_button)
-	public void onOpenMenuClose(View bt) {
+	public void onMenuButtonClick(View bt) {
 		try {
 			if (resideMenu.isOpened()) {
 				resideMenu.closeMenu();
@@ -536,7 +536,7 @@ public class MainActivity extends BaseFragmentActivitySupportV4 {
 	}
 
 	@OnClick(R.id.btn_zhangjie_lianxi)
-	public void onOpenZhanjieLianxiClick(View bt) {
+	public void onOpenChapterPracticeClick(View bt) {
 		try {
 			UiUtils.actionOpenActivity(this, ChapterListActivity.class, null);
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 	 * 下一题
 	 */
 	@OnClick(R.id.btn_next_topic)
-	public void onButtonClick(View button){
+	public void onNextTopicClick(View button){
 		try{
 			if(vp_topics_pages.getCurrentItem()<(vp_topics_pages.getAdapter().getCount()-1)){
 				vp_topics_pages.setCurrentItem(vp_topics_pages.getCurrentItem()+1, true);

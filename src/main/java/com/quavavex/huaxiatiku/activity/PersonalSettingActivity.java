@@ -124,7 +124,7 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 
 	// 关于
 	@OnClick(R.id.bt_about)
-	public void onAbountClick(View button) {
+	public void onAboutClick(View button) {
 
 		UiUtils.actionOpenActivity(this, AboutUsActivity.class, null);
 	}
