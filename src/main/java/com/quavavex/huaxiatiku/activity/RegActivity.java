@@ -48,7 +48,7 @@ public class RegActivity extends BaseActivity {
 
 	private String checkCode;
 
-	private String nikeName;
+	private String nickName;
 
 	private String passWord;
 
@@ -164,14 +164,14 @@ public class RegActivity extends BaseActivity {
 
 		passWord = edit_pass.getText() + "";
 
-		nikeName = edit_nickname.getText() + "";
+		nickName = edit_nickname.getText() + "";
 
 		if (StringUtils.isEmpty(phoneNum)) {
 			toast("手机号不能为空");
 		} else if (StringUtils.isEmpty(checkCode)) {
 
 			toast("验证码不能为空");
-		} else if (StringUtils.isEmpty(nikeName)) {
+		} else if (StringUtils.isEmpty(nickName)) {
 			toast("昵称不能为空");
 		} else if (StringUtils.isEmpty(passWord)) {
 			toast("密码不能为空");
@@ -195,7 +195,7 @@ public class RegActivity extends BaseActivity {
 
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("tel", phoneNum));
-						params.add(new BasicNameValuePair("nickname", nikeName));
+						params.add(new BasicNameValuePair("nickname", nickName));
 						params.add(new BasicNameValuePair("password", passWord));
 						params.add(new BasicNameValuePair("code", checkCode));
 
