@@ -301,9 +301,9 @@ public class PersonalInfoAcitity extends BaseActivity
 	private void loadHeaderIcon(){
 		try {
 			UserSession us = UserSession.newInstance(this);
-			String hurl=us.getLoginUserInfo().getAvatar();
-			AQuery q=new AQuery(this).id(img_header_icon);// id()才会初始化AQuery的缓存策略
-			q.image(hurl,false,true,0, R.drawable.guest);
+			String headerUrl=us.getLoginUserInfo().getAvatar();
+			AQuery aq=new AQuery(this).id(img_header_icon);// id()才会初始化AQuery的缓存策略
+			aq.image(headerUrl,false,true,0, R.drawable.guest);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
