@@ -127,8 +127,8 @@ public class ZhentiCategoryActivity extends BaseActivity {
                         // get(0) expects exactly one row. An empty result throws, and that element
                         // is left null.
                         Long totalfinish = dao.rawQueryColumns(sqlfinish, params, rowMapper).get(0);
-                        String[] params1 = new String[]{juanid};
-                        Long totalall = dao.rawQueryColumns(sqlall, params1, rowMapper).get(0);
+                        String[] allParams = new String[]{juanid};
+                        Long totalall = dao.rawQueryColumns(sqlall, allParams, rowMapper).get(0);
 
                         result[0] = totalfinish;
                         result[1] = totalall;
