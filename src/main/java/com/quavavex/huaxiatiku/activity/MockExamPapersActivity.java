@@ -174,8 +174,8 @@ public class MockExamPapersActivity extends BaseActivity implements OnDelPaperLi
 					File storedir =new File(AppConfig.getTempDirFolder());
 					// A random UUID name keeps each download in its own temp zip, so repeated or
 					// overlapping downloads never write into the same file.
-					String tempPapperName = UUID.randomUUID().toString();
-					String tempPaperZipName = tempPapperName+".zip";
+					String tempPaperName = UUID.randomUUID().toString();
+					String tempPaperZipName = tempPaperName+".zip";
 					File tempPaperZipFile = new File(storedir,tempPaperZipName);
 					if(!tempPaperZipFile.exists()){
 						tempPaperZipFile.createNewFile();
@@ -342,9 +342,9 @@ public class MockExamPapersActivity extends BaseActivity implements OnDelPaperLi
 			qparams.add(new BasicNameValuePair("uid", uid));
 			// The current time in milliseconds makes every request URL distinct.
 			qparams.add(new BasicNameValuePair("ts", System.currentTimeMillis()+""));
-			UrlEncodedFormEntity queryEntiy = new UrlEncodedFormEntity(qparams);
+			UrlEncodedFormEntity queryEntity = new UrlEncodedFormEntity(qparams);
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			queryEntiy.writeTo(bout);
+			queryEntity.writeTo(bout);
 			// The form entity encodes the parameters, which are then appended as the query string,
 			// e.g. "cat_id=3&cat_id_2=7&uid=12&ts=…".
 			String url = String.format("%s?%s", urlbase,new String(bout.toByteArray()));
@@ -399,9 +399,9 @@ public class MockExamPapersActivity extends BaseActivity implements OnDelPaperLi
 			List<NameValuePair> qparams = new ArrayList<>();
 			qparams.add(new BasicNameValuePair("juan_id", juan_id));
 			qparams.add(new BasicNameValuePair("ts", System.currentTimeMillis()+""));
-			UrlEncodedFormEntity queryEntiy = new UrlEncodedFormEntity(qparams);
+			UrlEncodedFormEntity queryEntity = new UrlEncodedFormEntity(qparams);
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			queryEntiy.writeTo(bout);
+			queryEntity.writeTo(bout);
 			String url = String.format("%s?%s", urlbase,new String(bout.toByteArray()));
 			Http http = new Http();
 			String resp = http.doGet(url);
