@@ -82,7 +82,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 	@ViewInject(R.id.bt_top_del)
 	View bt_top_del = null;
 	private TikuService tikuService;
-	ILocalCategoryDao localCategroydao = null;
+	ILocalCategoryDao localCategoryDao = null;
 	IAppCategroyDao appCategroyDao = null;
 
 	@ViewInject(R.id.view_top_bar_right)
@@ -143,7 +143,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 			// A default is chosen only when the session lacks either category id. Otherwise this
 			// returns false and the caller reloads the list.
 			if (!StringUtils.isNotEmpty(us.getCatid1()) || !StringUtils.isNotEmpty(us.getCatid2())) {
-				Tab_app_local_category category = localCategroydao.findCategory(catid1, catid2);
+				Tab_app_local_category category = localCategoryDao.findCategory(catid1, catid2);
 				if (category != null) {
 					Log.i("debug", "默认选中:" + category);
 					String cat_id_1 = category.getCat_id();
@@ -155,7 +155,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 					util.addStringData("cat_name", category.getFullname());
 					// Both cat_name and cat_name2 receive the same full name.
 					util.addStringData("cat_name2", category.getFullname());
-					Tab_app_local_category selectCat = localCategroydao.findCategory(cat_id_1, cat_id_2);
+					Tab_app_local_category selectCat = localCategoryDao.findCategory(cat_id_1, cat_id_2);
 					if (selectCat != null) {
 						String dbpath = selectCat.getDb_path();
 						LoggerUtils.logInfo("================>职业本地数据库:" + dbpath);
@@ -263,7 +263,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 				util.addStringData("cat_id2", cat_id_2);
 				util.addStringData("cat_name", selectTiku.getLabel());
 				util.addStringData("cat_name2", selectTiku.getLabel());
-				Tab_app_local_category selectCat = localCategroydao.findCategory(cat_id_1, cat_id_2);
+				Tab_app_local_category selectCat = localCategoryDao.findCategory(cat_id_1, cat_id_2);
 				if (selectCat != null) {
 					String dbpath = selectCat.getDb_path();
 					LoggerUtils.logInfo("================>职业本地数据库:" + dbpath);
@@ -354,7 +354,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 	public List<LocalTikuListItem> loadLocalTiku() {
 		List<LocalTikuListItem> items = new ArrayList<LocalTikuListItem>();
 		try {
-			List<Tab_app_local_category> categories = localCategroydao.listAllCategories();
+			List<Tab_app_local_category> categories = localCategoryDao.listAllCategories();
 			if (categories != null) {
 				for (Tab_app_local_category oneCategory : categories) {
 					String cat_id1 = oneCategory.getCat_id();
@@ -414,10 +414,10 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 			}
 			// The DAOs and service must exist before refreshTikuAsync runs, because the background
 			// load uses them.
-			localCategroydao = new LocalCategoryDaoImpl(AppConfig.DB_CENTER, this);
+			localCategoryDao = new LocalCategoryDaoImpl(AppConfig.DB_CENTER, this);
 			appCategroyDao = new AppCategroyDaoImpl(this, AppConfig.DB_CENTER);
 			tikuService = new TikuService(this);
-			tikuService.setLocalCategoryDao(localCategroydao);
+			tikuService.setLocalCategoryDao(localCategoryDao);
 
 			text_top_title.setText("题库管理");
 			listAlltiku.setOnRefreshListener(tikulistRefreshListener);
@@ -452,7 +452,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 			for (TikuListItem checkTiku : remoteTikuList) {
 				RemoteTikuListItem checkRemoteTiku = RemoteTikuListItem.class.cast(checkTiku);
 
-				Tab_app_local_category fileTiku = localCategroydao.findCategory(checkRemoteTiku.getQuestionsID_1(),
+				Tab_app_local_category fileTiku = localCategoryDao.findCategory(checkRemoteTiku.getQuestionsID_1(),
 						checkRemoteTiku.getQuestionsID_2());
 				boolean downloaded = fileTiku != null;
 				if (!downloaded) {
@@ -742,7 +742,7 @@ public class TikuManagerActivity extends BaseActivity implements TikuActionCallB
 				RemoteTikuListItem updateTiku = null;
 				try {
 					RemoteTikuListItem ritem = tikuService.getRemoteTikuByCategory(catid, catid2);
-					local_category = localCategroydao.findCategory(catid, catid2);
+					local_category = localCategoryDao.findCategory(catid, catid2);
 					if (ritem != null) {
 
 						System.out.println("=================>对比远程题库:" + ritem);
