@@ -239,8 +239,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// 发送手机号码
 					params.add(new BasicNameValuePair("tel", phoneNum));
-					String requestUrl = "http://203.0.113.10/ssyx/index.php/api/member/getCode";
-					String returnStr = http.doPost(requestUrl, params);
+					String returnStr = http.doPost("http://203.0.113.10/ssyx/index.php/api/member/getCode", params);
 					if (returnStr.indexOf("error") > -1) {
 						codeget = false;
 					} else {

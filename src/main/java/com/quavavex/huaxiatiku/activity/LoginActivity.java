@@ -184,8 +184,7 @@ public class LoginActivity extends BaseActivity {
 						// 发送用户名密码
 						params.add(new BasicNameValuePair("tel", phoneNum));
 						params.add(new BasicNameValuePair("password", passWord));
-						String requestUrl = "http://203.0.113.10/ssyx/index.php/api/member/login";
-						returnStr = http.doPost(requestUrl, params);
+						returnStr = http.doPost("http://203.0.113.10/ssyx/index.php/api/member/login", params);
 						islogin = true;
 					} catch (Exception e) {
 						e.printStackTrace();
