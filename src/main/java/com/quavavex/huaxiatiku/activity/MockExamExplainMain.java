@@ -78,7 +78,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 	 * 下一题
 	 */
 	@OnClick(R.id.btn_next_topic)
-	public void onButtonClick(View button){
+	public void onNextTopicClick(View button){
 		try{
 			if(vp_topics_pages.getCurrentItem()<(vp_topics_pages.getAdapter().getCount()-1)){
 				vp_topics_pages.setCurrentItem(vp_topics_pages.getCurrentItem()+1, true);
@@ -169,8 +169,7 @@ public class MockExamExplainMain extends BaseFragmentActivitySupportV4 {
 			// The stopwatch service is started before StartExamEvent is posted.
 			startStopWatch.setClass(this, MockExamStopwatchService.class);
 			startService(startStopWatch);
-			StartExamEvent startExamEvent=new StartExamEvent();
-			EventBus.getDefault().post(startExamEvent);
+			EventBus.getDefault().post(new StartExamEvent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -147,8 +147,7 @@ public class PersonalInfoAcitity extends BaseActivity
 							Toast.makeText(PersonalInfoAcitity.this, "头像更改成功", Toast.LENGTH_LONG).show();
 							UserSession.showCacheHeaderIcon(img_header_icon);
 							
-							UserHeaderIconChange event=new UserHeaderIconChange();
-							EventBus.getDefault().post(event);
+							EventBus.getDefault().post(new UserHeaderIconChange());
 						}else{
 							Toast.makeText(PersonalInfoAcitity.this, "头像更改失败", Toast.LENGTH_LONG).show();
 						}
@@ -302,9 +301,9 @@ public class PersonalInfoAcitity extends BaseActivity
 	private void loadHeaderIcon(){
 		try {
 			UserSession us = UserSession.newInstance(this);
-			String hurl=us.getLoginUserInfo().getAvatar();
-			AQuery q=new AQuery(this).id(img_header_icon);// id()才会初始化AQuery的缓存策略
-			q.image(hurl,false,true,0, R.drawable.guest);
+			String headerUrl=us.getLoginUserInfo().getAvatar();
+			AQuery aq=new AQuery(this).id(img_header_icon);// id()才会初始化AQuery的缓存策略
+			aq.image(headerUrl,false,true,0, R.drawable.guest);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -378,8 +377,7 @@ public class PersonalInfoAcitity extends BaseActivity
 							us.updateNickName(""+text_user_name.getText());
 							us.updateUserSign(""+text_user_sign.getText());
 							
-							UserInfoChangeEvent ue=new UserInfoChangeEvent();
-							EventBus.getDefault().post(ue);
+							EventBus.getDefault().post(new UserInfoChangeEvent());
 						}
 						
 						

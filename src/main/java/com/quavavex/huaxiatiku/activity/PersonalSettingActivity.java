@@ -118,14 +118,13 @@ public class PersonalSettingActivity extends BaseActivity implements Map<String,
 	@OnClick(R.id.bt_startsync)
 	public void onStartSyncClick(View button) {
 		if (checkTikuChoice()) {
-			ManualStartSyncEvent startEvent = new ManualStartSyncEvent();
-			EventBus.getDefault().post(startEvent);
+			EventBus.getDefault().post(new ManualStartSyncEvent());
 		}
 	}
 
 	// 关于
 	@OnClick(R.id.bt_about)
-	public void onAbountClick(View button) {
+	public void onAboutClick(View button) {
 
 		UiUtils.actionOpenActivity(this, AboutUsActivity.class, null);
 	}
