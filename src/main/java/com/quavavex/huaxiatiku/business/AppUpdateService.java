@@ -75,8 +75,7 @@ public class AppUpdateService {
 					//设置更新包下载信息
 					DownloadAppPkgEvent download=new DownloadAppPkgEvent();
 					download.setUrl(updateInfo.getDownload_url());
-					Double verdouble=Double.parseDouble(updateInfo.getVersion());
-					download.setVer(verdouble.intValue());
+					download.setVer((int) Double.parseDouble(updateInfo.getVersion()));
 					EventBus.getDefault().post(download);
 				}
 				callback.callAfterUpdate();
@@ -102,8 +101,7 @@ public class AppUpdateService {
 												if(updateInfo!=null){
 													DownloadAppPkgEvent download=new DownloadAppPkgEvent();
 													download.setUrl(updateInfo.getDownload_url());
-													Double verdouble=Double.parseDouble(updateInfo.getVersion());
-													download.setVer(verdouble.intValue());
+													download.setVer((int) Double.parseDouble(updateInfo.getVersion()));
 													EventBus.getDefault().post(download);
 												}
 											}
