@@ -62,8 +62,8 @@ public class TikuDownloadMonitorService extends Service {
 		localCategory.setFullname(remoteTiku.getQuestionsName());
 		localCategory.setUpdatetime(Long.parseLong(remoteTiku.getQuestionsUpdatetime()));
 		localCategory.setDbhash(remoteTiku.getQuestionsMD5());
-LocalCategoryDaoImpl localCategroydao=new LocalCategoryDaoImpl(AppConfig.DB_CENTER,this);
-localCategroydao.save(localCategory);
+LocalCategoryDaoImpl localCategoryDao=new LocalCategoryDaoImpl(AppConfig.DB_CENTER,this);
+localCategoryDao.save(localCategory);
 
 		TikuInstallCompleteEvent tie=new TikuInstallCompleteEvent();
 		tie.setCatid1(remoteTiku.getQuestionsID_1().trim());
