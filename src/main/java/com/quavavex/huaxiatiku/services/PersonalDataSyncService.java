@@ -559,11 +559,11 @@ public class PersonalDataSyncService extends Service {
 							for(Tab_app_myerror_topics errorTopicRow:otherPhoneDatas){
 								rowToAdd  = errorTopicRow;
 								rowToAdd.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
-								Map<String,Object> findcuase = new HashMap<String,Object>();
-								findcuase.put("tid", rowToAdd.getTid());
-								findcuase.put("source_type", rowToAdd.getSource_type());
-								findcuase.put("user_id", rowToAdd.getUserid());
-								if(getMyerror_topic_dao().findByMatchCols(findcuase)==null){
+								Map<String,Object> matchCols = new HashMap<String,Object>();
+								matchCols.put("tid", rowToAdd.getTid());
+								matchCols.put("source_type", rowToAdd.getSource_type());
+								matchCols.put("user_id", rowToAdd.getUserid());
+								if(getMyerror_topic_dao().findByMatchCols(matchCols)==null){
 									getMyerror_topic_dao().save(rowToAdd);
 								}
 							}
@@ -604,11 +604,11 @@ public class PersonalDataSyncService extends Service {
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateError_topics/errortopicdataUp";
 					Map<String,String> params0 = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					Map<String,Object> findcuase = new HashMap<String,Object>();
-					findcuase.put("tid", event.getUploadData().getTid());
-					findcuase.put("source_type", event.getUploadData().getSource_type());
-					findcuase.put("user_id", event.getUploadData().getUserid());
-					Tab_app_myerror_topics updata = getMyerror_topic_dao().findByMatchCols(findcuase);
+					Map<String,Object> matchCols = new HashMap<String,Object>();
+					matchCols.put("tid", event.getUploadData().getTid());
+					matchCols.put("source_type", event.getUploadData().getSource_type());
+					matchCols.put("user_id", event.getUploadData().getUserid());
+					Tab_app_myerror_topics updata = getMyerror_topic_dao().findByMatchCols(matchCols);
 					params0.put("tid", updata.getTid());
 					params0.put("uid", us.getLoginUserId());
 					params0.put("error_desc", JsonHelper.decodeUnionCode(updata.getDesc()));
