@@ -185,17 +185,17 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateFavorites/favoritesdataUp";
-					Map<String,String> params0 = new HashMap<String,String>();
+					Map<String,String> postParams = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("tid", event.getAddData().getTid());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("question", JsonHelper.decodeUnionCode(event.getAddData().getQuestion()));
-					params0.put("source_type", event.getAddData().getSource_type());
-					params0.put("update_time", event.getAddData().getUpdate_time()+"");
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPost(url, params0);
+					postParams.put("tid", event.getAddData().getTid());
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("question", JsonHelper.decodeUnionCode(event.getAddData().getQuestion()));
+					postParams.put("source_type", event.getAddData().getSource_type());
+					postParams.put("update_time", event.getAddData().getUpdate_time()+"");
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						event.getAddData().setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
@@ -242,15 +242,15 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateFavorites/favoritesdataDel";
-					Map<String,String> params0 = new HashMap<String,String>();
+					Map<String,String> postParams = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("tid", event.getRemoveData().getTid());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("source_type", event.getRemoveData().getSource_type());
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPost(url, params0);
+					postParams.put("tid", event.getRemoveData().getTid());
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("source_type", event.getRemoveData().getSource_type());
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						isok = true;
@@ -291,15 +291,15 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateError_topics/errortopicdataDel";
-					Map<String,String> params0 = new HashMap<String,String>();
+					Map<String,String> postParams = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("tid", event.getTid());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("source_type", event.getSource_type());
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPost(url, params0);
+					postParams.put("tid", event.getTid());
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("source_type", event.getSource_type());
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						isok = true;
@@ -339,15 +339,15 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateExam_record/exam_recordDel";
-					Map<String,String> params0 = new HashMap<String,String>();
+					Map<String,String> postParams = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("juan_id", event.getJuan_id());
-					params0.put("round_id", event.getRound_id());
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPost(url, params0);
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("juan_id", event.getJuan_id());
+					postParams.put("round_id", event.getRound_id());
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						isok = true;
@@ -602,23 +602,23 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateError_topics/errortopicdataUp";
-					Map<String,String> params0 = new HashMap<String,String>();
+					Map<String,String> postParams = new HashMap<String,String>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
 					Map<String,Object> matchCols = new HashMap<String,Object>();
 					matchCols.put("tid", event.getUploadData().getTid());
 					matchCols.put("source_type", event.getUploadData().getSource_type());
 					matchCols.put("user_id", event.getUploadData().getUserid());
 					Tab_app_myerror_topics updata = getMyerror_topic_dao().findByMatchCols(matchCols);
-					params0.put("tid", updata.getTid());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("error_desc", JsonHelper.decodeUnionCode(updata.getDesc()));
-					params0.put("source_type", updata.getSource_type());
-					params0.put("update_time", updata.getUpdatetime()+"");
-					params0.put("total_occur", updata.getTotal_occur()+"");
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPost(url, params0);
+					postParams.put("tid", updata.getTid());
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("error_desc", JsonHelper.decodeUnionCode(updata.getDesc()));
+					postParams.put("source_type", updata.getSource_type());
+					postParams.put("update_time", updata.getUpdatetime()+"");
+					postParams.put("total_occur", updata.getTotal_occur()+"");
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						updata.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
@@ -659,26 +659,26 @@ public class PersonalDataSyncService extends Service {
 				try{
 					Http http = new Http();
 					String url = "http://203.0.113.10/ssyx/index.php/api/updateExam_record/exam_recordUp";
-					Map<String,Object> params0 = new HashMap<String,Object>();
+					Map<String,Object> postParams = new HashMap<String,Object>();
 					UserSession us = UserSession.newInstance(getApplicationContext());
 					System.out.println("==>场次ID:"+event.getAddData().getRound_id());
-					params0.put("uid", us.getLoginUserId());
-					params0.put("juan_id", event.getAddData().getJuan_id());
-					params0.put("paper_name", event.getAddData().getPaper_name());
+					postParams.put("uid", us.getLoginUserId());
+					postParams.put("juan_id", event.getAddData().getJuan_id());
+					postParams.put("paper_name", event.getAddData().getPaper_name());
 					String answerFileName = String.format("%s_%s_%s_%s.json", us.getLoginUserId(),us.getCatid1(),us.getCatid2(),event.getAddData().getJuan_id()+"");
 					File userAnswerFile = new File(event.getAddData().getUserAnswer());
 					FileParam answerParam = new FileParam();
 					answerParam.setParamName(System.currentTimeMillis()+"_"+answerFileName);
 					answerParam.setParamContent(userAnswerFile);
-					params0.put("userAnswer", answerParam);
-					params0.put("round_id", event.getAddData().getRound_id());
-					params0.put("score", event.getAddData().getScore()+"");
-					params0.put("usetime", event.getAddData().getUsetime()+"");
-					params0.put("finishtime", event.getAddData().getFinishtime()+"");
-					params0.put("imei", getDeviceId_2());
-					params0.put("cat_id", us.getCatid1());
-					params0.put("cat_id_2", us.getCatid2());
-					String jsonresp  = http.doPostUpload(url, params0);
+					postParams.put("userAnswer", answerParam);
+					postParams.put("round_id", event.getAddData().getRound_id());
+					postParams.put("score", event.getAddData().getScore()+"");
+					postParams.put("usetime", event.getAddData().getUsetime()+"");
+					postParams.put("finishtime", event.getAddData().getFinishtime()+"");
+					postParams.put("imei", getDeviceId_2());
+					postParams.put("cat_id", us.getCatid1());
+					postParams.put("cat_id_2", us.getCatid2());
+					String jsonresp  = http.doPostUpload(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
 						event.getAddData().setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
