@@ -730,8 +730,7 @@ public class PersonalDataSyncService extends Service {
 				e.printStackTrace();
 			}
 			if(StringUtils.isEmpty(getDeviceId_2())){
-				String androidId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-				setDeviceId(androidId);
+				setDeviceId(android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 			}
 			UserSession us = UserSession.newInstance(this);
 			setLoginUserid(us.getLoginUserId());

@@ -25,9 +25,7 @@ public class DeviceUtils {
             // Falls back to ANDROID_ID when the telephony id is null, empty or not permitted; any
             // other exception is printed and whatever was read so far, possibly null, is returned.
             if (StringUtils.isEmpty(deviceId)) {
-                String androidId =
-                        Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-                deviceId = androidId;
+                deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
