@@ -91,7 +91,7 @@ public class PersonalDataSyncService extends Service {
 	public void showSyncStateNotify(String title,String ticker,String msg){
 		try{
 			NotificationManager manager = (NotificationManager) this
-					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
 			notification.icon = android.R.drawable.ic_popup_sync;
 			notification.tickerText = ticker ;
