@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 	 * Reads "cat_id" and "cat_id2" from shared preferences. Any error is only logged, so the
 	 * fields may stay null.
 	 */
-	public void getCurrentCategroy(){
+	public void getCurrentCategory(){
 		try{
 			SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
 			setCat_id(sp.getData("cat_id"));
@@ -61,7 +61,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Categories are loaded before super returns, so subclass onCreate code can already read
 		// getCat_id().
-		getCurrentCategroy();
+		getCurrentCategory();
 		HuaXiaTikuApplication app=(HuaXiaTikuApplication)this.getApplication();
 		app.remberOpenActivity(this);
 	}

@@ -56,7 +56,7 @@ public class BaseFragmentActivitySupportV4 extends FragmentActivity {
 		
 	}
 	
-	public void getCurrentCategroy(){
+	public void getCurrentCategory(){
 		try{
 			SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
 			setCat_id(sp.getData("cat_id"));
@@ -69,7 +69,7 @@ public class BaseFragmentActivitySupportV4 extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getCurrentCategroy();
+		getCurrentCategory();
 		HuaXiaTikuApplication app=(HuaXiaTikuApplication)this.getApplication();
 		app.remberOpenActivity(this);
 	}

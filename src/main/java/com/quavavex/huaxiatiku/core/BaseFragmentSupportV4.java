@@ -12,7 +12,7 @@ import com.quavavex.huaxiatiku.utils.SharePreferenceUtil;
 public abstract class BaseFragmentSupportV4 extends Fragment {
 	private String cat_id=null;
 	private String cat_id_2=null;
-	public void getCurrentCategroy(){
+	public void getCurrentCategory(){
 		try{
 			SharePreferenceUtil sp = SharePreferenceUtil.getInstance(getActivity());
 			setCat_id(sp.getData("cat_id"));
@@ -57,7 +57,7 @@ public abstract class BaseFragmentSupportV4 extends Fragment {
 				// Inflated with a null parent, so layout params on the XML root are not applied.
 				fragmentView=inflater.inflate(getContent_view_layout(), null);
 			}
-			getCurrentCategroy();
+			getCurrentCategory();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

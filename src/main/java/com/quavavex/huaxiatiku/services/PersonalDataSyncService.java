@@ -137,7 +137,7 @@ public class PersonalDataSyncService extends Service {
 		return cat_id_2;
 	}
 	
-	public void getCurrentCategroy(){
+	public void getCurrentCategory(){
 		try{
 			SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
 			this.setCat_id(sp.getData("cat_id"));
@@ -734,7 +734,7 @@ public class PersonalDataSyncService extends Service {
 			}
 			UserSession us = UserSession.newInstance(this);
 			setLoginUserid(us.getLoginUserId());
-			this.getCurrentCategroy();
+			this.getCurrentCategory();
 			initDao();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -782,7 +782,7 @@ public class PersonalDataSyncService extends Service {
 			if(intent.getExtras().containsKey(EXTRA_KEY_USER_INFOCHANGE)){
 				UserSession us = UserSession.newInstance(this);
 				setLoginUserid(us.getLoginUserId());
-				getCurrentCategroy();
+				getCurrentCategory();
 				initDao();
 			}
 		}catch(Exception e){
