@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 		// getCat_id().
 		getCurrentCategory();
 		HuaXiaTikuApplication app=(HuaXiaTikuApplication)this.getApplication();
-		app.remberOpenActivity(this);
+		app.rememberOpenActivity(this);
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class BaseFragmentActivitySupportV4 extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		getCurrentCategory();
 		HuaXiaTikuApplication app=(HuaXiaTikuApplication)this.getApplication();
-		app.remberOpenActivity(this);
+		app.rememberOpenActivity(this);
 	}
 
 	public String getCat_id() {

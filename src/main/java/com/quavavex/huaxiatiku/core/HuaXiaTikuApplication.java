@@ -81,7 +81,7 @@ public class HuaXiaTikuApplication extends Application {
     /**
      * Activities are kept in a HashSet, so registering the same activity twice keeps one entry.
      */
-    public void remberOpenActivity(Activity activity) {
+    public void rememberOpenActivity(Activity activity) {
         try {
             openActivitys.add(activity);
         } catch (Exception e) {
