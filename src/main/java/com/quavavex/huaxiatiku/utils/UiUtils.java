@@ -90,7 +90,7 @@ public class UiUtils {
     public static void actionOpenActivity(final Activity callerActivity,
                                           final Class activityclass,
                                           final Map<String, Serializable> params,
-                                          boolean trunOnAnim    ) {
+                                          boolean turnOnAnim    ) {
         Intent open = new Intent();
         open.setClass(callerActivity, activityclass);
         if(params != null) {
@@ -100,8 +100,8 @@ public class UiUtils {
             }
         }
         callerActivity.startActivity(open);
-        // When trunOnAnim is false the system's default transition is used.
-        if(trunOnAnim) {
+        // When turnOnAnim is false the system's default transition is used.
+        if(turnOnAnim) {
             callerActivity.overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_levae_left);
         }
     }
