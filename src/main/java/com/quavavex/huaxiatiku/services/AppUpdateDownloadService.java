@@ -142,8 +142,8 @@ public class AppUpdateDownloadService extends Service {
 					nextprogressupdatetime = System.currentTimeMillis();
 					float filesize = downloadTask.getSize();
 					File storeFile = new File(downloadTask.getPath());
-					float receviceSize = storeFile.length();
-					float ratePercent = receviceSize / filesize * 100;
+					float receivedSize = storeFile.length();
+					float ratePercent = receivedSize / filesize * 100;
 					int rate = Math.round(ratePercent);
 					sendDownloadProgressNotify(rate);
 				}
