@@ -45,17 +45,17 @@ public class MockExamPaperService {
 					 tjuandao.insert(juanrow);
 			 }
 			 
-			 Tab_app_topic_mock_exam_dao t_topic_dao=new Tab_app_topic_mock_exam_dao();
-			 t_topic_dao.openProfessionDb(this.getContext());
-			 t_topic_dao.delete("juan_id="+juan_id);
+			 Tab_app_topic_mock_exam_dao ttopicDao=new Tab_app_topic_mock_exam_dao();
+			 ttopicDao.openProfessionDb(this.getContext());
+			 ttopicDao.delete("juan_id="+juan_id);
 			 for(ContentValues topicrow:sourceTopics){
 				 if(juan_id.equals(topicrow.getAsString("juan_id")))
-					 t_topic_dao.insert(topicrow);
+					 ttopicDao.insert(topicrow);
 			 }
 			 sjuandao.Release();
 			 stopicDao.Release();
 			 tjuandao.Release();
-			 t_topic_dao.Release();
+			 ttopicDao.Release();
 			 isInstall=true;
 		}
 		catch(Exception e){
