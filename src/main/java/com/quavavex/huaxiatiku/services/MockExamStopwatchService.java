@@ -92,7 +92,7 @@ public class MockExamStopwatchService extends Service {
 		}
 	}
 
-	public void onEvent(FinishExamEvent fEvent) {
+	public void onEvent(FinishExamEvent finishEvent) {
 		try {
 			stopWatch.cancel();
 			long now = System.currentTimeMillis();
