@@ -608,21 +608,21 @@ public class PersonalDataSyncService extends Service {
 					matchCols.put("tid", event.getUploadData().getTid());
 					matchCols.put("source_type", event.getUploadData().getSource_type());
 					matchCols.put("user_id", event.getUploadData().getUserid());
-					Tab_app_myerror_topics updata = getMyerror_topic_dao().findByMatchCols(matchCols);
-					postParams.put("tid", updata.getTid());
+					Tab_app_myerror_topics uploadRow = getMyerror_topic_dao().findByMatchCols(matchCols);
+					postParams.put("tid", uploadRow.getTid());
 					postParams.put("uid", us.getLoginUserId());
-					postParams.put("error_desc", JsonHelper.decodeUnionCode(updata.getDesc()));
-					postParams.put("source_type", updata.getSource_type());
-					postParams.put("update_time", updata.getUpdatetime()+"");
-					postParams.put("total_occur", updata.getTotal_occur()+"");
+					postParams.put("error_desc", JsonHelper.decodeUnionCode(uploadRow.getDesc()));
+					postParams.put("source_type", uploadRow.getSource_type());
+					postParams.put("update_time", uploadRow.getUpdatetime()+"");
+					postParams.put("total_occur", uploadRow.getTotal_occur()+"");
 					postParams.put("imei", getDeviceId_2());
 					postParams.put("cat_id", us.getCatid1());
 					postParams.put("cat_id_2", us.getCatid2());
 					String jsonresp  = http.doPost(url, postParams);
 					SimpleHttpResp sh = JsonHelper.toObject(jsonresp, SimpleHttpResp.class);
 					if("200".equalsIgnoreCase(sh.getStatus())){
-						updata.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
-						getMyerror_topic_dao().update(updata);
+						uploadRow.setIs_sync(BusinessConstants.SYNC_FLAG_FINISH);
+						getMyerror_topic_dao().update(uploadRow);
 						isok = true;
 					}
 				}catch(Exception e){
