@@ -107,7 +107,7 @@ public class AppConfig {
 	 * @return
 	 */
 	public static String getHeadIconFolder() {
-		String tempdirPath = null;
+		String headIconFolderPath = null;
 		try {
 			String appCacheHome = getSD_PATH();
 			File header_icon_folder = new File(appCacheHome, HEADER_ICON_CACHE_DIR);
@@ -115,11 +115,11 @@ public class AppConfig {
 			if (!header_icon_folder.exists()) {
 				header_icon_folder.mkdirs();
 			}
-			tempdirPath = header_icon_folder.getAbsolutePath();
+			headIconFolderPath = header_icon_folder.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tempdirPath;
+		return headIconFolderPath;
 	}
 	
 	/**
