@@ -102,7 +102,7 @@ public class AppUpdateDownloadService extends Service {
 
 	DownloadListener<Integer, DownloadTask> downloadPkgListener = new DownloadListener<Integer, DownloadTask>() {
 
-		private long nextprogressupdatetime = System.currentTimeMillis();
+		private long lastProgressUpdateTime = System.currentTimeMillis();
 
 		@Override
 		public void onAdd(DownloadTask task) {
@@ -138,8 +138,8 @@ public class AppUpdateDownloadService extends Service {
 		public void onProgressUpdate(Integer... values) {
 			try {
 				// refresh the progress notification at most once per second
-				if (System.currentTimeMillis() - nextprogressupdatetime >= 1000) {
-					nextprogressupdatetime = System.currentTimeMillis();
+				if (System.currentTimeMillis() - lastProgressUpdateTime >= 1000) {
+					lastProgressUpdateTime = System.currentTimeMillis();
 					float filesize = downloadTask.getSize();
 					File storeFile = new File(downloadTask.getPath());
 					float receivedSize = storeFile.length();
