@@ -179,7 +179,7 @@ public class TikuListAdapter extends
 	 * @param rowview
 	 * @param pos
 	 */
-	private void bindLocalTikuRoW(LocalTikuListItem rowitem, View rowview,
+	private void bindLocalTikuRow(LocalTikuListItem rowitem, View rowview,
 			int pos) {
 		try {
 			AQuery aq = new AQuery(rowview);
@@ -219,7 +219,7 @@ public class TikuListAdapter extends
 	 * @param rowview
 	 * @param pos
 	 */
-	private void bindRemoteTikuRoW(RemoteTikuListItem rowitem, View rowview,
+	private void bindRemoteTikuRow(RemoteTikuListItem rowitem, View rowview,
 			int pos) {
 		try {
 			AQuery aq = new AQuery(rowview);
@@ -248,7 +248,7 @@ public class TikuListAdapter extends
 
 	/**
 	 * Called by name from the download button. The tag must be the RemoteTikuListItem set in
-	 * bindRemoteTikuRoW.
+	 * bindRemoteTikuRow.
 	 */
 	public void onDownloadTikuClick(View button) {
 		try {
@@ -268,11 +268,11 @@ public class TikuListAdapter extends
 				bindHeaderRow((TikuListHeaderItem) rowdata, rowview, pos);
 			}
 			if (getItemViewType(pos) == VIEW_TYPE_MEMBER_LOCAL) {
-				bindLocalTikuRoW((LocalTikuListItem) rowdata, rowview, pos);
+				bindLocalTikuRow((LocalTikuListItem) rowdata, rowview, pos);
 			}
 
 			if (getItemViewType(pos) == VIEW_TYPE_MEMBER_REMOTE) {
-				bindRemoteTikuRoW((RemoteTikuListItem) rowdata, rowview, pos);
+				bindRemoteTikuRow((RemoteTikuListItem) rowdata, rowview, pos);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
