@@ -16,12 +16,12 @@ public interface TikuActionCallBack {
 	/**
 	 * 删除本地题库
 	 */
-	public boolean onRemoveLocalTiku(String tikuId, String tikuName,
-			String tikuVersion, String filePath);
+	public boolean onRemoveLocalTiku(String catid, String catid2,
+			String tikuName, String filePath);
 
 	/**
 	 * 检测题库升级
 	 */
-	public boolean onCheckUpdateTiku(String tikuId, String tikuName,
-			String tikuVersion);
+	public boolean onCheckUpdateTiku(String catid, String catid2,
+			String tikuName);
 }
