@@ -730,10 +730,10 @@ public class MockExamTopicBrowse_fragment extends Fragment {
 			String optionkeys = "a,b,c,d,e,f,g";
 			List<TopicOptionsItem> optionsItems = new ArrayList<TopicOptionsItem>();
 			for (String optKey : optionkeys.split(",")) {
-				Object temp = BeanUtils.getProperty(options, optKey);
-				if (temp == null)
+				Object optionValue = BeanUtils.getProperty(options, optKey);
+				if (optionValue == null)
 					break;
-				TopicOptionsItem optitem = (TopicOptionsItem) temp;
+				TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
 				optitem.setMark(optKey);
 				optionsItems.add(optitem);
 			}

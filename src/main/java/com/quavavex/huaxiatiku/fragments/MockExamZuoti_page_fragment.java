@@ -865,11 +865,11 @@ public class MockExamZuoti_page_fragment extends Fragment {
 			String[] optionkeys = "a,b,c,d,e,f,g".split(",");
 			List<TopicOptionsItem> optionsItems = new ArrayList<TopicOptionsItem>();
 			for (String optKey : optionkeys) { 
-				Object temp = BeanUtils.getProperty(options, optKey);
-				if (temp == null) {
+				Object optionValue = BeanUtils.getProperty(options, optKey);
+				if (optionValue == null) {
 					break;
 				} else {
-					TopicOptionsItem optitem = (TopicOptionsItem) temp;
+					TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
 					optitem.setMark(optKey);
 					optionsItems.add(optitem);
 				}

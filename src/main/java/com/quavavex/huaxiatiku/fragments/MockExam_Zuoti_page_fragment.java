@@ -682,11 +682,11 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
             String[] optionkeys = "a,b,c,d,e,f,g".split(",");
             List<TopicOptionsItem> optionsItems = new ArrayList<TopicOptionsItem>();
             for (String optKey : optionkeys) {
-                Object temp = BeanUtils.getProperty(options, optKey);
-                if (temp == null) {
+                Object optionValue = BeanUtils.getProperty(options, optKey);
+                if (optionValue == null) {
                     break;
                 } else {
-                    TopicOptionsItem optitem = (TopicOptionsItem) temp;
+                    TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
                     optitem.setMark(optKey);// 把标记值放入
                     optionsItems.add(optitem);
                 }

@@ -1362,11 +1362,11 @@ public class SingleTopicPracticefragment extends Fragment implements
 			String[] optionkeys = "a,b,c,d,e,f,g".split(",");
 			List<TopicOptionsItem> optionsItems = new ArrayList<TopicOptionsItem>();
 			for (String optKey : optionkeys) {
-				Object temp = BeanUtils.getProperty(options, optKey);
-				if (temp == null) {
+				Object optionValue = BeanUtils.getProperty(options, optKey);
+				if (optionValue == null) {
 					break;
 				} else {
-					TopicOptionsItem optitem = (TopicOptionsItem) temp;
+					TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
 					optitem.setMark(optKey);
 					optionsItems.add(optitem);
 				}

@@ -714,10 +714,10 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			// Stops at the first missing key, so position i always carries letter i and there are
 			// at most seven options.
 			for(String optKey : optionkeys){
-				Object temp =BeanUtils.getProperty(options, optKey);
-				if(temp == null)
+				Object optionValue =BeanUtils.getProperty(options, optKey);
+				if(optionValue == null)
 					break;
-				TopicOptionsItem optitem = (TopicOptionsItem) temp;
+				TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
 				optitem.setMark(optKey);
 				optionsItems.add(optitem);
 			}  
