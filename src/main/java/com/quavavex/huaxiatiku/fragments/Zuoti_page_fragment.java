@@ -766,7 +766,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	 */
 	public void loadTopicAsync(boolean loadagain){
 		LoadTask loadTask = new LoadTask();
-		loadTask.execute(new Void[]{});
+		loadTask.execute();
 	}
 	
 	
