@@ -124,10 +124,10 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 		return juaninfo;
 	}
 
-	private List<Tab_app_topic_practice> getGroups(String selec_juan_id) {
+	private List<Tab_app_topic_practice> getGroups(String chapterid) {
 		Tab_app_topic_practice_dao tb = new Tab_app_topic_practice_dao();
 		tb.openProfessionDb(getActivity());
-		List<Tab_app_topic_practice> groups = tb.queryTopicGroups(selec_juan_id);
+		List<Tab_app_topic_practice> groups = tb.queryTopicGroups(chapterid);
 		tb.Release();
 		return groups;
 	}
