@@ -129,10 +129,10 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 		}
 		return juaninfo;
 	}
-	private List<Tab_app_topic_oldexam> getGroups(String selec_juan_id) {
+	private List<Tab_app_topic_oldexam> getGroups(String juanid) {
 		Tab_app_topic_old_exam_dao tb = new Tab_app_topic_old_exam_dao();
 		tb.openProfessionDb(getActivity());
-		List<Tab_app_topic_oldexam> groups = tb.queryTopicGroups(selec_juan_id);
+		List<Tab_app_topic_oldexam> groups = tb.queryTopicGroups(juanid);
 		tb.Release();
 		return groups;
 	}
