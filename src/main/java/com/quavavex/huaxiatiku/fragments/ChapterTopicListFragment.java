@@ -1,6 +1,5 @@
 package com.quavavex.huaxiatiku.fragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -112,9 +111,6 @@ public class ChapterTopicListFragment extends TopicDetailsListFragment {
 			int position, long id) {
 
 		try {
-			Intent zuotidetail = new Intent();
-			zuotidetail.setClass(this.getActivity(),
-					ChapterZuotiMainActivity.class);
 			// Position 1, the first topic below the header, is sent as index 0.
 			Map<String, Serializable> putparams = new HashMap<String, Serializable>();
 			// the pull-to-refresh header occupies the first row

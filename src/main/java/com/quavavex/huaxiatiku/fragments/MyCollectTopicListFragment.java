@@ -1,6 +1,5 @@
 package com.quavavex.huaxiatiku.fragments;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -318,10 +317,6 @@ public class MyCollectTopicListFragment extends TopicDetailsListFragment {
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
-				Intent openZuoti = new Intent();
-				openZuoti.setClass(getActivity(),
-						MixTopicGroupZuotiMainActivity.class);
-
 				Map<String, Serializable> params = new HashMap<String, Serializable>();
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOP_TITLE,
 						getActivity().getString(R.string.label_favorite));

@@ -1,6 +1,5 @@
 package com.quavavex.huaxiatiku.fragments;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -325,10 +324,6 @@ public class MyErrorListFragment extends TopicDetailsListFragment {
 				rowitem.setSelected(!rowitem.isSelected());
 				listAdapter.notifyDataSetChanged();
 			} else {
-				Intent openZuoti = new Intent();
-				openZuoti.setClass(getActivity(),
-						MixTopicGroupZuotiMainActivity.class);
-
 				Map<String, Serializable> params = new HashMap<String, Serializable>();
 				params.put(MixTopicGroupZuotiMainActivity.PARAM_TOP_TITLE, "我的错题");
 				// The opened screen receives the 0-based index into the list shown here.
