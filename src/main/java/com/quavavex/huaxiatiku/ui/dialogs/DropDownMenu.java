@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +121,6 @@ public class DropDownMenu extends PopupWindow {
 			this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// 透明无色背景
-			ColorDrawable dw = new ColorDrawable(ctx.getResources().getColor(
-					R.color.back_dropmenu_back));
 			// PopupWindow needs a non-null background for outside touches and back presses to
 			// dismiss it.
 			this.setBackgroundDrawable(new BitmapDrawable());
