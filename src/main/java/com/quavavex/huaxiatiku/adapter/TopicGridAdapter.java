@@ -77,12 +77,12 @@ public class TopicGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(int pos, View cv, ViewGroup pv) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		View itemView = null;
 		try {
-			LayoutInflater inflater = LayoutInflater.from(pv.getContext());
-			if (cv != null) {
-				itemView = cv;
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+			if (convertView != null) {
+				itemView = convertView;
 			} else {
 				itemView = inflater.inflate(R.layout.item_topic_no, null);
 			}
@@ -135,18 +135,18 @@ public class TopicGridAdapter extends BaseAdapter implements
 
 	@Override
 	public View getHeaderView(int hpos, View convertView, ViewGroup parent) {
-		View hv = null;
+		View headerView = null;
 		try {
 			// A new header view is inflated on every call, and convertView is never reused.
-			hv = LayoutInflater.from(parent.getContext()).inflate(
+			headerView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_header_chapters, null);
-			AQuery aq = new AQuery(hv);
+			AQuery aq = new AQuery(headerView);
 			ChaptersHeaderItem item = chapters.get(hpos);
 			aq.id(R.id.text_chapters_title).text(item.getChapterlabel());
 			aq.id(R.id.text_topic_count).text("总共  " + item.getTopictotal() + " 题");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return hv;
+		return headerView;
 	}
 }
