@@ -96,7 +96,7 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 		DbWorkRunner<Tab_app_topic_practice_dao, Boolean> work = new DbWorkRunner<Tab_app_topic_practice_dao, Boolean>() {
 			@Override
 			protected Boolean executeDbOperate(Tab_app_topic_practice_dao dao) {
-				boolean juanfinish = false;
+				boolean chapterFinished = false;
 				try {
 					String sql = getString(R.string.sql_total_topic_and_record_chapter);
 					RowMapper<Integer> rowMapper = new RowMapper<Integer>() {
@@ -112,14 +112,14 @@ public class ChapterListFragment extends BaseFragmentSupportV4 {
 					// Only the first row's tid column is read, and a value above 0 counts as
 					// finished. An empty result throws, is caught, and yields false.
 					if (dao.rawQueryColumns(sql, params, rowMapper).get(0) > 0) {
-						juanfinish = true;
+						chapterFinished = true;
 					} else {
-						juanfinish = false;
+						chapterFinished = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return juanfinish;
+				return chapterFinished;
 			}
 		};
 		return work.run(getActivity(), new Tab_app_topic_practice_dao()).booleanValue();
