@@ -685,10 +685,10 @@ public class MockExamZuoti_page_fragment extends Fragment {
 	}
 
 	@OnRadioGroupCheckedChange(R.id.radiogroup_jianda)
-	public void onCompleteWenda(RadioGroup wendaRaidoGroup, int memberId) {
+	public void onCompleteWenda(RadioGroup group, int checkedId) {
 		boolean answerRight = false;
 		try {
-			switch (memberId) {
+			switch (checkedId) {
 			case R.id.radio_hui:
 				answerRight = true;
 				useranswer = String.valueOf(Tab_app_topic_mockexam.SUBJECTIVITY_CLEAR);

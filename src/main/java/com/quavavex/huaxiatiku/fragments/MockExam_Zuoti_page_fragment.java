@@ -179,10 +179,10 @@ public class MockExam_Zuoti_page_fragment extends Fragment {
     protected View viewResolvePart = null;
 
     @OnRadioGroupCheckedChange(R.id.rg_wenda)
-    public void onCompleteWenda(RadioGroup wendaRaidoGroup, int memberId) {
+    public void onCompleteWenda(RadioGroup group, int checkedId) {
         try {
             boolean answerRight = false;
-            switch (memberId) {
+            switch (checkedId) {
             case R.id.radio_hui:
                 answerRight = true;
                 useranswer = String.valueOf(Tab_app_topic_base.SUBJECTIVITY_CLEAR);

@@ -316,14 +316,14 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	
 	boolean disableWendaCheckListener = false;
 	@OnRadioGroupCheckedChange(R.id.radiogroup_wenda_answer)
-	public void onCompleteWenda(RadioGroup wendaRaidoGroup,int memberId){
+	public void onCompleteWenda(RadioGroup group, int checkedId){
 		try {
 			// Set only while echoCaseParse restores a stored answer, so a replayed check is
 			// neither scored nor recorded.
 			if(disableWendaCheckListener)
 				return ;
 			boolean answerRight = false;
-			switch(memberId){
+			switch(checkedId){
 				// Only radio_hui counts as right; radio_luedong is recorded as partly known and
 				// radio_buihui as wrong, each with its own score code in useranswer. An id outside
 				// these cases leaves useranswer as it was and is scored wrong.
@@ -333,7 +333,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			}			
 			if(answerRight)
 				this.onReplyRight();
-			else if(memberId == R.id.radio_luedong)
+			else if(checkedId == R.id.radio_luedong)
 				this.onReplyLuiDong();
 			else
 				this.onReplyWrong();
