@@ -32,7 +32,7 @@ public class NoScrollListView extends ListView {
 	}
 	@Override
 	public long[] getCheckedItemIds() {
-		long[] chckitemids=null;
+		long[] checkedItemIds=null;
 		List<Long> tempids=new ArrayList<Long>();
 		try {
 			int childViewCount=this.getChildCount();
@@ -44,11 +44,11 @@ public class NoScrollListView extends ListView {
 			}
 			Long[] ids=new Long[tempids.size()];
 			tempids.toArray(ids);
-			chckitemids=ArrayUtils.toPrimitive(ids);
+			checkedItemIds=ArrayUtils.toPrimitive(ids);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return chckitemids;
+		return checkedItemIds;
 	}
 	public NoScrollListView(Context context) {
 		super(context);
