@@ -123,7 +123,7 @@ public class TopicGridAdapter extends BaseAdapter implements
 	@Override
 	public int getCountForHeader(int header) {
 		ChaptersHeaderItem item = chapters.get(header);
-		// intValue keeps only the low 32 bits. For example, a total of 4294967297 gives a count of
+		// The cast keeps only the low 32 bits. For example, a total of 4294967297 gives a count of
 		// 1.
 		return (int) item.getTopictotal();
 	}
