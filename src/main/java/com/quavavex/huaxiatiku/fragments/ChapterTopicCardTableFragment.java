@@ -72,13 +72,12 @@ public class ChapterTopicCardTableFragment extends Fragment implements
 			AsyncTask<Void, Void, Boolean> loadTopicTask = new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					boolean isload = false;
 					try {
 						loadData();
 					} catch (Exception e) {
 
 					}
-					return isload;
+					return false;
 				}
 
 				@Override

@@ -86,12 +86,11 @@ public class ZhentiTopicCardTableFragment extends Fragment implements OnTopicNoC
 
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					boolean isload = false;
 					try {
 						loadData();
 					} catch (Exception e) {
 					}
-					return isload;
+					return false;
 				}
 				@Override
 				protected void onPostExecute(Boolean result) {
