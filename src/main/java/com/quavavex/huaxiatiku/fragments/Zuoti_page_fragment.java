@@ -316,14 +316,14 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	
 	boolean disableWendaCheckListener = false;
 	@OnRadioGroupCheckedChange(R.id.radiogroup_wenda_answer)
-	public void onCompleteWenda(RadioGroup wendaRaidoGroup,int memberId){
+	public void onCompleteWenda(RadioGroup group, int checkedId){
 		try {
 			// Set only while echoCaseParse restores a stored answer, so a replayed check is
 			// neither scored nor recorded.
 			if(disableWendaCheckListener)
 				return ;
 			boolean answerRight = false;
-			switch(memberId){
+			switch(checkedId){
 				// Only radio_hui counts as right; radio_luedong is recorded as partly known and
 				// radio_buihui as wrong, each with its own score code in useranswer. An id outside
 				// these cases leaves useranswer as it was and is scored wrong.
@@ -333,7 +333,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			}			
 			if(answerRight)
 				this.onReplyRight();
-			else if(memberId == R.id.radio_luedong)
+			else if(checkedId == R.id.radio_luedong)
 				this.onReplyLuiDong();
 			else
 				this.onReplyWrong();
@@ -714,10 +714,10 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 			// Stops at the first missing key, so position i always carries letter i and there are
 			// at most seven options.
 			for(String optKey : optionkeys){
-				Object temp =BeanUtils.getProperty(options, optKey);
-				if(temp == null)
+				Object optionValue =BeanUtils.getProperty(options, optKey);
+				if(optionValue == null)
 					break;
-				TopicOptionsItem optitem = (TopicOptionsItem) temp;
+				TopicOptionsItem optitem = (TopicOptionsItem) optionValue;
 				optitem.setMark(optKey);
 				optionsItems.add(optitem);
 			}  
@@ -766,7 +766,7 @@ public class Zuoti_page_fragment extends Fragment implements PageLeaveListener {
 	 */
 	public void loadTopicAsync(boolean loadagain){
 		LoadTask loadTask = new LoadTask();
-		loadTask.execute(new Void[]{});
+		loadTask.execute();
 	}
 	
 	
