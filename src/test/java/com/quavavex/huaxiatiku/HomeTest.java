@@ -70,6 +70,8 @@ public class HomeTest extends AppTestBase {
 
 	@After
 	public void release() throws Exception {
+		// a banner load still running would set the shared update time during the next test
+		bannerLoadsDone();
 		BankTest.release(built);
 		server.publishClientVersionForTest(1);
 	}
