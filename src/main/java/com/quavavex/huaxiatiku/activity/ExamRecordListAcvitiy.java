@@ -116,7 +116,7 @@ public class ExamRecordListAcvitiy extends BaseActivity
 			// The set comes from the adapter's current selection and may be empty, in which case
 			// nothing is removed and the list is still reloaded.
 			Set<Tab_app_exam_record> delrecords = listAdapter
-			        .getSelectReocrds();
+			        .getSelectRecords();
 			for (Tab_app_exam_record onedelRecord : delrecords)
 			{
 				// Each record is removed locally first. The event below is posted only for records

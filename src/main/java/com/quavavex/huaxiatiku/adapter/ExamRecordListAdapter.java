@@ -78,7 +78,7 @@ public class ExamRecordListAdapter extends
 		}
 	}
 
-	public Set<Tab_app_exam_record> getSelectReocrds() {
+	public Set<Tab_app_exam_record> getSelectRecords() {
 		return selectReocrds;
 	}
 
