@@ -170,12 +170,12 @@ public class ZhentiTopicCardActivity extends  BaseFragmentActivitySupportV4{
 
     @OnClick(R.id.bt_select_juanname)
     public void showJuanNameMenu( View bt){
-        selectJuanNameMenu.toogle(-1);
+        selectJuanNameMenu.toggle(-1);
     }
 
     @OnClick(R.id.bt_select_juandate)
     public void showJuanDateMenu(View bt){
-        selectJuanDateMenu.toogle(-1);
+        selectJuanDateMenu.toggle(-1);
     }
 
 

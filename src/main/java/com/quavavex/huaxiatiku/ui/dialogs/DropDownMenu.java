@@ -65,7 +65,7 @@ public class DropDownMenu extends PopupWindow {
 	 * state: -1 toggles from the current visibility, 1 opens, and 0 or any other value above -1
 	 * closes.
 	 */
-	public void toogle(int state) {
+	public void toggle(int state) {
 		try {
 			// state: -1 根据当前状态反向操作, 1 打开, 0 关闭
 
